@@ -1,0 +1,27 @@
+package app.refresh.listener;
+
+import app.refresh.api.RefreshFooter;
+import app.refresh.api.RefreshHeader;
+
+/**
+ * Combines layout and state-change callbacks with header and footer events for start, moving,
+ * release and finish, so one object can follow a whole refresh cycle.
+ */
+public interface MultiListener extends LayoutListener, StateChangeListener {
+
+    void onHeaderStart(RefreshHeader header, int height, int maxDragHeight);
+
+    void onFooterStart(RefreshHeader header, int height, int maxDragHeight);
+
+    void onHeaderReleased(RefreshHeader header, boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+
+    void onHeaderMoving(RefreshFooter footer, int height, int maxDragHeight);
+
+    void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+
+    void onHeaderFinish(RefreshFooter footer, boolean success);
+
+    void onFooterFinish(RefreshHeader header, boolean success);
+
+    void onFooterReleased(RefreshFooter footer, int height, int maxDragHeight);
+}

@@ -1,0 +1,17 @@
+package app.refresh.listener;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import com.scwang.smart.refresh.layout.constant.b_2;
+
+import app.refresh.api.RefreshLayout;
+
+public interface StateChangeListener {
+    /**
+     * Meant for library and subclass use; gets both old and new state so that specific transitions
+     * can be handled.
+     */
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState);
+}

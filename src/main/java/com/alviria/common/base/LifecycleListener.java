@@ -1,0 +1,11 @@
+package com.alviria.common.base;
+
+/**
+ * Receives an owner's create and destroy events.
+ */
+public interface LifecycleListener {
+
+    void create();
+
+    void destroy();
+}

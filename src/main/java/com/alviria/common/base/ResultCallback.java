@@ -1,0 +1,16 @@
+package com.alviria.common.base;
+
+/**
+ * Callback for an asynchronous operation, with start, outcome and completion hooks.
+ */
+public interface ResultCallback<T> {
+
+  void onSuccess2(T result);
+
+  void onFailure(String message);
+
+  void onStart();
+
+  void onComplete();
+
+}

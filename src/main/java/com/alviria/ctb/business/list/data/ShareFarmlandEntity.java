@@ -1,0 +1,7 @@
+package com.alviria.ctb.business.list.data;
+
+import com.alviria.common.base.BaseEntity;
+
+public class ShareFarmlandEntity extends BaseEntity {
+    public String shareFarmlandId;
+}

@@ -1,0 +1,7 @@
+package com.alviria.ctb.business.main.data.entity;
+
+/**
+ * Defines no fields or methods.
+ */
+public class MainEntityHolder {
+}

@@ -1,0 +1,101 @@
+package com.alviria.ctb.business.set;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.alviria.common.base.BaseActivity;
+import com.alviria.common.event.EventBus;
+import com.alviria.common.event.EventMessage;
+import com.alviria.common.source.network.callback.ResponseCallback;
+import com.alviria.ctb.R;
+import com.alviria.ctb.api.ApiClient;
+import com.alviria.ctb.api.ApiUrls;
+import com.alviria.ctb.business.main.data.UserManager;
+import com.alviria.view.widget.dialog.ConfirmDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Settings screen whose only action is deleting the user account after a confirmation dialog.
+ */
+public class SetActivity extends BaseActivity implements View.OnClickListener {
+
+    private ConfirmDialog confirmDialog;
+
+    private TextView logOffView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set);
+
+        logOffView = findViewById(R.id.log_off);
+
+        ImmersionBar
+                .with(this)
+                .i(true)
+                .a(R.color.colorPrimary)
+                .c(R.color.white)
+                .a();
+
+        logOffView.setOnClickListener(this);
+        findViewById(R.id.back_image).setOnClickListener(v -> onBackClick(v));
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == logOffView) {
+            // Texts and buttons are set in onViewCreated, once the dialog has built its views. The
+            // listener reads the confirmDialog field, which is assigned before show() is called.
+            confirmDialog = new ConfirmDialog(getContext(), new ConfirmDialog.ConfirmDialogListener() {
+                @Override
+                public void onViewCreated() {
+                    confirmDialog.setTitleText("确定要注销账户吗？");
+                    confirmDialog.setMessageText("注销后会清除您的所有用户信息，包括微信登录信息、绑定手机信息、存储地块信息，" +
+                            "并且无法恢复，请谨慎操作！");
+                    confirmDialog.setConfirmButton("注销账户", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The request is not awaited: the screen closes and event 1010 is
+                            // posted at once, even if the server call fails.
+                            logOff();
+                            finish();
+                            EventBus.post(new EventMessage(1010));
+                        }
+                    });
+
+                    confirmDialog.setCancelButton("取消", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Cancel only hides the dialog; the instance stays in confirmDialog
+                            // until the next tap replaces it.
+                            confirmDialog.hide();
+                        }
+                    });
+                }
+            });
+            confirmDialog.show();
+        }
+    }
+
+    /**
+     * Sends the current user's id; the success callback does nothing.
+     */
+    private void logOff() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", UserManager.getInstance().getUserId());
+        ApiClient.request(ApiUrls.getLogOffUrl(), params, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object loginData) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.alviria.map;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.alviria.map";
+  public static final String BUILD_TYPE = "release";
+  public static final String SEPARATOR = "/";
+}
