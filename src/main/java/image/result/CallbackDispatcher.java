@@ -1,8 +1,8 @@
 package image.result;
 
 import android.graphics.Bitmap;
-import com.zxy.tiny.common.b_2;
-import com.zxy.tiny.common.c_2;
+import com.zxy.tiny.common.FileWithBitmapBatchResult;
+import com.zxy.tiny.common.FileWithBitmapResult;
 
 /**
  * Each result is handed to whichever typed callback was given. The checks run in the order below,
@@ -16,8 +16,6 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
         callback = cb;
     }
 
-    // c_2: a = success, b = throwable, c = outfile, d = bitmap
-    // b_2: a = success, b = throwable, c = single results
     @Override
     public void onComplete(final T result, final Throwable t) {
         // With no callback the result is dropped without notice.
@@ -40,48 +38,48 @@ public class CallbackDispatcher<T> implements ResultCallback<T> {
                 ((MultiBitmapCallback) callback).onBitmaps(true, (Bitmap[]) result, null);
             }
         } else if (callback instanceof StringCallback) {
-            // For a c_2 result, the success flag, path and throwable are read from its fields a, c
-            // and b, so isSuccess can be false on this path too.
-            if (null == result || !(result instanceof c_2)) {
+            // For a FileWithBitmapResult, the success flag, path and throwable are read from its
+            // fields, so isSuccess can be false on this path too.
+            if (null == result || !(result instanceof FileWithBitmapResult)) {
                 ((StringCallback) callback).onString(false, null, t);
             } else {
-                ((StringCallback) callback).onString(((c_2) result).a, ((c_2) result).c, ((c_2) result).b);
+                ((StringCallback) callback).onString(((FileWithBitmapResult) result).success, ((FileWithBitmapResult) result).outfile, ((FileWithBitmapResult) result).throwable);
             }
         } else if (callback instanceof BitmapAndStringCallback) {
-            if (null == result || !(result instanceof c_2)) {
+            if (null == result || !(result instanceof FileWithBitmapResult)) {
                 ((BitmapAndStringCallback) callback).onBitmapAndString(false, null, null, t);
             } else {
-                ((BitmapAndStringCallback) callback).onBitmapAndString(((c_2) result).a, ((c_2) result).d, ((c_2) result).c, ((c_2) result).b);
+                ((BitmapAndStringCallback) callback).onBitmapAndString(((FileWithBitmapResult) result).success, ((FileWithBitmapResult) result).bitmap, ((FileWithBitmapResult) result).outfile, ((FileWithBitmapResult) result).throwable);
             }
         } else if (callback instanceof StringArrayCallback) {
-            // A b_2 whose c array is null counts as failure. Null entries inside c become null
+            // A batch whose results array is null counts as failure. Null entries inside it become null
             // paths, so positions stay aligned.
-            if (null == result || !(result instanceof b_2) || null == ((b_2) result).c) {
+            if (null == result || !(result instanceof FileWithBitmapBatchResult) || null == ((FileWithBitmapBatchResult) result).results) {
                 ((StringArrayCallback) callback).onStrings(false, null, t);
             } else {
-                final String[] outs = new String[((b_2) result).c.length];
-                for (int i = 0; i < ((b_2) result).c.length; i++) {
-                    final c_2 res = ((b_2) result).c[i];
-                    outs[i] = null == res ? null : res.c;
+                final String[] outs = new String[((FileWithBitmapBatchResult) result).results.length];
+                for (int i = 0; i < ((FileWithBitmapBatchResult) result).results.length; i++) {
+                    final FileWithBitmapResult res = ((FileWithBitmapBatchResult) result).results[i];
+                    outs[i] = null == res ? null : res.outfile;
                 }
 
-                ((StringArrayCallback) callback).onStrings(((b_2) result).a, outs, ((b_2) result).b);
+                ((StringArrayCallback) callback).onStrings(((FileWithBitmapBatchResult) result).success, outs, ((FileWithBitmapBatchResult) result).throwable);
             }
         } else if (callback instanceof BitmapsAndStringsCallback) {
-            if (null == result || !(result instanceof b_2) || null == ((b_2) result).c) {
+            if (null == result || !(result instanceof FileWithBitmapBatchResult) || null == ((FileWithBitmapBatchResult) result).results) {
                 ((BitmapsAndStringsCallback) callback).onBitmapsAndStrings(false, null, null, t);
             } else {
-                // Both arrays take c's length, so index i pairs the bitmap and path from the same
+                // Both arrays take the results' length, so index i pairs the bitmap and path from the same
                 // entry.
-                final Bitmap[] bitmaps = new Bitmap[((b_2) result).c.length];
-                final String[] outs = new String[((b_2) result).c.length];
-                for (int i = 0; i < ((b_2) result).c.length; i++) {
-                    final c_2 res = ((b_2) result).c[i];
-                    bitmaps[i] = null == res ? null : res.d;
-                    outs[i] = null == res ? null : res.c;
+                final Bitmap[] bitmaps = new Bitmap[((FileWithBitmapBatchResult) result).results.length];
+                final String[] outs = new String[((FileWithBitmapBatchResult) result).results.length];
+                for (int i = 0; i < ((FileWithBitmapBatchResult) result).results.length; i++) {
+                    final FileWithBitmapResult res = ((FileWithBitmapBatchResult) result).results[i];
+                    bitmaps[i] = null == res ? null : res.bitmap;
+                    outs[i] = null == res ? null : res.outfile;
                 }
 
-                ((BitmapsAndStringsCallback) callback).onBitmapsAndStrings(((b_2) result).a, bitmaps, outs, ((b_2) result).b);
+                ((BitmapsAndStringsCallback) callback).onBitmapsAndStrings(((FileWithBitmapBatchResult) result).success, bitmaps, outs, ((FileWithBitmapBatchResult) result).throwable);
             }
         }
     }

@@ -10,22 +10,22 @@ public interface ViewStateCallback {
      */
     interface Lifecycle {
 
-        void onAttach(final TouchTarget target);
+        void onAttach(final TouchableView target);
 
-        void onDetach(final TouchTarget target);
+        void onDetach(final TouchableView target);
 
-        void onBind(final TouchTarget target);
+        void onBind(final TouchableView target);
 
-        void onUnbind(final TouchTarget target);
+        void onUnbind(final TouchableView target);
     }
 
-    void onEvent(final TouchTarget target, final String name, final String id, final Object bundle);
+    void onEvent(final TouchableView target, final String name, final String id, final Object bundle);
 
     int indexOf(final String id);
 
-    TouchTarget getTarget();
+    TouchableView getTarget();
 
-    void onStart(final TouchTarget target, final String id);
+    void onStart(final TouchableView target, final String id);
 
-    void onStop(final TouchTarget target, final String id);
+    void onStop(final TouchableView target, final String id);
 }

@@ -18,7 +18,7 @@ public class AdEventDispatcher {
      */
     public void sendEvent(AdEvent event) {
         if (event != null) {
-            com.zero.flutter_pangle_ads.c_2.d().b(event.toMap());
+            com.zero.flutter_pangle_ads.AdEventHandler.getInstance().sendEvent(event.toMap());
         }
     }
 }

@@ -1,13 +1,14 @@
 package app.refresh.listener;
 
-import app.refresh.api.RefreshFooter;
-import app.refresh.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Combines layout and state-change callbacks with header and footer events for start, moving,
  * release and finish, so one object can follow a whole refresh cycle.
  */
-public interface MultiListener extends LayoutListener, StateChangeListener {
+public interface MultiListener extends OnRefreshLoadMoreListener, StateChangeListener {
 
     void onHeaderStart(RefreshHeader header, int height, int maxDragHeight);
 

@@ -3,9 +3,9 @@ package app.refresh.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import com.scwang.smart.refresh.layout.constant.b_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import app.refresh.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public interface StateChangeListener {
     /**
@@ -13,5 +13,5 @@ public interface StateChangeListener {
      * can be handled.
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState);
+    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 }

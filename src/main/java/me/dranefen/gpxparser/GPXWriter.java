@@ -1,0 +1,100 @@
+package me.dranefen.gpxparser;
+
+import app.gpx.extension.ExtensionParser;
+import me.dranefen.gpxparser.modal.GPX;
+import me.dranefen.gpxparser.modal.Track;
+import me.dranefen.gpxparser.modal.TrackSegment;
+import me.dranefen.gpxparser.modal.Waypoint;
+import me.dranefen.gpxparser.modal.d_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.OutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * Writes a GPX 1.1 document: waypoints, then tracks with their segments and points, each with the
+ * extensions that the added extension parsers write.
+ */
+public class GPXWriter extends a_2 implements b_2 {
+
+	public void writeGPX(GPX gpx, OutputStream out) throws ParserConfigurationException, TransformerException {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = doc.createElement(b_2.a);
+		root.setAttribute(b_2.b, "http://www.topografix.com/GPX/1/1");
+		root.setAttribute(e, "1.1");
+		root.setAttribute(b_2.d, gpx.getCreator());
+		doc.appendChild(root);
+		for (Waypoint waypoint : gpx.getWaypoints()) {
+			root.appendChild(point(doc, i, waypoint));
+		}
+		for (Track track : gpx.getTracks()) {
+			Element trk = doc.createElement(g);
+			text(doc, trk, k, track.getName());
+			text(doc, trk, l, track.getDescription());
+			extensions(doc, trk, track);
+			for (TrackSegment segment : track.getTrackSegments()) {
+				Element trkseg = doc.createElement(K);
+				for (Waypoint waypoint : segment.getWaypoints()) {
+					trkseg.appendChild(point(doc, L, waypoint));
+				}
+				extensions(doc, trkseg, segment);
+				trk.appendChild(trkseg);
+			}
+			root.appendChild(trk);
+		}
+		extensions(doc, root, gpx);
+
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+		transformer.transform(new DOMSource(doc), new StreamResult(out));
+	}
+
+	private Element point(Document doc, String tag, Waypoint waypoint) {
+		Element element = doc.createElement(tag);
+		element.setAttribute(s, String.valueOf(waypoint.getLatitude()));
+		element.setAttribute(t, String.valueOf(waypoint.getLongitude()));
+		if (waypoint.getElevation() != null) {
+			text(doc, element, u, String.valueOf(waypoint.getElevation()));
+		}
+		if (waypoint.getTime() != null) {
+			text(doc, element, p, a_2.d.format(waypoint.getTime()));
+		}
+		text(doc, element, k, waypoint.getName());
+		text(doc, element, z, waypoint.getSymbol());
+		extensions(doc, element, waypoint);
+		return element;
+	}
+
+	private void text(Document doc, Node parent, String tag, String value) {
+		if (value != null) {
+			Element element = doc.createElement(tag);
+			element.appendChild(doc.createTextNode(value));
+			parent.appendChild(element);
+		}
+	}
+
+	private void extensions(Document doc, Node parent, d_2 element) {
+		if (super.a.isEmpty()) {
+			return;
+		}
+		Element node = doc.createElement(j);
+		for (ExtensionParser parser : super.a) {
+			parser.writeExtension(element, node, doc);
+		}
+		if (node.hasChildNodes()) {
+			parent.appendChild(node);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package me.dranefen.gpxparser.modal;
+
+import java.util.Date;
+
+/**
+ * A GPX point: a waypoint of the document, or a point of a track segment.
+ */
+public class Waypoint extends d_2 {
+	private final double latitude;
+	private final double longitude;
+	private Double elevation;
+	private Date time;
+	private String name;
+	private String symbol;
+
+	public Waypoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	/**
+	 * Sets the elevation (ele).
+	 */
+	public void C(double elevation) {
+		this.elevation = elevation;
+	}
+
+	public Double getElevation() {
+		return elevation;
+	}
+
+	public void setTime(Date time) {
+		this.time = time;
+	}
+
+	public Date getTime() {
+		return time;
+	}
+
+	/**
+	 * Sets the name.
+	 */
+	public void K(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Sets the symbol (sym), such as "Flag, Blue".
+	 */
+	public void O(String symbol) {
+		this.symbol = symbol;
+	}
+
+	public String getSymbol() {
+		return symbol;
+	}
+}
