@@ -52,7 +52,7 @@ import com.mapbox.maps.plugin.logo.LogoPlugin
 import com.mapbox.maps.plugin.scalebar.ScaleBarPlugin
 import com.umeng.analytics.MobclickAgent
 import com.alviria.helper.AppInfoUtil
-import com.alviria.helper.DensityUtil
+import com.alviria.helper.ui.DisplayUtils
 import com.alviria.helper.audit.AuditChecker
 import com.alviria.helper.audit.AuditState
 import com.alviria.helper.location.LocationCallback
@@ -64,11 +64,10 @@ import com.alviria.helper.map.CoordinateSystem
 import com.alviria.helper.map.CoordinateTransform
 import com.alviria.helper.preference.PreferenceStore
 import com.alviria.helper.ui.ChannelUtil
-import com.alviria.helper.ui.DisplayUtils
 import com.alviria.map.event.ReportAddressEntity
 import com.alviria.map.farmland.util.BitmapHelper
-import eventbus.EventBusHelper
-import eventbus.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -343,8 +342,8 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
             // Both margins are 20 dp, so the bottom edge needs 40 dp of clearance. At density 3
             // that is 60 px: the camera recenters when x < 60, y < 60, x > width - 60 or y >
             // height - 120.
-            val containerMaxWidth = DisplayUtils.dp2px(getContext(), 20)
-            val containerMaxHeight = DisplayUtils.dp2px(getContext(), 20)
+            val containerMaxWidth = DisplayUtils.dpToPx(getContext(), 20)
+            val containerMaxHeight = DisplayUtils.dpToPx(getContext(), 20)
             val markerScreenPoint = toScreenLocation(lastLocation)
             // Recenter only when the marker is close to or beyond the screen edges
             if (markerScreenPoint.x < containerMaxWidth
@@ -543,8 +542,8 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
         get() = mapBoxMap.cameraState.center
 
     private fun setupCompass() {
-        val top: Int = DisplayUtils.dp2px(getContext(), 100)
-        val right: Int = DisplayUtils.dp2px(getContext(), 60)
+        val top: Int = DisplayUtils.dpToPx(getContext(), 100)
+        val right: Int = DisplayUtils.dpToPx(getContext(), 60)
         // Every call adds another rotate listener and another compass-click listener.
         val compassPlugin = getPlugin<CompassPlugin>("MAPBOX_COMPASS_PLUGIN_ID")
         compassPlugin?.marginRight = DisplayUtils.getScreenWidth(getContext()).toFloat() - right
@@ -929,15 +928,15 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         layoutParams.gravity = Gravity.BOTTOM or Gravity.RIGHT
-        layoutParams.bottomMargin = DensityUtil.dpToPx(bottom.toFloat())
-        layoutParams.rightMargin = DensityUtil.dpToPx(15f)
+        layoutParams.bottomMargin = DisplayUtils.dpToPx(bottom.toFloat())
+        layoutParams.rightMargin = DisplayUtils.dpToPx(15f)
         auditNumberView!!.setLayoutParams(layoutParams)
         layoutParams = footerLayout!!.getLayoutParams() as FrameLayout.LayoutParams
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         layoutParams.gravity = Gravity.BOTTOM
-        layoutParams.bottomMargin = DensityUtil.dpToPx(bottom.toFloat())
-        layoutParams.leftMargin = DensityUtil.dpToPx(15f)
+        layoutParams.bottomMargin = DisplayUtils.dpToPx(bottom.toFloat())
+        layoutParams.leftMargin = DisplayUtils.dpToPx(15f)
         footerLayout!!.setLayoutParams(layoutParams)
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.map.farmland.FarmlandStyle;
 
 import java.util.ArrayList;
@@ -53,14 +53,14 @@ public class SmallFarmlandView extends View {
     }
 
     private void drawHalo(Canvas canvas, PointF pointF) {
-        canvas.drawCircle(pointF.x, pointF.y, DensityUtil.dpToPx(FarmlandStyle.getPointRadius()),haloPaint);
+        canvas.drawCircle(pointF.x, pointF.y, DisplayUtils.dpToPx(FarmlandStyle.getPointRadius()),haloPaint);
     }
 
     private void drawPointMarker(Canvas canvas, PointF point) {
         // The outer disk uses the hit radius and is drawn first, so the smaller inner disk stays
         // visible on top of it.
-        canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getHitRadius()),outerPaint);
-        canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
+        canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getHitRadius()),outerPaint);
+        canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
     }
 
     private void drawPolygon(Canvas canvas) {
@@ -116,8 +116,8 @@ public class SmallFarmlandView extends View {
         // The dash is lineWidth long and the gap is twice that. For example, 2 dp gives a 2 dp
         // dash and a 4 dp gap, converted to px.
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{
-                DensityUtil.dpToPx(lineWidth),
-                DensityUtil.dpToPx(lineWidth * 2)
+                DisplayUtils.dpToPx(lineWidth),
+                DisplayUtils.dpToPx(lineWidth * 2)
         }, 0);
 
         // 点圆心
@@ -154,7 +154,7 @@ public class SmallFarmlandView extends View {
         polylinePaint = new Paint();
         polylinePaint.setColor(-18373);
         polylinePaint.setStrokeCap(Paint.Cap.ROUND);
-        polylinePaint.setStrokeWidth(DensityUtil.dpToPx(lineWidth));
+        polylinePaint.setStrokeWidth(DisplayUtils.dpToPx(lineWidth));
         polylinePaint.setStyle(Paint.Style.STROKE);
         polylinePaint.setAntiAlias(true);
 
@@ -164,19 +164,19 @@ public class SmallFarmlandView extends View {
         Color color = Color.valueOf(-18373);
         closingLinePaint.setColor(Color.argb(127.0F, color.red(), color.green(), color.blue()));
         closingLinePaint.setStrokeCap(Paint.Cap.ROUND);
-        closingLinePaint.setStrokeWidth(DensityUtil.dpToPx(lineWidth));
+        closingLinePaint.setStrokeWidth(DisplayUtils.dpToPx(lineWidth));
         closingLinePaint.setStyle(Paint.Style.STROKE);
         closingLinePaint.setAntiAlias(true);
         closingLinePaint.setPathEffect(new DashPathEffect(new float[]{
-                DensityUtil.dpToPx(10.0F),
-                DensityUtil.dpToPx(10.0F)
+                DisplayUtils.dpToPx(10.0F),
+                DisplayUtils.dpToPx(10.0F)
         }, 0));
 
         // 实线画笔
         outlinePaint = new Paint();
         outlinePaint.setColor(-18373);
         outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-        outlinePaint.setStrokeWidth(DensityUtil.dpToPx(lineWidth));
+        outlinePaint.setStrokeWidth(DisplayUtils.dpToPx(lineWidth));
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setAntiAlias(true);
 
@@ -184,7 +184,7 @@ public class SmallFarmlandView extends View {
         dashedPaint = new Paint();
         dashedPaint.setColor(-18373);
         dashedPaint.setStrokeCap(Paint.Cap.ROUND);
-        dashedPaint.setStrokeWidth(DensityUtil.dpToPx(lineWidth));
+        dashedPaint.setStrokeWidth(DisplayUtils.dpToPx(lineWidth));
         dashedPaint.setStyle(Paint.Style.STROKE);
         dashedPaint.setAntiAlias(true);
         dashedPaint.setPathEffect(dashPathEffect);
@@ -193,7 +193,7 @@ public class SmallFarmlandView extends View {
         dashedOutlinePaint = new Paint();
         dashedOutlinePaint.setColor(-18373);
         dashedOutlinePaint.setStrokeCap(Paint.Cap.ROUND);
-        dashedOutlinePaint.setStrokeWidth(DensityUtil.dpToPx(lineWidth));
+        dashedOutlinePaint.setStrokeWidth(DisplayUtils.dpToPx(lineWidth));
         dashedOutlinePaint.setStyle(Paint.Style.STROKE);
         dashedOutlinePaint.setAntiAlias(true);
         dashedOutlinePaint.setPathEffect(dashPathEffect);

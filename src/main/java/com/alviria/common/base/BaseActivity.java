@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
 
     private final static String TAG = BaseActivity.class.getSimpleName();
 
-    private final rx.subjects.b_2<ActivityEvent> lifecycleSubject = rx.subjects.b_2.O6();
+    private final rx.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
     private LoadingDialog loadingDialog;
 
     private static final int REQUEST_YEAR = 2016;
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
 
     @Override
     public final Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.p();
+        return lifecycleSubject.asObservable();
     }
 
     protected Context getContext() {

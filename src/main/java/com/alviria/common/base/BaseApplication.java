@@ -9,9 +9,9 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
-import com.alviria.common.MainActivity;
+import com.alviria.ctb.business.main.MainActivity;
 import com.alviria.helper.log.LogUtil;
-import com.alviria.helper.preference.SimplePreferences;
+import com.alviria.helper.preference.PreferenceStore;
 import com.zxy.recovery.core.Recovery;
 
 import io.objectbox.BoxStore;
@@ -202,7 +202,7 @@ public class BaseApplication extends Application {
 
                 // The crash time in milliseconds is stored as bugReportId before delegating,
                 // because the default handler normally ends the process.
-                SimplePreferences.getDefault(BaseApplication.getAppContext()).putString2("bugReportId", String.valueOf(System.currentTimeMillis()));
+                PreferenceStore.getDefault().putString("bugReportId", String.valueOf(System.currentTimeMillis()));
 
                 //再执行系统默认action
                 mDefaultUncaughtExceptionHandler.uncaughtException(t, e);
@@ -210,14 +210,14 @@ public class BaseApplication extends Application {
         });
 
         // 崩溃恢复设置
-        Recovery.c()
-                .b(true)
-                .g(false)
-                .h(true)
-                .e(MainActivity.class)
-                .f(true)
+        Recovery.getInstance()
+                .debug(true)
+                .recoverInBackground(false)
+                .recoverStack(true)
+                .mainPage(MainActivity.class)
+                .recoverEnabled(true)
                 .silent(false, Recovery.SilentMode.RECOVER_ACTIVITY_STACK)
-                .d(this);
+                .init(this);
     }
 
     @Override

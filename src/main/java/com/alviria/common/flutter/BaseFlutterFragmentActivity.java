@@ -28,13 +28,13 @@ public abstract class BaseFlutterFragmentActivity extends BaseActivity {
     private static final String TAG_FLUTTER_FRAGMENT = "flutter_fragment";
 
     private void initFlutterFragment() {
-        RouteArgs.Params params = getParams();
+        RouteArgs.Params params = getRouteParams();
         if (params == null) {
             // createFlutterFragment() is used only for its class. The fragment that is shown is a
             // new one built from that class.
-            flutterFragment = new FlutterBoostFragment.a_2(createFlutterFragment().getClass()).h(getRouteName()).a();
+            flutterFragment = new FlutterBoostFragment.CachedEngineFragmentBuilder(createFlutterFragment().getClass()).url(getRouteName()).build();
         } else {
-            flutterFragment = new FlutterBoostFragment.a_2(createFlutterFragment().getClass()).h(getRouteName()).i(params.getParams()).a();
+            flutterFragment = new FlutterBoostFragment.CachedEngineFragmentBuilder(createFlutterFragment().getClass()).url(getRouteName()).urlParams(params.getParams()).build();
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
@@ -53,7 +53,7 @@ public abstract class BaseFlutterFragmentActivity extends BaseActivity {
         }
     }
 
-    public RouteArgs.Params getParams() {
+    public RouteArgs.Params getRouteParams() {
         RouteArgs.Params params = null;
         Intent intent = getIntent();
         // A "map" extra, if present, must be a RouteArgs.Params, or the cast fails with

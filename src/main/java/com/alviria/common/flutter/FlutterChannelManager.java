@@ -3,7 +3,7 @@ package com.alviria.common.flutter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.idlefish.flutterboost.d_2;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.alviria.helper.log.LogUtil;
 
 import io.flutter.plugin.common.MethodCall;
@@ -108,7 +108,7 @@ public class FlutterChannelManager {
      */
     public void initChannel() {
         // invokeDart uses this channel, so initChannel must run first.
-        channel = new MethodChannel(d_2.l().i().getDartExecutor(), ChannelConstants.CHANNEL_NAME);
+        channel = new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor(), ChannelConstants.CHANNEL_NAME);
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {

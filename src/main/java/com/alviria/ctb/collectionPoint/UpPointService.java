@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventBusHelper;
-import event.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 import payload.EventPayload;
 
 /**
@@ -260,7 +260,7 @@ public class UpPointService {
             // Pending points are cleared only after a successful insert, so a failed batch stays
             // pending.
             pendingPoints.clear();
-            EventBus.getDefault().q(new LandSelectEntity());
+            EventBus.getDefault().post(new LandSelectEntity());
         } catch (Exception e) {
             LogUtil.error(TAG, e.getMessage());
             e.printStackTrace();
@@ -296,7 +296,7 @@ public class UpPointService {
         try {
             currentFarmland = farmlandEntityRxBaseDao.getSyncBaseDao().insert(currentFarmland);
             pendingPoints.clear();
-            EventBus.getDefault().q(new LandSelectEntity());
+            EventBus.getDefault().post(new LandSelectEntity());
         } catch (Exception e) {
             LogUtil.error(TAG, e.getMessage());
             e.printStackTrace();

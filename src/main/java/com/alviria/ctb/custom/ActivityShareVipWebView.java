@@ -36,8 +36,8 @@ public class ActivityShareVipWebView extends Activity implements View.OnClickLis
     public static void startShareVipPage(Context context, String shareUrl) {
         Intent intent = new Intent(context, ActivityShareVipWebView.class);
         context.startActivity(intent);
-        EventTracker.onEvent("activity_share_get_free", shareUrl);
-        EventTracker.onAction("活动曝光");
+        EventTracker.trackEvent("activity_share_get_free", shareUrl);
+        EventTracker.trackEvent("活动曝光");
     }
 
     public void openFileChooser() {
@@ -95,7 +95,7 @@ public class ActivityShareVipWebView extends Activity implements View.OnClickLis
                 ShareDataEntity shareDataEntity = GsonUtil.fromJson2(data, ShareDataEntity.class);
                 ShareDialog shareDialog = new ShareDialog(webView.getContext(), shareDataEntity.param, "活动分享", false);
                 shareDialog.show();
-                EventTracker.onAction("弹出分享框");
+                EventTracker.trackEvent("弹出分享框");
             }
         });
         webView.registerHandler("clickBackImage", new BridgeHandler() {

@@ -71,11 +71,11 @@ public class ExportCoordDialog extends Dialog {
         // This only triggers if all three flags are false. onCreate always preselects one, so this
         // matters only if that default changes.
         if (!wgs84Selected && !gcj02Selected && !cgcs2000Selected) {
-            com.hjq.toast.m_2.q("请选择导出坐标系类型");
+            com.hjq.toast.Toaster.show("请选择导出坐标系类型");
             return;
         }
 
-        EventTracker.logAction("打赏前导出");
+        EventTracker.trackEvent("打赏前导出");
         // Only GPX_ALL skips the reward check. Every other format needs the reward role; without
         // it the VIP dialog opens and this dialog stays open.
         if (format != ExportFormat.GPX_ALL   &&  !UserUtil.isRewardRole()) {
@@ -85,7 +85,7 @@ public class ExportCoordDialog extends Dialog {
             dialog.show();
             return;
         }
-        EventTracker.logAction("打赏后导出");
+        EventTracker.trackEvent("打赏后导出");
 
         CoordinateSystem coordinate;
         // The checks follow the flag order, with CGCS2000 as the fallback.
@@ -96,9 +96,9 @@ public class ExportCoordDialog extends Dialog {
         } else {
             coordinate = CoordinateSystem.CGCS2000;
         }
-            EventTracker.logAction(coordinate.name());
+            EventTracker.trackEvent(coordinate.name());
 
-        EventTracker.logAction(format.name());
+        EventTracker.trackEvent(format.name());
 
         LoadingDialog loading = new LoadingDialog(context,"",true,true);
         ReportApiImpl api = new ReportApiImpl();
@@ -216,7 +216,7 @@ public class ExportCoordDialog extends Dialog {
 
                     @Override
                     public void onDataNotAvailable(Throwable throwable, FailedNetEntity failedNetEntity) {
-                        com.hjq.toast.m_2.q("上传服务器失败" + failedNetEntity.getMessage() + "  " + throwable.toString());
+                        com.hjq.toast.Toaster.show("上传服务器失败" + failedNetEntity.getMessage() + "  " + throwable.toString());
                         loading.dismiss();
                     }
                 });
@@ -224,7 +224,7 @@ public class ExportCoordDialog extends Dialog {
 
             @Override
             public void onFailure(String message) {
-                com.hjq.toast.m_2.q("上传七牛云失败" + message);
+                com.hjq.toast.Toaster.show("上传七牛云失败" + message);
                 loading.dismiss();
             }
         });

@@ -95,7 +95,7 @@ class LayerControlView(
         hideRoadButton!!.setBackgroundResource(R.drawable.ui_corners_back_ground_white_100dp)
         // Missing key counts as showing roads. Both buttons are reset first, so exactly one ends
         // up highlighted.
-        if (PreferenceStore.getInstance().getBoolean("is_show_road", true)) {
+        if (PreferenceStore.getDefault().getBoolean("is_show_road", true)) {
             showRoadButton!!.setTextColor(Color.WHITE)
             showRoadButton!!.setBackgroundResource(R.drawable.ui_corners_back_ground_main_100dp)
         } else {
@@ -129,10 +129,10 @@ class LayerControlView(
         // Runs once from onCreate. With TOP gravity the y offset is measured below the status bar,
         // so the parent-relative top is reduced by its height, e.g. 300 - 72 = 228.
         if (this.mSubtractStatusBarHeight) {
-            this.mTopMargin -= ScreenUtils.getStatusBarHeight(ownerContext)
+            this.mTopMargin -= DisplayUtils.getStatusBarHeight(ownerContext)
         }
         setWindowPosition(
-            DisplayUtils.dp2px(ownerContext, 70),
+            DisplayUtils.dpToPx(ownerContext, 70),
             this.mTopMargin
         )
     }
@@ -143,14 +143,14 @@ class LayerControlView(
             EventTracker.trackLayerChange(item.system.name)
             // Both flags are overwritten with the picked item's values, so a plain layer clears
             // any earlier history or terrain state.
-            PreferenceStore.getInstance().putBoolean("sp_is_history_map", item.isHistory)
-            PreferenceStore.getInstance().putBoolean("sp_is_terrain_map", item.isTerrain)
+            PreferenceStore.getDefault().putBoolean("sp_is_history_map", item.isHistory)
+            PreferenceStore.getDefault().putBoolean("sp_is_terrain_map", item.isTerrain)
             if (item.isHistory) {
                 selectHistoryLayer.invoke()
             }
             // Passes the still-stored current system as the old one and the picked name as the new
             // one.
-            mapView!!.switchCoordinateSystem(PreferenceStore.getInstance().getString("current_coordinate_system"), item.system.name)
+            mapView!!.switchCoordinateSystem(PreferenceStore.getDefault().getString("current_coordinate_system"), item.system.name)
             // Picking a list layer always drops the HD map highlight.
             setItemSelected(false)
             //实际存储的是当前的 coordinateSystem
@@ -172,7 +172,7 @@ class LayerControlView(
 
         // The HD map entry is highlighted only when the stored system equals the GCJ02 name; a
         // missing value leaves it unhighlighted.
-        val isHdMapMode = CoordinateSystem.GCJ02.name == PreferenceStore.getInstance().getString("current_coordinate_system")
+        val isHdMapMode = CoordinateSystem.GCJ02.name == PreferenceStore.getDefault().getString("current_coordinate_system")
         setItemSelected(isHdMapMode)
     }
 
@@ -195,7 +195,7 @@ class LayerControlView(
         if (style == null || airMapLayer == null) {
             return
         }
-        if (PreferenceStore.getInstance().getBoolean("is_show_road", true)) {
+        if (PreferenceStore.getDefault().getBoolean("is_show_road", true)) {
             airMapLayer.visibility(Visibility.VISIBLE)
         } else {
             airMapLayer.visibility(Visibility.NONE)
@@ -207,27 +207,27 @@ class LayerControlView(
             // Only clears the flag; the dialog stays open.
             panelVisible = false
         } else if (v === showRoadButton) {
-            PreferenceStore.getInstance().putBoolean("is_show_road", true)
+            PreferenceStore.getDefault().putBoolean("is_show_road", true)
             updateRoadButtons()
             applyRoadVisibility()
         } else if (v === hideRoadButton) {
-            PreferenceStore.getInstance().putBoolean("is_show_road", false)
+            PreferenceStore.getDefault().putBoolean("is_show_road", false)
             updateRoadButtons()
             applyRoadVisibility()
         } else if (v === hdMapButton) {
             // Tapping HD map while already on GCJ02 does nothing, so no switch to the same system
             // runs.
-            val isHdMapMode = CoordinateSystem.GCJ02.name == PreferenceStore.getInstance().getString("current_coordinate_system")
+            val isHdMapMode = CoordinateSystem.GCJ02.name == PreferenceStore.getDefault().getString("current_coordinate_system")
             if (isHdMapMode) {
                 return
             }
             // Flags and list selection are cleared before the switch so no history or terrain
             // layer stays marked.
-            PreferenceStore.getInstance().putBoolean("sp_is_history_map", false)
-            PreferenceStore.getInstance().putBoolean("sp_is_terrain_map", false)
+            PreferenceStore.getDefault().putBoolean("sp_is_history_map", false)
+            PreferenceStore.getDefault().putBoolean("sp_is_terrain_map", false)
             setItemSelected(true)
             layerAdapter!!.resetLayers()
-            mapView!!.switchCoordinateSystem(PreferenceStore.getInstance().getString("current_coordinate_system"), CoordinateSystem.GCJ02.name)
+            mapView!!.switchCoordinateSystem(PreferenceStore.getDefault().getString("current_coordinate_system"), CoordinateSystem.GCJ02.name)
         }
     }
 

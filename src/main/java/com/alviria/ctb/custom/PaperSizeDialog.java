@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.ctb.R;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 
@@ -42,7 +42,7 @@ public class PaperSizeDialog extends Dialog implements CompoundButton.OnCheckedC
         // If the user unchecks the only checked box, shisi is -1. Submit then only prompts for a
         // size and keeps the dialog open.
         if (shisi == -1) {
-            m_2.q("请选择一个导出（打印）尺寸");
+            Toaster.show("请选择一个导出（打印）尺寸");
             return;
         }
         new ExportImageDialog(getContext(), entities, this.shisi).show();

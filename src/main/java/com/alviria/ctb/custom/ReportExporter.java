@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.common.source.network.expired.entity.FailedNetEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.model.report.ReportApiImpl;
@@ -62,7 +62,7 @@ public class ReportExporter {
                 uploadReport(context, imageUrl, file.getPath(), areaName, totalArea, totalPerimeter, dialog, reportApi);
                 // This toast shows once the file is saved, without waiting for the result of
                 // saveReport.
-                m_2.q("导出图片已经保存到相册中");
+                Toaster.show("导出图片已经保存到相册中");
             }
         }).subscribeOn(Schedulers.io())//选择被观察者的线程
                 .observeOn(AndroidSchedulers.mainThread())//选择观察者的线程（这个是在主线程中）
@@ -93,7 +93,7 @@ public class ReportExporter {
 
             @Override
             public void onDataNotAvailable(Throwable error, FailedNetEntity failedNetEntity) {
-                m_2.q("上传失败");
+                Toaster.show("上传失败");
                 dialog.dismiss();
             }
         });
@@ -135,7 +135,7 @@ public class ReportExporter {
 
                     @Override
                     public void onDataNotAvailable(Throwable error, FailedNetEntity failedNetEntity) {
-                        m_2.q("上传地块失败，请联系客服");
+                        Toaster.show("上传地块失败，请联系客服");
                     }
                 });
     }

@@ -26,7 +26,7 @@ import com.hjq.toast.Toaster;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.JniUtil;
 import com.alviria.ctb.business.report.ReportListActivity;
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 
 import java.io.File;
 
@@ -146,7 +146,7 @@ public class ReportSuccessDialog extends Dialog {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // The width is the full display width less a 75dp margin. The height spans the whole
         // display, with the content centred.
-        p.width = d.getWidth() - DensityUtil.dpToPx(75F);
+        p.width = d.getWidth() - DisplayUtils.dpToPx(75F);
         p.height = d.getHeight();
         p.gravity = Gravity.CENTER;
         getWindow().setAttributes(p);

@@ -111,7 +111,7 @@ public class SelectReportTypeDialog extends Dialog {
     private void export() {
         // This only triggers if all flags are false; the handlers here always leave one set.
         if (!kmlSelected && !gpxSelected && !gpxAllSelected) {
-            com.hjq.toast.m_2.q("请选择导出格式");
+            com.hjq.toast.Toaster.show("请选择导出格式");
             return;
         }
         ExportFormat format;

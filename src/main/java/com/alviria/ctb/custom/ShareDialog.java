@@ -72,7 +72,7 @@ public class ShareDialog extends Dialog {
                 .setCallback(null);
         UMShareAPI.get(context).doShare((Activity) context, action, null);
         dismiss();
-        EventTracker.logEvent("点击分享按钮");
+        EventTracker.trackEvent("点击分享按钮");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import api.endpoints.DataCallback
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Point
 import com.mapbox.maps.EdgeInsets
 import com.mapbox.maps.MapboxMap
@@ -188,7 +188,7 @@ class ShowLandDialogFragment(
                 override fun onDataComplete(data: List<ResponseLandGroupEntity>?) {
                     val operationImpl = LandOperationImpl()
                     operationImpl.saveLandGroups(data)
-                    m_2.q("保存成功，刷新地块列表查看")
+                    Toaster.show("保存成功，刷新地块列表查看")
                     dismiss()
                 }
 
@@ -317,7 +317,7 @@ class ShowLandDialogFragment(
                 mapBoxMap.style?.let {
                     FarmlandLayerHelper.addLandLayers(it, entities)
                     // 15 dp of padding on every side keeps the outlines off the map edges.
-                    val padding = DisplayUtils.dp2px(this@ShowLandDialogFragment.context, 15)
+                    val padding = DisplayUtils.dpToPx(this@ShowLandDialogFragment.context, 15)
                     val cameraForCoordinates = mapBoxMap.cameraForCoordinates(
                         zoneLatLngs, EdgeInsets(
                             padding.toDouble(), padding.toDouble(),
@@ -402,14 +402,14 @@ class ShowLandDialogFragment(
                         EventBus.getDefault().post(LandSelectEntity())
                         dismiss()
                     } catch (e: Exception) {
-                        m_2.q("出现错误")
+                        Toaster.show("出现错误")
                         dismiss()
                     }
 
                 }
 
                 override fun onDataNotAvailable(error: Throwable, bean: FailedNetEntity) {
-                    m_2.q("出现错误")
+                    Toaster.show("出现错误")
                     dismiss()
                 }
             })
@@ -429,12 +429,12 @@ class ShowLandDialogFragment(
                     if (data != null && data.farmlands != null && data.farmlands.size > 0) {
                         fetchGroupDetail(data, data.farmlands[0])
                     } else {
-                        m_2.q("保存地块失败，联系客服")
+                        Toaster.show("保存地块失败，联系客服")
                     }
                 }
 
                 override fun onDataNotAvailable(error: Throwable, bean: FailedNetEntity) {
-                    m_2.q("保存地块失败，联系客服")
+                    Toaster.show("保存地块失败，联系客服")
                     dismiss()
                 }
 

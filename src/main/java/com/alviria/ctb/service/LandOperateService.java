@@ -16,9 +16,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.EventBusHelper;
-import event.EventMessage;
-import text.TextUtil;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
+import text.validate.TextValidator;
 
 public class LandOperateService extends BaseService {
     private final LandOperation operation = new LandOperationImpl();
@@ -83,7 +83,7 @@ public class LandOperateService extends BaseService {
             this.renameLandGroup((ChangeLandGroupNameEntity) eventMessage.getData());
         } else if (eventMessage.getEventType() == OperationType.CHANGE_LAND_NAME.getType()) {
             ChangeLandNameEntity entity = (ChangeLandNameEntity) eventMessage.getData();
-            if ("0".equals(entity.getLandId()) || TextUtil.isEmpty(entity.getLandId()) || "null".equals(entity.getLandId())) return;
+            if ("0".equals(entity.getLandId()) || TextValidator.isNullOrEmpty(entity.getLandId()) || "null".equals(entity.getLandId())) return;
             this.renameLand((ChangeLandNameEntity) eventMessage.getData());
         } else if (eventMessage.getEventType() == OperationType.DELETE_LANDS.getType()) {
             this.deleteLands((List) eventMessage.getData());

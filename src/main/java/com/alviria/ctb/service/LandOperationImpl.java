@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import text.TextUtil;
+import text.validate.TextValidator;
 
 public class LandOperationImpl implements LandOperation {
     public static final String TAG = "";
@@ -151,7 +151,7 @@ public class LandOperationImpl implements LandOperation {
         groupDao.getSyncBaseDao().insert(originGroups);
 
         for (ResponseLandEntity farmlandResponseEntity : landGroupResponseEntity.getFarmlands()) {
-            if (TextUtil.isEmpty(farmlandResponseEntity.getClientId())) {
+            if (TextValidator.isNullOrEmpty(farmlandResponseEntity.getClientId())) {
                 continue;
             }
             final RxBaseDao<FarmlandEntity> landDao =
@@ -231,7 +231,7 @@ public class LandOperationImpl implements LandOperation {
         if (farmlands == null) return;
         for (FarmlandEntity farmland : farmlands) {
             farmland.setFarmlandGroupId(entity.getId());
-            if (TextUtil.isEmpty(farmland.getClientId())) {
+            if (TextValidator.isNullOrEmpty(farmland.getClientId())) {
                 farmland.setClientId(UUID.randomUUID().toString());
             }
             farmland.setLatLngs(FarmlandPointCodec.decodePoints(farmland));

@@ -313,7 +313,7 @@ public class MapExportUtil {
                 new DataCallback<String>() {
                     @Override
                     public void onDataNotAvailable(Throwable e, FailedNetEntity failedNetEntity) {
-                        com.hjq.toast.m_2.q("上传地块失败，请联系客服");
+                        com.hjq.toast.Toaster.show("上传地块失败，请联系客服");
                     }
 
                     @Override

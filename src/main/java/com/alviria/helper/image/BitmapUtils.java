@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alviria.helper.log.LogUtil;
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,8 +119,8 @@ public class BitmapUtils {
                                            int leftMargin, int bottomMargin) {
         // Margins are in dp and converted to pixels before being measured from the original's
         // edges.
-        int x = DensityUtil.dpToPx( leftMargin );
-        int y = original.getHeight() - overlay.getHeight() - DensityUtil.dpToPx(bottomMargin);
+        int x = DisplayUtils.dpToPx( leftMargin );
+        int y = original.getHeight() - overlay.getHeight() - DisplayUtils.dpToPx(bottomMargin);
         return overlayBitmap(original, overlay, x, y);
     }
 
@@ -130,8 +130,8 @@ public class BitmapUtils {
      */
     public static Bitmap overlayTopLeft(Bitmap original, Bitmap overlay,
                                         int leftMargin, int topMargin) {
-        int x = DensityUtil.dpToPx( leftMargin );
-        int y = DensityUtil.dpToPx( topMargin );
+        int x = DisplayUtils.dpToPx( leftMargin );
+        int y = DisplayUtils.dpToPx( topMargin );
         return overlayBitmap(original, overlay, x, y);
     }
     /**
@@ -146,8 +146,8 @@ public class BitmapUtils {
                                            int rightMargin, int bottomMargin) {
         // The overlay's own size is subtracted first, so the margin lies between the overlay's far
         // edge and the original's edge.
-        int x = original.getWidth() - overlay.getWidth() - DensityUtil.dpToPx( rightMargin );
-        int y = original.getHeight() - overlay.getHeight() - DensityUtil.dpToPx(bottomMargin);
+        int x = original.getWidth() - overlay.getWidth() - DisplayUtils.dpToPx( rightMargin );
+        int y = original.getHeight() - overlay.getHeight() - DisplayUtils.dpToPx(bottomMargin);
         return overlayBitmap(original, overlay, x, y);
     }
 
@@ -156,8 +156,8 @@ public class BitmapUtils {
      */
     public static Bitmap overlayTopRight(Bitmap original, Bitmap overlay,
                                         int rightMargin, int topMargin) {
-        int x = original.getWidth() - overlay.getWidth() - DensityUtil.dpToPx( rightMargin );
-        int y = DensityUtil.dpToPx( topMargin );
+        int x = original.getWidth() - overlay.getWidth() - DisplayUtils.dpToPx( rightMargin );
+        int y = DisplayUtils.dpToPx( topMargin );
         return overlayBitmap(original, overlay, x, y);
     }
 
@@ -265,7 +265,7 @@ public class BitmapUtils {
     public static Bitmap drawText(Bitmap bitmap, String text, float top, float left, int textSizeSp, int textColor) {
         TextPaint textpaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textpaint.setColor(textColor);
-        textpaint.setTextSize(DensityUtil.dpToPx(textSizeSp));
+        textpaint.setTextSize(DisplayUtils.dpToPx(textSizeSp));
         textpaint.getTextBounds(text, 0, text.length(), new Rect());
         return drawTextLayout(bitmap, text, textpaint, top, left);
     }

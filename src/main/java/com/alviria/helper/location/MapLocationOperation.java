@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.helper.AppSettings;
 import com.alviria.helper.LocationUtil;
 import com.alviria.helper.log.LogUtil;
@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import eventbus.EventBusHelper;
-import eventbus.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 
 /**
  * Wraps an AMapLocationClient and filters its fixes by LocationMode. Only fixes that pass reach
@@ -142,7 +142,7 @@ public class MapLocationOperation implements LocationOperation {
 						"\n cityName " + location.getCity());
 
 				if (AppSettings.isTestModuleOpen()) {
-					m_2.q(
+					Toaster.show(
 						"times " + count + "\n" +
 							" differTime " + differTime + "\n" +
 							" accuracy " + location.getAccuracy() + "\n" +
@@ -157,7 +157,7 @@ public class MapLocationOperation implements LocationOperation {
 				// Alerts on every FOLLOW callback with this error code. The sound is not restarted
 				// while it is already playing.
 				if (mode == LocationMode.FOLLOW && location.getErrorCode() == 13) {
-					m_2.q("测亩王定位失败,会影响测田精度，请打开测田宝，并保持屏幕常亮！");
+					Toaster.show("测亩王定位失败,会影响测田精度，请打开测田宝，并保持屏幕常亮！");
 					Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(200);
 					if (!AudioPlayer.getInstance().isPlaying()) {
@@ -342,9 +342,9 @@ public class MapLocationOperation implements LocationOperation {
             locationPayload.satellites = satellites;
             locationPayload.failed = true;
             EventBusHelper.post(new EventMessage<>(100050, locationPayload));
-			m_2.q("定位失败,GPS信号弱,请到室外");
+			Toaster.show("定位失败,GPS信号弱,请到室外");
 		} else {
-			m_2.q("定位失败,定位精度差,请等候");
+			Toaster.show("定位失败,定位精度差,请等候");
 		}
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(200);

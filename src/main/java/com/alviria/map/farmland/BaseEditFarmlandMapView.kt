@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.google.gson.JsonObject
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
@@ -304,9 +304,9 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
         if (drawingFarmland != null && drawingFarmland!!.originalPoints.size > 0) {
             // 系统约定是添加了坐标就表示开始画地块（原始的地块点）
             if (drawingFarmland!!.originalPoints.size >= 3) {
-                m_2.q("请点击完成按钮，有正在编辑的地块，不能选中这个地块")
+                Toaster.show("请点击完成按钮，有正在编辑的地块，不能选中这个地块")
             } else {
-                m_2.q("请先完成地块绘制，有正在编辑的地块，不能选中这个地块")
+                Toaster.show("请先完成地块绘制，有正在编辑的地块，不能选中这个地块")
             }
             return
         }
@@ -812,7 +812,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
     }
 
     private fun showToast(message: String) {
-        m_2.q(message)
+        Toaster.show(message)
     }
 
     /**
@@ -1125,7 +1125,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
     fun completeFarmland() {
         // At least three distinct clicks are needed before a land can be closed.
         if (drawingFarmland!!.originalPoints == null || drawingFarmland!!.originalPoints.size < 3) {
-            m_2.q("最少需要3个点形成地块")
+            Toaster.show("最少需要3个点形成地块")
             return
         }
 
@@ -1276,7 +1276,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
             // A point is rejected only if it matches an existing vertex exactly in both
             // coordinates. A point a tiny distance away is accepted.
             if (currentPoint!!.longitude().compareTo(point.longitude()) == 0 && currentPoint!!.latitude().compareTo(point.latitude()) == 0) {
-                m_2.q("不能再同一个地方打点哦")
+                Toaster.show("不能再同一个地方打点哦")
                 return
             }
         }
@@ -1316,7 +1316,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
             drawingFarmland!!.previous()
             redrawAll()
         } else {
-            m_2.q("没有可以撤销的点，不能执行撤销操作")
+            Toaster.show("没有可以撤销的点，不能执行撤销操作")
         }
     }
 

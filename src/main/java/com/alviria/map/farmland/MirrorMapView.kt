@@ -38,7 +38,7 @@ class MirrorMapView @JvmOverloads constructor(
         // 地图的显示宽/高
         viewWidth = DisplayUtils.getScreenWidth(context)
         // Drawing area is assumed to be screen width by 200dp, not the measured view size.
-        viewHeight = DisplayUtils.dp2px(context, 200)
+        viewHeight = DisplayUtils.dpToPx(context, 200)
     }
 
     override fun onStyleReady(map: MapboxMap?, style: Style?) {

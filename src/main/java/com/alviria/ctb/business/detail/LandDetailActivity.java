@@ -27,13 +27,13 @@ import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
 import com.alviria.helper.DecimalUtil;
 import com.alviria.helper.coordinate.CoordinateConverter;
 import com.alviria.helper.coordinate.CoordinateSystem;
-import com.alviria.helper.preference.PreferenceUtil;
-import com.alviria.helper.text.StringUtil;
+import com.alviria.helper.preference.PreferenceStore;
+import text.validate.TextValidator;
 import com.alviria.map.BaseMapView;
 import com.alviria.map.farmland.DrawFarmlandView;
 import com.alviria.map.farmland.FarmlandMapUtil;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
-import com.alviria.view.util.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.view.widget.CustomNumberView;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
     }
 
     private void showFarmlands() {
-        String coordinateType = PreferenceUtil.getInstance().getString("current_coordinate_system");
+        String coordinateType = PreferenceStore.getDefault().getString("current_coordinate_system");
         CoordinateSystem targetCoordinateType = CoordinateSystem.GCJ02;
         // Any saved system other than the GCJ02 name is treated as CGCS2000.
         if (!coordinateType.equals(CoordinateSystem.GCJ02.name())) {
@@ -227,10 +227,10 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
         }
 
         // Camera padding is 20 dp on the left, top and right, and 100 dp at the bottom.
-        int paddingLeft = DensityUtil.dpToPx(getContext(), 20);
+        int paddingLeft = DisplayUtils.dpToPx(getContext(), 20);
         int paddingTop = paddingLeft;
         int paddingRight = paddingLeft;
-        int paddingBottom = DensityUtil.dpToPx(getContext(), 100);
+        int paddingBottom = DisplayUtils.dpToPx(getContext(), 100);
         drawFarmlandView.getMapView().animateCameraToBounds(points, paddingLeft, paddingTop,
                 paddingRight, paddingBottom, 500);
         updateAreaAndPrice();
@@ -273,7 +273,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
         areaView.setData(areaValue);
 
         // With an empty field the price view keeps whatever value it showed before.
-        if (!StringUtil.isEmpty(unitPriceEdit.getText().toString())) {
+        if (!TextValidator.isNullOrEmpty(unitPriceEdit.getText().toString())) {
             double unitPriceValue = 0.0;
             // Text that is not a number leaves the unit price at 0, so the price shown is 0.
             try {

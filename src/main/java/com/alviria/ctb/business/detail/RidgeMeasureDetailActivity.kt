@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapboxMap
@@ -41,8 +41,8 @@ import com.alviria.map.farmland.util.GeoShapeUtil
 import com.alviria.view.widget.CustomNumberView
 import analytics.EventTracker
 import text.validate.TextValidator
-import event.EventBusHelper
-import event.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
@@ -191,17 +191,17 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
             }
         } else if (v === navigationButton) {
             if (farmland == null) {
-                m_2.q("暂无地块数据")
+                Toaster.show("暂无地块数据")
                 return
             }
             val latLngs = farmland!!.latLngs
             if (latLngs == null || latLngs.isEmpty()){
-                m_2.q("暂无地块数据")
+                Toaster.show("暂无地块数据")
                 return
             }
             // Navigation targets the first stored vertex of the farmland.
             NavigationUtil.navigateToAMapCoordinate(this, latLngs[0].latitude(), latLngs[0].longitude())
-            EventTracker.track("地块详情-按垄测")
+            EventTracker.trackEvent("地块详情-按垄测")
         }
     }
 
@@ -298,7 +298,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // A message appears only when some permission is permanently denied. A plain denial stays
         // silent.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            m_2.q("缺少定位权限地图不能正常加载,请联系客服")
+            Toaster.show("缺少定位权限地图不能正常加载,请联系客服")
         }
     }
 

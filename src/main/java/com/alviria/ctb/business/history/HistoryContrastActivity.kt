@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.ScreenCoordinate
@@ -331,7 +331,7 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
     }
 
     override fun showMessage(message: String?) {
-        m_2.q(message)
+        Toaster.show(message)
     }
 
     override fun onLoading() {}

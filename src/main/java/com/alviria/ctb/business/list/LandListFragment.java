@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.common.source.local.box.BoxStoreManager;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.AppBaseFragment;
@@ -44,9 +44,9 @@ import com.alviria.view.widget.dialog.PermissionRequestDialog;
 import com.alviria.view.widget.dialog.SimpleDialog;
 import com.alviria.view.widget.list.CustomRefreshRecycleView;
 
-import track.EventTracker;
-import event.EventBusHelper;
-import event.EventMessage;
+import analytics.EventTracker;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 import text.validate.TextValidator;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
 
     @Override
     public void showMessage(String message) {
-        m_2.q(message);
+        Toaster.show(message);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
                 text = "导出";
             }
 
-            EventTracker.trackAction("列表页" + text);
+            EventTracker.trackEvent("列表页" + text);
 
             // A selection of only groups passes this check; export re-checks the farmlands below.
             if (farmlands.size() == 0 && groups.size() == 0) {
-                m_2.q("请选择要" + text + "的地块");
+                Toaster.show("请选择要" + text + "的地块");
                 return;
             }
 
@@ -195,7 +195,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
                 showDeleteDialog(farmlands, groups);
             } else if (v == exportButton) {
                 if (selectedFarmlands.isEmpty()) {
-                    m_2.q("请先选择要导出的地块");
+                    Toaster.show("请先选择要导出的地块");
                     return;
                 }
                 // Without storage permission export stops here. onSure only posts event 420000, so
@@ -226,14 +226,14 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
                 // the first one found is reported.
                 for (FarmlandEntity entry : farmlands) {
                     if (MapToolType.CAR.getType().equals(entry.getCollectionType())) {
-                        m_2.q("车载模式不支持导出，请去掉是车载模式的地块");
+                        Toaster.show("车载模式不支持导出，请去掉是车载模式的地块");
                         return;
                     } else if (MapToolType.RANGE_LENGTH.getType().equals(entry.getCollectionType())) {
-                        m_2.q("打地长不支持导出，请去掉是打地长的地块");
+                        Toaster.show("打地长不支持导出，请去掉是打地长的地块");
                         return;
                     } else if (MapToolType.RANGE_MEASURE_LENGTH.getType().equals(entry.getCollectionType())
                             || MapToolType.NEW_RANGE_MEASURE_LENGTH.getType().equals(entry.getCollectionType())) {
-                        m_2.q("按垄测不支持导出，请去掉是按垄测的地块");
+                        Toaster.show("按垄测不支持导出，请去掉是按垄测的地块");
                         return;
                     }
                 }
@@ -254,13 +254,13 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
                 return;
             }
             if (TextValidator.isNullOrEmpty(editNameText.getText().toString())) {
-                m_2.q("地块名称不能为空");
+                Toaster.show("地块名称不能为空");
                 return;
             }
             // Counts UTF-16 chars: 30 passes, 31 is refused. A refused name leaves the panel open
             // for correction.
             if (editNameText.getText().length() > 30) {
-                m_2.q("地块名称不能超过30个字符");
+                Toaster.show("地块名称不能超过30个字符");
                 return;
             }
             // Anything that is not a group is cast to FarmlandEntity.
@@ -360,7 +360,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
     }
 
     private void setFilterWidth(View drawerContent) {
-        int screenWidth = ScreenHelper.getScreenWidth(getContext()); // 屏幕宽度
+        int screenWidth = DisplayUtils.getScreenWidth(getContext()); // 屏幕宽度
         ViewGroup.LayoutParams layoutParams = drawerContent.getLayoutParams();
         // Divides first, so the remainder is dropped: 1080 px gives 216 * 4 = 864, and 1082 px
         // also gives 864.
@@ -435,7 +435,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
 
         editNameLayout.setLayoutParams(layoutParams);
         // Keyboard offset is 80 dp, converted to px for this screen.
-        InputMethodHelper.setKeyboardOffset(getActivity(), DisplayUtils.dp2px(getContext(), 80));
+        InputMethodHelper.setKeyboardOffset(getActivity(), DisplayUtils.dpToPx(getContext(), 80));
         InputMethodHelper.showSoftInput(getActivity(), editNameText);
     }
 

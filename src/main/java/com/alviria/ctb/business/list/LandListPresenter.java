@@ -19,8 +19,8 @@ import com.alviria.ctb.util.FarmlandPointCodec;
 import com.alviria.helper.ApplicationUtil;
 import com.alviria.helper.preference.PreferenceStore;
 import api.endpoints.DataCallback;
-import bus.EventBusHelper;
-import bus.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 import events.FarmlandEvent;
 
 import io.objectbox.query.QueryBuilder;

@@ -120,7 +120,7 @@ public class ChangLayerAdapter extends BaseAdapter {
         // 设置图片
         if (i == 0 || i == 1){
             ViewGroup.LayoutParams params = h.mapImage.getLayoutParams();
-            params.width = DisplayUtils.dp2px(context,64);
+            params.width = DisplayUtils.dpToPx(context,64);
             h.mapImage.setLayoutParams(params);
         }
         else {
@@ -128,7 +128,7 @@ public class ChangLayerAdapter extends BaseAdapter {
             params.width = -1;
             h.mapImage.setLayoutParams(params);
         }
-        ImageLoader.loadRoundImage(context,entity.getImageUri(),h.mapImage,DisplayUtils.dp2px(context,5));
+        ImageLoader.loadRoundImage(context,entity.getImageUri(),h.mapImage,DisplayUtils.dpToPx(context,5));
         if (entity.isNeedVip()) {
             h.vipText.setVisibility(View.VISIBLE);
         }

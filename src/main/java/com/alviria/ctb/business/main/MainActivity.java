@@ -36,7 +36,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -102,10 +102,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import a4.EventTracker;
+import analytics.EventTracker;
 import api.endpoints.DataCallback;
-import x3.EventBusHelper;
-import x3.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 
 public class MainActivity extends AppBaseActivity implements MainContract.MainView, OAIDHelper.OaidCallback {
     private static final String TAG = "MainActivity";
@@ -135,7 +135,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
 
     @Override
     public void showMessage(String message) {
-        m_2.q(message);
+        Toaster.show(message);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
             if (StoragePermissionUtil.hasStoragePermission(getContext())) {
                 org.greenrobot.eventbus.c_2.f().q(new PermissionGrantedEvent());
             } else {
-                m_2.q("没有本地读取权限，请去设置");
+                Toaster.show("没有本地读取权限，请去设置");
             }
         }
     }
@@ -407,7 +407,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
      * @param message
      */
     private void showHelperDialog(String message) {
-        EventTracker.track("帮助助力首页弹框");
+        EventTracker.trackEvent("帮助助力首页弹框");
         // The pattern is the literal "$$", and the text before the first one is the helper id, so
         // "42$$abc" gives "42". Input made only of "$$" splits to an empty array and is ignored.
         String[] split = message.split("\\$\\$");
@@ -424,7 +424,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
                         data.helperUserUrl);
                 shareVipDialog.show();
                 // 上报数据
-                EventTracker.track("弹框内容" + data.message);
+                EventTracker.trackEvent("弹框内容" + data.message);
             }
 
             @Override
@@ -521,8 +521,8 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(100);
-                indicator.setLineWidth(DisplayUtils.dp2px(context, 25));
-                indicator.setYOffset(DisplayUtils.dp2px(context, 10));
+                indicator.setLineWidth(DisplayUtils.dpToPx(context, 25));
+                indicator.setYOffset(DisplayUtils.dpToPx(context, 10));
                 indicator.setColors(0xFF4AA568);
                 return indicator;
             }
@@ -558,7 +558,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dp2px(MainActivity.this, 15);
+                return DisplayUtils.dpToPx(MainActivity.this, 15);
             }
         });
 

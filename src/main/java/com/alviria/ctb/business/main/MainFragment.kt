@@ -68,8 +68,8 @@ import com.alviria.map.farmland.util.BitmapHelper
 import com.alviria.view.widget.dialog.PermissionDialog
 import com.zyyoona7.wheel.WheelView
 import com.zyyoona7.wheel.adapter.a_2
-import event.EventBusHelper
-import event.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 import listener.WheelItemSelectedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -323,7 +323,7 @@ class MainFragment : AppBaseFragment(),
     }
 
     override fun showMessage(message: String) {
-        com.hjq.toast.m_2.q(message)
+        com.hjq.toast.Toaster.show(message)
     }
 
     /**
@@ -525,7 +525,7 @@ class MainFragment : AppBaseFragment(),
             // currentLocation is null until the first location callback, even when permission is
             // granted.
             if (this.currentLocation == null) {
-                com.hjq.toast.m_2.q("没有定位权限，导航功能不能使用")
+                com.hjq.toast.Toaster.show("没有定位权限，导航功能不能使用")
             } else {
                 val position = CoordinateTransform.toNavigationCoordinate(
                     currentLocation!!.latitude,
@@ -901,7 +901,7 @@ class MainFragment : AppBaseFragment(),
         // Only a permanent denial opens the guide screen. An ordinary denial leaves the banner as
         // it was.
         if (EasyPermissions.somePermissionsPermanentlyDenied(this, perms)) {
-            com.hjq.toast.m_2.q("缺少定位权限地图不能正常加载,请联系客服")
+            com.hjq.toast.Toaster.show("缺少定位权限地图不能正常加载,请联系客服")
             startActivity(Intent(context, PermissionGuideActivity::class.java))
             doOnRequestPermissionsResult()
         }

@@ -44,7 +44,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
                 }
                 FlutterChannelManager.getInstance().invokeDart("channel_login_data", userEntity, null);
 
-                PreferenceStore.getDefault().putString4("login_token", data.getData().getToken());
+                PreferenceStore.getDefault().putString("login_token", data.getData().getToken());
 
             }
 
@@ -74,7 +74,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
             @Override
             public void onDataComplete(String data) {
                 // On failure nothing is written, so any previously stored token remains.
-                PreferenceStore.getDefault().putString4("upload_image_token", data);
+                PreferenceStore.getDefault().putString("upload_image_token", data);
             }
 
             @Override

@@ -9,9 +9,8 @@ import com.mapbox.maps.EdgeInsets
 import com.mapbox.maps.plugin.animation.MapAnimationOptions
 import com.mapbox.maps.plugin.animation.flyTo
 import com.alviria.ctb.R
-import com.alviria.helper.DensityUtil
-import com.alviria.helper.preference.PreferenceStore
 import com.alviria.helper.ui.DisplayUtils
+import com.alviria.helper.preference.PreferenceStore
 import com.alviria.map.BaseMapView
 import com.alviria.map.MapToolType
 import java.util.ArrayList
@@ -126,7 +125,7 @@ class TypeIsFollowUtil(mTvFollowType: ImageView, mType: String) : View.OnClickLi
         val size = 50f
         // Mapbox EdgeInsets order is top, left, bottom, right. This gives 50 dp on three sides and
         // 150 dp on the right.
-        val padding = EdgeInsets(DensityUtil.dpToPx(size).toDouble(), DensityUtil.dpToPx(size).toDouble(),DensityUtil.dpToPx(size).toDouble(),DensityUtil.dpToPx(size*3).toDouble())
+        val padding = EdgeInsets(DisplayUtils.dpToPx(size).toDouble(), DisplayUtils.dpToPx(size).toDouble(),DisplayUtils.dpToPx(size).toDouble(),DisplayUtils.dpToPx(size*3).toDouble())
         // 获取包含所有点的最佳相机选项
         val bounds = mapView!!.mapBoxMap.cameraForCoordinates(routePoints!!, padding)
         // 使用动画平滑地缩放到包围盒
@@ -154,6 +153,6 @@ class TypeIsFollowUtil(mTvFollowType: ImageView, mType: String) : View.OnClickLi
         // Refresh before saving so the camera reacts at once. The saved value is the new mode.
         refreshFollowIcon()
         // 持久化存储跟随状态
-        PreferenceStore.getDefault().putBoolean4("sp_follow_type_${type}", follow)
+        PreferenceStore.getDefault().putBoolean("sp_follow_type_${type}", follow)
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -55,8 +55,8 @@ import org.locationtech.jts.io.ParseException;
 import org.locationtech.jts.io.WKTReader;
 
 import analytics.EventTracker;
-import event.EventBusHelper;
-import event.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 import text.validate.TextValidator;
 
 /**
@@ -282,7 +282,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         // inServiceHours is computed once in onCreateView. A view kept open past 22:30 still
         // treats taps as inside hours until the view is recreated.
         if (!inServiceHours) {
-            m_2.p(R.string.call_time);
+            Toaster.show(R.string.call_time);
         } else {
             String appId = JniUtil.a();
             IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId);
@@ -426,7 +426,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         } else if (view == versionLayout) {
             // Shows the version and also counts the tap toward the preference switch in
             // onVersionTapped.
-            m_2.q("当前版本是：" + AppInfoUtil.getVersionName(getContext()));
+            Toaster.show("当前版本是：" + AppInfoUtil.getVersionName(getContext()));
             onVersionTapped();
         } else if (view == teachLayout) {
             startActivity(TeachListActivity.createIntent(getContext()));  //使用教程
@@ -442,12 +442,12 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                 com.bytedance.tools.util.c_2.l(getActivity());
 
             } catch (Exception e) {
-                m_2.q("测试工具不可用" + e);
+                Toaster.show("测试工具不可用" + e);
             }
 
         } else if (view == vipLayout) {
             RewardActivity.start2(getContext(), "我的页面");
-            EventTracker.logClick("mine_button", "我的页面");
+            EventTracker.trackClick("mine_button", "我的页面");
         } else if (view == evaluationLayout) {
             showRatingDialog();  //评价功能
         } else if (view == reportListLayout) {
@@ -509,7 +509,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                 } else {
                     //评分太低后不再展示评分
                     evaluationLayout.setVisibility(View.GONE);
-                    m_2.q("感谢您的评价");
+                    Toaster.show("感谢您的评价");
                 }
 
                 EventTracker.logRating("" + rate);
@@ -558,7 +558,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         // The sixth tap and every tap after it write the flag. A new fragment instance starts
         // again from zero.
         if (clickCount > 5) {
-            PreferenceStore.getDefault().putBoolean4("sp_force_switch_huawei", true);
+            PreferenceStore.getDefault().putBoolean("sp_force_switch_huawei", true);
         }
     }
 

@@ -45,11 +45,11 @@ public class MinePresenter implements MineContract.Presenter {
             @Override
             public void onDataComplete(ConfigEntity entity) {
                 //持久化保存加群URL地址
-                PreferenceStore.getDefault().putString4("sp_char_group_url", entity.getAddWechatGroupUrl());
+                PreferenceStore.getDefault().putString("sp_char_group_url", entity.getAddWechatGroupUrl());
                 // Preferences are written before onConfigLoaded, so code that reads them from the
                 // view sees the new values.
-                PreferenceStore.getDefault().putBoolean4("service_show_one_time", entity.getAdShowOnTimes());
-                PreferenceStore.getDefault().putString4("sp_recently_map_url", entity.getRecentlyMapUrl());
+                PreferenceStore.getDefault().putBoolean("service_show_one_time", entity.getAdShowOnTimes());
+                PreferenceStore.getDefault().putString("sp_recently_map_url", entity.getRecentlyMapUrl());
                 view.onConfigLoaded(entity);
             }
 

@@ -71,8 +71,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventBusHelper;
-import event.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 
 /**
  * Activity that shows driving routes between a start and an end address.

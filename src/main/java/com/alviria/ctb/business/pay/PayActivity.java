@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -116,10 +116,10 @@ public class PayActivity extends Activity {
                 // Only a non-zero "wechatResult" counts as failure. A broadcast without the extra
                 // also reads as 0 and shows the success toast.
                 if(intent.getIntExtra("wechatResult", 0) == 0) {
-                    m_2.q("支付成功");
+                    Toaster.show("支付成功");
                 }
                 else {
-                    m_2.q("支付失败");
+                    Toaster.show("支付失败");
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.AppBaseActivity;
 import com.alviria.ctb.business.main.MainActivity;
@@ -35,7 +35,7 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(String error) {
-        m_2.q(error);
+        Toaster.show(error);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
             if (PhoneValidator.isValid(phone)) {
                 presenter.bindPhone(phone);
             } else {
-                m_2.q("手机号不正确，请添写正确的手机号");
+                Toaster.show("手机号不正确，请添写正确的手机号");
             }
 
         } else if (v == cleanButton) {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.common.source.network.expired.entity.FailedNetEntity;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.AppBaseActivity;
@@ -89,9 +89,9 @@ public class ReportListActivity extends AppBaseActivity implements CustomRefresh
                         reports.addAll(data);
                         adapter.notifyDataSetChanged();
                         if (reports.isEmpty()) {
-                            m_2.q("暂无数据");
+                            Toaster.show("暂无数据");
                         } else if (page != 0 && data.isEmpty()) {
-                            m_2.q("暂无更多");
+                            Toaster.show("暂无更多");
                         }
                         page++;
                     }
@@ -99,7 +99,7 @@ public class ReportListActivity extends AppBaseActivity implements CustomRefresh
                     @Override
                     public void onDataNotAvailable(Throwable error, FailedNetEntity failedNetEntity) {
                         hideLoading();
-                        m_2.q("请求失败");
+                        Toaster.show("请求失败");
                     }
 
                 }

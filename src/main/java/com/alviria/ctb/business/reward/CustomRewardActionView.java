@@ -60,14 +60,14 @@ public class CustomRewardActionView extends ConstraintLayout {
                         RewardActivity.start2(getContext(), source);
                     }
                 }
-                EventTracker.track(reward.type, source, reward.activityType);
+                EventTracker.trackEvent(reward.type, source, reward.activityType);
             }
         });
         inflate.findViewById(R.id.action_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 rootLayout.setVisibility(GONE);
-                EventTracker.track("关闭" + reward.type, source, reward.activityType);
+                EventTracker.trackEvent("关闭" + reward.type, source, reward.activityType);
             }
         });
     }
@@ -80,6 +80,6 @@ public class CustomRewardActionView extends ConstraintLayout {
             return;
         }
         ImageLoader.loadSimple(getContext(), reward.url, sourceImage);
-        EventTracker.track("曝光" + reward.type, source, reward.activityType);
+        EventTracker.trackEvent("曝光" + reward.type, source, reward.activityType);
     }
 }

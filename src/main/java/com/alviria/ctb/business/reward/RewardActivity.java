@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.alviria.common.pay.AuthResult;
 import com.alviria.common.pay.PayResult;
@@ -58,8 +58,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import event.EventBusHelper;
-import event.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 import text.validate.TextValidator;
 
 public class RewardActivity extends AppBaseActivity
@@ -126,10 +126,10 @@ public class RewardActivity extends AppBaseActivity
                 break;
             case R.id.tv_reward_list:
                 startActivity(new Intent(this, RewardInfoActivity.class));
-                EventTracker.track("明细查询");
+                EventTracker.trackEvent("明细查询");
                 break;
             case R.id.tv_reward:
-                EventTracker.track("去支付" + ":" + lastSource);
+                EventTracker.trackEvent("去支付" + ":" + lastSource);
                 for (RewardWarpEntity entity : wrapEntities) {
                     if (entity.isSelect()) {
                         selectedProduct = entity.getProductsEntity();
@@ -314,7 +314,7 @@ public class RewardActivity extends AppBaseActivity
         updatePayChecks();
         initList();
 
-        EventTracker.track("浏览");
+        EventTracker.trackEvent("浏览");
     }
 
     private CreateOrderEntity order;
@@ -381,7 +381,7 @@ public class RewardActivity extends AppBaseActivity
 
     @Override
     public void onFail(String failMessage) {
-        EventTracker.track("支付失败");
+        EventTracker.trackEvent("支付失败");
         new RewardDialog(this, false, failMessage, RewardActivity::doNothing).show();
     }
 
@@ -417,13 +417,13 @@ public class RewardActivity extends AppBaseActivity
                 this::onRewardDialogClosed).show();
 
         EventBusHelper.post(new EventMessage<>(400001));
-        EventTracker.track("支付成功" + ":" + lastSource);
+        EventTracker.trackEvent("支付成功" + ":" + lastSource);
         closeOnBack = true;
     }
 
     @Override
     public void onFailure(String message) {
-        m_2.q(message);
+        Toaster.show(message);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.common.address.PoiSearchHelper;
 import com.alviria.common.address.SearchAddressBean;
 import com.alviria.common.address.SearchAddressCallBack;
@@ -29,8 +29,8 @@ import com.alviria.ctb.business.search.view.SearchAdapter;
 import com.alviria.ctb.util.NavigationUtil;
 import com.alviria.ctb.util.SearchHistory;
 import text.validate.TextValidator;
-import event.EventBusHelper;
-import event.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +219,7 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(String message) {
-        m_2.q(message);
+        Toaster.show(message);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
             // History is cleared by saving an empty list. showHistory then switches to the empty
             // state.
             SearchHistory.saveSearchHistory(new ArrayList<>());
-            m_2.q("删除搜索历史成功");
+            Toaster.show("删除搜索历史成功");
             showHistory();
         }
     }

@@ -38,7 +38,7 @@ public class SearchPresenter implements SearchContract.Presenter{
             public void onDataComplete(LoginNetEntity data) {
                 // On success the token is stored under "login_token", and the view is not
                 // notified.
-                PreferenceStore.getDefault().putString4("login_token", data.getData().getToken());
+                PreferenceStore.getDefault().putString("login_token", data.getData().getToken());
             }
 
             @Override

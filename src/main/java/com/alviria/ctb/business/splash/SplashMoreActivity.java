@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import utils.ScreenUtils;
+import com.alviria.helper.ui.DisplayUtils;
 
 /** 开屏广告页：按配置加载穿山甲或优量汇开屏广告，广告结束或出错后进入主页面 */
 public class SplashMoreActivity extends BaseSplashMoreActivity implements View.OnClickListener {
@@ -123,13 +123,13 @@ public class SplashMoreActivity extends BaseSplashMoreActivity implements View.O
 //执行加载、展示穿山甲广告
     private void loadAndShowCSJSplashAd() {
         LogUtil.debug("AD_TAG", "开始展示gromore开屏广告");
-        int statusBarHeight = (int) ScreenUtils.getStatusBarHeight(this);
-        float width = ScreenUtils.getScreenWidthDp(this);
-        int dp = ScreenUtils.getScreenWidth(this);
-        int dp1 = ScreenUtils.getScreenHeight(this) + statusBarHeight;
+        int statusBarHeight = (int) DisplayUtils.getStatusBarHeight(this);
+        float width = DisplayUtils.getScreenWidthDp(this);
+        int dp = DisplayUtils.getScreenWidth(this);
+        int dp1 = DisplayUtils.getScreenHeight(this) + statusBarHeight;
         // The physical height plus the status bar height is converted to dp. For example, at
         // density 3, 2340 px + 80 px = 2420 px, which is about 807 dp.
-        float height = ScreenUtils.px2dip(this, dp1);
+        float height = DisplayUtils.px2dip(this, dp1);
         // 创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAdUnitId)
@@ -180,7 +180,7 @@ public class SplashMoreActivity extends BaseSplashMoreActivity implements View.O
                 View splashView = mCsjSplashAd.getSplashView();
                 // The splash view is detached from any earlier parent first, because addView
                 // throws if the view already has one.
-                ScreenUtils.removeFromParent(splashView);
+                DisplayUtils.removeFromParent(splashView);
                 mSplashContainer.removeAllViews();
                 mSplashContainer.addView(splashView);
                 // Disposes the Rx timer if one is still held, now that the ad is on screen.
@@ -377,19 +377,19 @@ public class SplashMoreActivity extends BaseSplashMoreActivity implements View.O
 
             if ("android.permission.READ_PHONE_STATE".equals(permission)) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    PreferenceStore.getDefault().putBoolean4("reject_permission_read_phone_state", true);
+                    PreferenceStore.getDefault().putBoolean("reject_permission_read_phone_state", true);
                 }
                 continue;
             }
             if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    PreferenceStore.getDefault().putBoolean4("reject_permission_write_external_storage", true);
+                    PreferenceStore.getDefault().putBoolean("reject_permission_write_external_storage", true);
                 }
                 continue;
             }
             if ("android.permission.ACCESS_COARSE_LOCATION".equals(permission)) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    PreferenceStore.getDefault().putBoolean4("reject_permission_access_coarse_location", true);
+                    PreferenceStore.getDefault().putBoolean("reject_permission_access_coarse_location", true);
                 }
                 continue;
             }

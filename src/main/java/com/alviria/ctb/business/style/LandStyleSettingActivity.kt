@@ -24,7 +24,7 @@ import com.alviria.ctb.R
 import com.alviria.ctb.base.AppBaseActivity
 import com.alviria.ctb.business.list.LandSelectEntity
 import com.alviria.helper.AppSettings
-import com.alviria.helper.DensityUtil
+import com.alviria.helper.ui.DisplayUtils
 import com.alviria.helper.map.CoordinateSystem
 import com.alviria.map.BaseMapView
 import com.alviria.map.farmland.FarmlandStyle
@@ -322,8 +322,8 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
         // screen edges.
         mapView!!.fitCoordinatesDelayed(
             points,
-            DensityUtil.dpToPx(40f), DensityUtil.dpToPx(40f),
-            DensityUtil.dpToPx(40f), DensityUtil.dpToPx(40f)
+            DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(40f),
+            DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(40f)
         )
 
         // Must run after the loop, since every layer is built from points and centroids as they
@@ -338,35 +338,35 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
     override fun onClick(v: View) {
         if (tvPointSmall == v) {
             setPointStyle(0, true)
-            EventTracker.log("点-小")
+            EventTracker.trackEvent("点-小")
         } else if (tvPointNormal == v) {
             setPointStyle(1, true)
-            EventTracker.log("点-默认")
+            EventTracker.trackEvent("点-默认")
         } else if (tvPointBig == v) {
             setPointStyle(2, true)
-            EventTracker.log("点-大")
+            EventTracker.trackEvent("点-大")
         } else if (tvLineSmall == v) {
             setLineStyle(0, true)
-            EventTracker.log("线-细")
+            EventTracker.trackEvent("线-细")
         } else if (tvLineNormal == v) {
             setLineStyle(1, true)
-            EventTracker.log("线-默认")
+            EventTracker.trackEvent("线-默认")
         } else if (tvLineBold == v) {
             setLineStyle(2, true)
-            EventTracker.log("线-粗")
+            EventTracker.trackEvent("线-粗")
         } else if (tvShapeShallow == v) {
             setShapeStyle(0, true)
-            EventTracker.log("面-浅")
+            EventTracker.trackEvent("面-浅")
         } else if (tvShapeNormal == v) {
             setShapeStyle(1, true)
-            EventTracker.log("面-默认")
+            EventTracker.trackEvent("面-默认")
         } else if (tvShapeDeep == v) {
             setShapeStyle(2, true)
-            EventTracker.log("面-深")
+            EventTracker.trackEvent("面-深")
         } else if (tvHideLength == v) {
-            EventTracker.log("周长-隐藏")
+            EventTracker.trackEvent("周长-隐藏")
         } else if (tvShowLength == v) {
-            EventTracker.log("周长-显示")
+            EventTracker.trackEvent("周长-显示")
         }
     }
 
@@ -460,7 +460,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
         // The styles were already saved on each click, so the values logged below are the final
         // ones.
         EventBus.f().q(LandSelectEntity());
-        EventTracker.log(
+        EventTracker.trackEvent(
             "点的样式 ： "
                     + AppSettings.getLandPointBigStyle()
                     + " 线的样式："

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alviria.ctb.R;
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 
 public class RoundProgressBar extends View {
 
@@ -179,7 +179,7 @@ public class RoundProgressBar extends View {
         circleProgressColor = mTypedArray.getColor(2, Color.GREEN);
         textColor = mTypedArray.getColor(4, Color.GREEN);
         textSize = mTypedArray.getDimension(5, 15);
-        roundWidth = DensityUtil.dpToPx(5.0F);
+        roundWidth = DisplayUtils.dpToPx(5.0F);
         max = mTypedArray.getInteger(0, 100);
         showText = mTypedArray.getBoolean(9, true);
         style = mTypedArray.getInt(7, 0);

@@ -175,7 +175,7 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     private static void markVersionShown(String version) {
-        versionPrefs.putBoolean4(KEY_UPDATE_SHOW_VERSION + "_" + version, true);
+        versionPrefs.putBoolean(KEY_UPDATE_SHOW_VERSION + "_" + version, true);
     }
 
 
@@ -250,7 +250,7 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     private static void saveShownToday() {
-        versionPrefs.putString4(KEY_UPDATE_SHOW, DateUtil.formatChineseDate(System.currentTimeMillis()));
+        versionPrefs.putString(KEY_UPDATE_SHOW, DateUtil.formatChineseDate(System.currentTimeMillis()));
     }
 
 

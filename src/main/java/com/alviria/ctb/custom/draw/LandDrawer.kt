@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.PointF
 import com.google.gson.JsonObject
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
@@ -28,7 +28,7 @@ import com.alviria.ctb.R
 import com.alviria.ctb.custom.draw.entity.LandEntity
 import com.alviria.helper.AppSettings
 import com.alviria.helper.AreaFormatter
-import com.alviria.helper.DensityUtil
+import com.alviria.helper.ui.DisplayUtils
 import com.alviria.map.BaseMapView
 import com.alviria.map.farmland.FarmlandStyle
 import com.alviria.map.farmland.util.BitmapHelper
@@ -373,7 +373,7 @@ class LandDrawer(
 
             var dipBaseCopy: PointF = PointF(dipBase.x, dipBase.y)
             // 检查触摸点是否在标记点的可点击区域内
-            if (abs(tapPoint.x - dipBaseCopy.x) < DensityUtil.dpToPx(20F) && abs(tapPoint.y - dipBaseCopy.y) < DensityUtil.dpToPx(
+            if (abs(tapPoint.x - dipBaseCopy.x) < DisplayUtils.dpToPx(20F) && abs(tapPoint.y - dipBaseCopy.y) < DisplayUtils.dpToPx(
                     20F
                 )
             ) {
@@ -412,7 +412,7 @@ class LandDrawer(
         //不能点重复
         for (point in points!!) {
             if (point.equals(latLng)) {
-                m_2.q("不能再同一个地方打点哦")
+                Toaster.show("不能再同一个地方打点哦")
                 return
             }
         }

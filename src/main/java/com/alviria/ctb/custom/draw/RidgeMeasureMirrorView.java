@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.alviria.helper.DensityUtil;
 import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.map.farmland.FarmlandStyle;
 import com.alviria.map.farmland.util.GeoShapeUtil;
@@ -46,12 +45,12 @@ public class RidgeMeasureMirrorView extends View {
         pointPaint.setColor(0xffffb83b);
         innerPaint.setColor(0xffffffff);
         linePaint.setColor(0xffffb83b);
-        linePaint.setStrokeWidth(DensityUtil.dpToPx(FarmlandStyle.getStrokeWidth()));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(FarmlandStyle.getStrokeWidth()));
         dashPaint.setColor(0xffffb83b);
-        dashPaint.setStrokeWidth(DensityUtil.dpToPx(FarmlandStyle.getStrokeWidth()));
+        dashPaint.setStrokeWidth(DisplayUtils.dpToPx(FarmlandStyle.getStrokeWidth()));
         // Dashes are 5dp long with 5dp gaps, and the pattern starts 5dp in.
-        dashPaint.setPathEffect(new DashPathEffect(new float[]{DensityUtil.dpToPx(5),
-                DensityUtil.dpToPx(5), DensityUtil.dpToPx(5), DensityUtil.dpToPx(5)}, DensityUtil.dpToPx(5)));
+        dashPaint.setPathEffect(new DashPathEffect(new float[]{DisplayUtils.dpToPx(5),
+                DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(5)}, DisplayUtils.dpToPx(5)));
     }
 
     private void drawPoints(Canvas canvas) {
@@ -60,8 +59,8 @@ public class RidgeMeasureMirrorView extends View {
             // The selected point is skipped here; it sits at the centre of the view.
             if (i != selectedIndex) {
                 Point point = points.get(i);
-                canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getHitRadius()), pointPaint);
-                canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
+                canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getHitRadius()), pointPaint);
+                canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
             }
         }
     }
@@ -78,7 +77,7 @@ public class RidgeMeasureMirrorView extends View {
         this.selectedIndex = index;
         // 将选中点平移到视图中心
         int leftViewWidth = DisplayUtils.getScreenWidth(getContext()) / 2;
-        int leftViewHeight = DisplayUtils.dip2px(getContext(), 200) / 2;
+        int leftViewHeight = DisplayUtils.dpToPx(getContext(), 200) / 2;
         int deltaX = leftViewWidth - originalPoints.get(index).x;
         int deltaY = leftViewHeight - originalPoints.get(index).y;
         for (Point point : this.originalPoints) {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alviria.ctb.R;
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.map.farmland.FarmlandStyle;
 import com.alviria.map.farmland.util.GeoShapeUtil;
 
@@ -57,12 +57,12 @@ public class RidgeMeasureView extends View {
         innerPaint.setColor(0xffffffff);
 
         linePaint.setColor(0xffffb83b);
-        linePaint.setStrokeWidth(DensityUtil.dpToPx(FarmlandStyle.getStrokeWidth()));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(FarmlandStyle.getStrokeWidth()));
 
         dashPaint.setColor(0xffffb83b);
-        dashPaint.setStrokeWidth(DensityUtil.dpToPx(FarmlandStyle.getStrokeWidth()));
-        dashPaint.setPathEffect(new DashPathEffect(new float[]{DensityUtil.dpToPx(5),
-                DensityUtil.dpToPx(5), DensityUtil.dpToPx(5), DensityUtil.dpToPx(5)}, DensityUtil.dpToPx(5)));
+        dashPaint.setStrokeWidth(DisplayUtils.dpToPx(FarmlandStyle.getStrokeWidth()));
+        dashPaint.setPathEffect(new DashPathEffect(new float[]{DisplayUtils.dpToPx(5),
+                DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(5)}, DisplayUtils.dpToPx(5)));
 
         controlBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_control_bg);
         // The icon is scaled 1.5x. For example, a 40px icon becomes 60px and controlOffset becomes
@@ -81,8 +81,8 @@ public class RidgeMeasureView extends View {
     private void drawPoints(Canvas canvas) {
         if (points.size() == 0) return;
         for (Point point : points) {
-            canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getHitRadius()), pointPaint);
-            canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
+            canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getHitRadius()), pointPaint);
+            canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
         }
         // The drag handle is drawn only in EDITING_CAN_MOVE_CONTROLLER mode, compared by enum
         // name.

@@ -2,7 +2,7 @@ package com.alviria.ctb.custom.measure
 
 import android.content.Context
 import com.google.gson.JsonObject
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
@@ -22,7 +22,7 @@ import com.mapbox.turf.TurfMeasurement
 import com.alviria.ctb.R
 import com.alviria.ctb.custom.draw.entity.LandEntity
 import com.alviria.helper.AreaFormatter
-import com.alviria.helper.DensityUtil
+import com.alviria.helper.ui.DisplayUtils
 import com.alviria.map.BaseMapView
 import com.alviria.map.farmland.FarmlandStyle
 import com.alviria.map.farmland.util.BitmapHelper
@@ -159,9 +159,9 @@ class LandDrawingOverlay(
         for (i in points.indices) {
             val pt = points[i]
             val pixel = mapView.toScreenPoint(pt)
-            if (kotlin.math.abs(screenPoint.x - pixel.x) < DensityUtil.dpToPx(20f) && kotlin.math.abs(
+            if (kotlin.math.abs(screenPoint.x - pixel.x) < DisplayUtils.dpToPx(20f) && kotlin.math.abs(
                     screenPoint.y - pixel.y
-                ) < DensityUtil.dpToPx(
+                ) < DisplayUtils.dpToPx(
                     20f
                 )
             ) {
@@ -193,7 +193,7 @@ class LandDrawingOverlay(
     fun addPoint(latNl: Point) {
         for (point in points) {
             if (point == latNl) {
-                m_2.q("不能再同一个地方打点")
+                Toaster.show("不能再同一个地方打点")
                 return
             }
         }

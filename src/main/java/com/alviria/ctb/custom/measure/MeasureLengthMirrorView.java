@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.map.farmland.FarmlandStyle;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MeasureLengthMirrorView extends View {
         innerPaint.setColor(Color.WHITE);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(0xFFFFB83B);
-        linePaint.setStrokeWidth(DensityUtil.dpToPx(FarmlandStyle.getStrokeWidth()));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(FarmlandStyle.getStrokeWidth()));
     }
 
     private void drawLines(Canvas canvas) {
@@ -72,8 +72,8 @@ public class MeasureLengthMirrorView extends View {
                 continue;
             }
             Point point = points.get(i);
-            canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getHitRadius()), ringPaint);
-            canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
+            canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getHitRadius()), ringPaint);
+            canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.alviria.ctb.R;
-import com.alviria.helper.DensityUtil;
+import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.map.farmland.FarmlandStyle;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class MeasureLengthView extends View {
         innerPaint.setColor(Color.WHITE);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(0xFFFFB83B);
-        linePaint.setStrokeWidth(DensityUtil.dpToPx(FarmlandStyle.getStrokeWidth()));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(FarmlandStyle.getStrokeWidth()));
         controlBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_control_bg);
         controlBitmap = scaleBitmap(controlBitmap);
         // Half the scaled width, used to centre the bitmap on a point. A 40 px source becomes 60
@@ -86,8 +86,8 @@ public class MeasureLengthView extends View {
         if (points.size() == 0) return;
 
         for (Point point : points) {
-            canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getHitRadius()), ringPaint);
-            canvas.drawCircle(point.x, point.y, DensityUtil.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
+            canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getHitRadius()), ringPaint);
+            canvas.drawCircle(point.x, point.y, DisplayUtils.dpToPx(FarmlandStyle.getLineWidth()), innerPaint);
         }
         //选择点
         if (LandDrawingOverlay.EditState.EDITING_CAN_MOVE_CONTROLLER.name()

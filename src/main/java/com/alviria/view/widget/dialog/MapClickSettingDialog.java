@@ -84,12 +84,12 @@ public class MapClickSettingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Both values are written together, even if only one was changed.
-                PreferenceStore.getDefault().putBoolean4("draw_map_can_click", openChecked);
-                PreferenceStore.getDefault().putBoolean4("draw_map_type_can_show_length", showLength);
+                PreferenceStore.getDefault().putBoolean("draw_map_can_click", openChecked);
+                PreferenceStore.getDefault().putBoolean("draw_map_type_can_show_length", showLength);
                 dismiss();
 
                 // The tracked event reflects only the click setting, not the length setting.
-                EventTracker.track(openChecked ? "画地块设置开" : "画地块设置关");
+                EventTracker.trackEvent(openChecked ? "画地块设置开" : "画地块设置关");
             }
         });
         TextView cancelButton = (TextView) findViewById(R.id.dialog_bottom_cancel);

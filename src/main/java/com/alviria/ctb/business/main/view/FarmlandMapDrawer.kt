@@ -743,7 +743,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
                                 LogUtil.debug("优化", "点击缩放图标")
                                 flyToCluster(i)
 
-                                EventTracker.track("点击缩放图标")
+                                EventTracker.trackEvent("点击缩放图标")
                                 return true
                             }
                         }
@@ -802,7 +802,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
                                                 )
                                             }
                                         }
-                                        EventTracker.track("点击地块类型是：${landType}")
+                                        EventTracker.trackEvent("点击地块类型是：${landType}")
                                     }
                                 }
                             }

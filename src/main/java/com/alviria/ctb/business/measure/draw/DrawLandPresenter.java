@@ -16,8 +16,8 @@ import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.helper.map.CoordinateTransform;
 import com.alviria.map.MapToolType;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
-import event.EventBusHelper;
-import event.EventMessage;
+import com.alviria.common.event.EventBusHelper;
+import com.alviria.common.event.EventMessage;
 import text.validate.TextValidator;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
         border.setId(group.getFarmlands().get(0).getId());
         // Runs after selectedGroup is set, since clearMeasure reads the current group.
         clearMeasure();
-        EventBus.getDefault().q(new LandSelectEntity());
+        EventBus.getDefault().post(new LandSelectEntity());
     }
 
     private void persistBorder(FarmlandBorderEntity border, FarmlandCallback callback) {
@@ -111,7 +111,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
                 // A group left with no farmlands is removed through setCurrentGroup.
                 if (selectedGroup.getFarmlands().size() == 0) {
                     setCurrentGroup(selectedGroup);
-                    EventBus.getDefault().q(new LandSelectEntity());
+                    EventBus.getDefault().post(new LandSelectEntity());
                 }
             }
 
@@ -204,7 +204,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
             @Override
             public void onDataComplete(Long aLong) {
                 selectedGroup = null;
-                EventBus.getDefault().q(new LandSelectEntity());
+                EventBus.getDefault().post(new LandSelectEntity());
             }
 
             @Override
@@ -335,7 +335,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
         dataSource.deleteFarmland(border.getId(), new DataCallback<Long>() {
             @Override
             public void onDataComplete(Long unused) {
-                EventBus.getDefault().q(new LandSelectEntity());
+                EventBus.getDefault().post(new LandSelectEntity());
                 reloadGroup();
             }
 
@@ -352,7 +352,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
             @Override
             public void onGroupResult(FarmlandGroupEntity entity) {
                 selectedGroup = entity;
-                EventBus.getDefault().q(new LandSelectEntity());
+                EventBus.getDefault().post(new LandSelectEntity());
             }
 
             @Override
@@ -377,7 +377,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
         dataSource.deleteFarmland(entity.getId(), new DataCallback<Long>() {
             @Override
             public void onDataComplete(Long unused) {
-                EventBus.getDefault().q(new LandSelectEntity());
+                EventBus.getDefault().post(new LandSelectEntity());
                 reloadGroup();
             }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.internal.LinkedTreeMap
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.CameraState
@@ -62,8 +62,8 @@ import java.util.TimerTask
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import analytics.EventTracker
-import eventbus.EventBusHelper
-import eventbus.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 
 class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
     EasyPermissions.PermissionCallbacks, WalkDrawContract.WalkDrawView {
@@ -732,7 +732,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun showMessage(message: String?) {
-        m_2.q(message)
+        Toaster.show(message)
     }
 
     /**
@@ -800,7 +800,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         // A plain denial is silent. Only a permanent denial shows the message, since the system
         // dialog can no longer be shown.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            m_2.q("缺少定位权限地图不能正常加载,请联系客服")
+            Toaster.show("缺少定位权限地图不能正常加载,请联系客服")
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.CameraState
@@ -52,8 +52,8 @@ import com.alviria.map.farmland.util.GeoShapeUtil
 import com.alviria.view.widget.CustomNumberView
 import com.alviria.view.widget.dialog.RidgeSettingDialog
 import com.zyyoona7.wheel.WheelView
-import event.EventBusHelper
-import event.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
@@ -525,12 +525,12 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             // A helper width of 0 means no ridge length and width have been set, so adding points
             // is refused.
             if (ridgeMeasureMapView!!.help!!.width == 0f) {
-                m_2.q("请设置垄长和垄宽")
+                Toaster.show("请设置垄长和垄宽")
                 return
             }
             // Ridge measuring uses exactly two points, and a third is rejected.
             if (ridgeMeasureMapView!!.help!!.points!!.size >= 2) {
-                m_2.q("按垄测只可以打两个点")
+                Toaster.show("按垄测只可以打两个点")
                 return
             }
             // The new point is always the map coordinate under the centre of the view, not a
@@ -562,7 +562,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 } else switchRegionImage!!.visibility = View.VISIBLE
             } else switchRegionImage!!.visibility = View.GONE
             updateAreaAndPrice()
-            EventTracker.onAddPoint("按垄测")
+            EventTracker.trackAddPoint("按垄测")
         } else if (v === revokeLayout) {
             // 撤销
             if (ridgeMeasureMapView!!.help == null) {
@@ -590,7 +590,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 } else switchRegionImage!!.visibility = View.VISIBLE
             } else switchRegionImage!!.visibility = View.GONE
             updateAreaAndPrice()
-            EventTracker.onUndo("按垄测")
+            EventTracker.trackRevokePoint("按垄测")
         } else if (v === searchLayout) {
             // The request code 10002 is the same code that onReceiveEvent matches when the search
             // result comes back.
@@ -753,7 +753,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // The message is shown only for a permanent denial. A plain denial shows nothing.
-            m_2.q("缺少定位权限地图白屏,请联系客服解决")
+            Toaster.show("缺少定位权限地图白屏,请联系客服解决")
         }
     }
 

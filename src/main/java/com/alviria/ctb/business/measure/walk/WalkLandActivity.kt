@@ -83,8 +83,8 @@ import com.alviria.view.widget.dialog.HighPowerDialog
 import com.alviria.view.widget.dialog.SatelliteSearchDialog
 import com.alviria.view.widget.dialog.SimpleDialog
 import com.zyyoona7.wheel.WheelView
-import eventbus.EventBusHelper
-import eventbus.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 import eventdata.EventPayload
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -874,7 +874,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         for (points in pointLists) {
             allPoints.addAll(points)
         }
-        val padding = DisplayUtils.dp(getContext(), 20)
+        val padding = DisplayUtils.dpToPx(getContext(), 20)
         // Fitting needs at least three points across all plots. Otherwise the camera stays where
         // it is.
         if (allPoints.size < 3) {
@@ -883,7 +883,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         // The last padding argument is 100 dp and the others are 20 dp.
         mapView!!.fitBounds(
             allPoints, padding, padding, padding,
-            DisplayUtils.dp(getContext(), 100)
+            DisplayUtils.dpToPx(getContext(), 100)
         )
     }
 
@@ -1208,7 +1208,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Toasts only when a permission is permanently denied. A plain denial stays silent.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            com.hjq.toast.m_2.q("缺少定位权限地图不能正常加载,请联系客服")
+            com.hjq.toast.Toaster.show("缺少定位权限地图不能正常加载,请联系客服")
         }
     }
 

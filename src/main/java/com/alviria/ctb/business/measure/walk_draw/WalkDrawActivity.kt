@@ -18,7 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.m_2
+import com.hjq.toast.Toaster
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
@@ -77,8 +77,8 @@ import com.alviria.view.widget.dialog.HighPowerDialog
 import com.alviria.view.widget.dialog.SatelliteSearchDialog
 import com.alviria.view.widget.dialog.SimpleDialog
 import com.zyyoona7.wheel.WheelView
-import eventbus.EventBusHelper
-import eventbus.EventMessage
+import com.alviria.common.event.EventBusHelper
+import com.alviria.common.event.EventMessage
 import eventdata.EventPayload
 import java.util.Date
 import java.util.Timer
@@ -86,7 +86,7 @@ import java.util.TimerTask
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
-import textutil.TextChecker
+import text.validate.TextValidator
 
 class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     EasyPermissions.PermissionCallbacks, WalkDrawContract.WalkDrawView {
@@ -334,7 +334,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         val areaText = DecimalUtil.pointTwo(this.mCurrentArea)
         this.areaView?.setData(areaText)
         val unitPriceText = this.unitPriceEdit!!
-        if (TextChecker.isEmpty(unitPriceText.text.toString())) return
+        if (TextValidator.isNullOrEmpty(unitPriceText.text.toString())) return
         val unitPrice = unitPriceText.text.toString().toDoubleOrNull() ?: 0.0
         // The price uses the area as displayed, not the raw value, so it always equals shown area
         // × unit price. For example, a shown area of 1.23 at a unit price of 10 gives 12.3.
@@ -368,7 +368,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     private fun endWalk() {
         // A plot needs at least 3 tapped points to enclose an area.
         if (this.pointList.size < 3) {
-            m_2.q("打点数量小于3个，不能停止")
+            Toaster.show("打点数量小于3个，不能停止")
             return
         }
 
@@ -401,7 +401,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         for (polygon in walkedPolygons) {
             target.addAll(polygon)
         }
-        val targetPadding = DisplayUtils.dp2px(context, 20)
+        val targetPadding = DisplayUtils.dpToPx(context, 20)
         if (target.size < 3) {
             return
         }
@@ -411,7 +411,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             targetPadding,
             targetPadding,
             targetPadding,
-            DisplayUtils.dp2px(context, 100)
+            DisplayUtils.dpToPx(context, 100)
         )
 
         this.removeLineLayers()
@@ -814,7 +814,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun showMessage(s: String?) {
-        m_2.q(s)
+        Toaster.show(s)
     }
 
     override fun showHistoryLoading() {
@@ -889,14 +889,14 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         } else if (v == addPointLayout) {
             // Points come only from the live track, so at least one fix is needed.
             if (this.latLngs == null || this.latLngs!!.size <= 0) {
-                m_2.q("先点击开始，有轨迹后才能添加点")
+                Toaster.show("先点击开始，有轨迹后才能添加点")
                 return
             }
             val lastPoint = this.latLngs!![this.latLngs!!.size - 1]
             // 判断点是否是重复的
             for (point in this.pointList) {
                 if (point.longitude() == lastPoint.longitude() && point.latitude() == lastPoint.latitude()) {
-                    m_2.q("不能再同一个地方打点哦")
+                    Toaster.show("不能再同一个地方打点哦")
                     return
                 }
             }
@@ -994,7 +994,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         // The message appears only when a permission is permanently denied, since otherwise the
         // system can still ask again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            m_2.q("缺少定位权限地图不能正常加载,请联系客服")
+            Toaster.show("缺少定位权限地图不能正常加载,请联系客服")
         }
     }
 

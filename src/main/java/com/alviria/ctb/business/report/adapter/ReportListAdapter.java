@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.ctb.R;
 import com.alviria.ctb.model.report.entity.ReportFileEntity;
 import com.alviria.view.widget.list.BaseAdapter;
@@ -35,7 +35,7 @@ public class ReportListAdapter extends BaseAdapter {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", item.getUrl());
         clipboard.setPrimaryClip(clip);
-        m_2.q("复制成功");
+        Toaster.show("复制成功");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         ConstraintLayout.LayoutParams cParams = (ConstraintLayout.LayoutParams) holder.container.getLayoutParams();
         // Each cell gets a third of the screen width left after 50dp. For example, a 1080px screen
         // at density 3 loses 150px, leaving 930 / 3 = 310px. Integer division drops any remainder.
-        cParams.width = (sw - DisplayUtils.dp2px(ApplicationUtil.getContext(), 50)) / 3;
+        cParams.width = (sw - DisplayUtils.dpToPx(ApplicationUtil.getContext(), 50)) / 3;
         holder.container.setLayoutParams(cParams);
         RewardWarpEntity warp = rewards.get(position);
         ProductListEntity.ProductsEntity productsEntity = warp.getProductsEntity();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c3.f_2;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.AppBaseActivity;
@@ -69,7 +69,7 @@ public class RewardInfoActivity extends AppBaseActivity implements RewardInfoCon
 
     @Override
     public void onFailure(String message) {
-        m_2.q(message);
+        Toaster.show(message);
     }
 
     @Override
