@@ -237,14 +237,14 @@ public class AppSettings {
      * 保存分享VIP活动弹窗的显示日期
      */
     public static void saveShareVipDialogDate() {
-        String date = DateUtils.formatDate(System.currentTimeMillis());
+        String date = DateUtil.formatDate(System.currentTimeMillis());
         PreferenceStore.getDefault().putString(PreferenceKeys.LAST_SHARE_VIP_DIALOG_KEY,date);
     }
 
     public static boolean shouldShowShareVipDialog() {
         // The dialog shows again whenever the formatted string for now differs from the saved one.
         // The empty default means it shows if it was never saved.
-        String today = DateUtils.formatDate(System.currentTimeMillis());
+        String today = DateUtil.formatDate(System.currentTimeMillis());
         String lastDate = PreferenceStore.getDefault().getString(PreferenceKeys.LAST_SHARE_VIP_DIALOG_KEY, "");
         return !today.equals(lastDate);
     }

@@ -20,7 +20,7 @@ import com.alviria.ctb.business.reward.RewardActivity;
 import com.alviria.ctb.model.ExportFormat;
 import com.alviria.ctb.model.report.ReportApiImpl;
 import com.alviria.ctb.model.report.entity.ReportFileEntity;
-import com.alviria.ctb.util.DateUtil;
+import com.alviria.helper.DateUtil;
 import com.alviria.ctb.util.MapExportUtil;
 import com.alviria.ctb.util.UploadManager;
 import com.alviria.helper.AreaFormatter;

@@ -9,11 +9,10 @@ import com.alviria.common.source.network.expired.entity.FailedNetEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.model.report.ReportApiImpl;
 import com.alviria.ctb.model.report.entity.ReportFileEntity;
-import com.alviria.ctb.util.DateUtil;
+import com.alviria.helper.DateUtil;
 import com.alviria.ctb.util.DecimalUtil;
 import com.alviria.helper.AppSettings;
 import com.alviria.helper.AreaFormatter;
-import com.alviria.helper.DateUtils;
 import com.alviria.helper.image.ImageHelper;
 import com.alviria.map.farmland.util.GeoShapeUtil;
 import com.alviria.view.widget.dialog.LoadingDialog;
@@ -55,7 +54,7 @@ public class ReportExporter {
                 Bitmap bitmap = Glide.with(context).asBitmap().load(imageUrl).submit().get();
                 // The millisecond timestamp keeps file names distinct across quick repeated
                 // exports.
-                String fileName = DateUtils.formatDateTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + ".png";
+                String fileName = DateUtil.formatTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + ".png";
                 File file = ImageHelper.savePngToDocuments(context, bitmap, "/cmw/image", fileName);
                 // The report record keeps the remote url. The local path only goes to the success
                 // dialog.

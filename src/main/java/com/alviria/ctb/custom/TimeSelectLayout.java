@@ -17,8 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.alviria.ctb.R;
-import com.alviria.ctb.util.DateUtil;
-import com.alviria.helper.DateUtils;
+import com.alviria.helper.DateUtil;
 
 import java.util.Calendar;
 
@@ -120,7 +119,7 @@ public class TimeSelectLayout extends LinearLayout implements View.OnClickListen
         calendar.set(year, monthOfYear, dayOfMonth + 1, 0, 0, 0);
         String time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         endTimeView.setText(time);
-        endStamp = DateUtils.parseToMillis(time, "yyyy-MM-dd");
+        endStamp = DateUtil.parseToMillis(time, "yyyy-MM-dd");
     }
 
     private void onStartDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
@@ -129,7 +128,7 @@ public class TimeSelectLayout extends LinearLayout implements View.OnClickListen
         calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
         String time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         startTimeView.setText(time);
-        startStamp = DateUtils.parseToMillis(time, "yyyy-MM-dd");
+        startStamp = DateUtil.parseToMillis(time, "yyyy-MM-dd");
     }
 
     private void showEndDatePicker(Calendar min, Calendar max) {

@@ -23,7 +23,7 @@ import com.alviria.ctb.model.ExportFormat;
 import com.alviria.ctb.model.report.ReportApiImpl;
 import com.alviria.helper.AppSettings;
 import com.alviria.helper.AreaFormatter;
-import com.alviria.helper.DateUtils;
+import com.alviria.helper.DateUtil;
 import com.alviria.helper.image.ImageHelper;
 import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.helper.map.CoordinateTransform;
@@ -326,7 +326,7 @@ public class MapExportUtil {
                                         Bitmap bitmap = Glide.with(context).asBitmap()
                                                 .load(data)
                                                 .submit().get();
-                                        String fileName = DateUtils.formatDateTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + ".png";
+                                        String fileName = DateUtil.formatTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + ".png";
                                         File file = ImageHelper.savePngToDocuments(context, bitmap, "/cmw/image", fileName);
                                         // The image is copied into the staging folder before
                                         // zipping, so it lands in the archive beside the GPX

@@ -35,7 +35,7 @@ import com.alviria.ctb.business.share.ShareHelper;
 import com.alviria.ctb.business.teach.TeachListActivity;
 import com.alviria.helper.AppInfoUtil;
 import com.alviria.helper.AppSettings;
-import com.alviria.helper.DateUtils;
+import com.alviria.helper.DateUtil;
 import com.alviria.helper.image.ImageLoader;
 import com.alviria.helper.log.LogUtil;
 import com.alviria.helper.preference.PreferenceStore;
@@ -121,7 +121,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
             phoneNumber = "13800000002";
         } else {
             // 周一到周五的时间判断
-            boolean isMorningHour = DateUtils.isTimeInRange("07:30", "10:00");
+            boolean isMorningHour = DateUtil.isTimeInRange("07:30", "10:00");
             if (isMorningHour) {
                 phoneNumber = "13800000002"; // 早间时段使用备用号码
             }
@@ -223,7 +223,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
                 vipTimeText.setText("您已经是永久会员");
                 payText.setVisibility(View.GONE);
             } else {
-                vipTimeText.setText("会员有效期至:" + DateUtils.formatDateTime(parseRoleEndTime(userEntity), "yyyy年MM月dd日"));
+                vipTimeText.setText("会员有效期至:" + DateUtil.formatTime(parseRoleEndTime(userEntity), "yyyy年MM月dd日"));
             }
             payText.setText("立即支付");
         }
@@ -352,7 +352,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
 
         // The window check happens once per view creation. Both updateBackground and
         // callCustomerService read this cached value.
-        inServiceHours = DateUtils.isTimeInRange("07:30", "22:30");
+        inServiceHours = DateUtil.isTimeInRange("07:30", "22:30");
         authCodeLayout = root.findViewById(R.id.authorization_code_layout);
         authCodeLayout.setOnClickListener(this);
         // These touch the views and inServiceHours, so they must follow the findViewById calls and

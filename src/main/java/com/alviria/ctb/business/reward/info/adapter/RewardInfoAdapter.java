@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alviria.ctb.R;
 import com.alviria.ctb.model.product.entity.RewardOrderEntity;
-import com.alviria.ctb.util.DateUtil;
+import com.alviria.helper.DateUtil;
 
 import java.util.List;
 

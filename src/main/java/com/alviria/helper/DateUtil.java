@@ -1,4 +1,4 @@
-package com.alviria.ctb.util;
+package com.alviria.helper;
 
 import android.text.TextUtils;
 
@@ -21,6 +21,11 @@ public class DateUtil {
 
     public static String formatTime(long timestamp, String pattern) {
         return new SimpleDateFormat(pattern).format(timestamp);
+    }
+
+    /** 按天比较用的日期，如 2026-12-15 */
+    public static String formatDate(long timestamp) {
+        return formatTime(timestamp, "yyyy-MM-dd");
     }
 
     /**
