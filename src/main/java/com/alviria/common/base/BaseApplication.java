@@ -10,13 +10,17 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.alviria.common.MainActivity;
+import com.alviria.common.source.network.retrofit.NetWork;
 import com.alviria.helper.log.LogUtil;
 import com.alviria.helper.preference.SimplePreferences;
 import com.zxy.recovery.core.Recovery;
 
 import io.objectbox.BoxStore;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Properties;
 import java.util.Stack;
 
 /**
@@ -188,6 +192,15 @@ public class BaseApplication extends Application {
         // Runs in onCreate, before any activity of this process is created, so the first screen is
         // recorded.
         prepareActivityStackManagement();
+
+        // 接口地址来自 assets/server.properties
+        try (InputStream in = getAssets().open("server.properties")) {
+            Properties server = new Properties();
+            server.load(in);
+            NetWork.getInstance().setBaseUrl(server.getProperty("base_url"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
 
         Log.i(TAG, "BaseApplication JPushInterface init()");
 

@@ -1,6 +1,6 @@
 package com.alviria.common.source.network.base;
 
-import com.just.agentweb.o0_2;
+import com.just.agentweb.LogUtils;
 import com.alviria.helper.MainThreadHandler;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class DefaultHttpCallBack implements Callback {
         // Every I/O failure, timeouts included, reaches the listener as code -6 with the same
         // network message.
         try {
-            o0_2.b(TAG, "Response Exception", e);
+            LogUtils.e(TAG, "Response Exception", e);
             if (mListener != null) {
                 MainThreadHandler.postOnMainThread(new Runnable() {
                     @Override
@@ -40,7 +40,7 @@ public class DefaultHttpCallBack implements Callback {
                 });
             }
         } catch (Exception e2) {
-            o0_2.b(TAG, "Response Exception", e2);
+            LogUtils.e(TAG, "Response Exception", e2);
             if (mListener != null) {
                 MainThreadHandler.postOnMainThread(new Runnable() {
                     @Override
@@ -58,7 +58,7 @@ public class DefaultHttpCallBack implements Callback {
             // The body is read here, off the main thread; body().string() consumes the stream, so
             // it is read only once.
             String result = response.body() == null ? "null" : response.body().string();
-            o0_2.c(TAG, "url:" + response.request().url().toString()
+            LogUtils.i(TAG, "url:" + response.request().url().toString()
                     + "\n responseCode:" + response.code() + "\n body:" + result);
             MainThreadHandler.postOnMainThread(new Runnable() {
                 @Override
@@ -70,7 +70,7 @@ public class DefaultHttpCallBack implements Callback {
                             mListener.onResponse(response.code(), result);
                         }
                     } catch (Exception e) {
-                        o0_2.b(TAG, "Response Exception", e);
+                        LogUtils.e(TAG, "Response Exception", e);
                         if (mListener != null) {
                             mListener.onFailed(-2, "数据解析异常");
                         }
@@ -79,7 +79,7 @@ public class DefaultHttpCallBack implements Callback {
             });
         } catch (Exception e2) {
             // A failure while reading the body falls back to the network error code -6.
-            o0_2.b(TAG, "Response Exception", e2);
+            LogUtils.e(TAG, "Response Exception", e2);
             if (mListener != null) {
                 MainThreadHandler.postOnMainThread(new Runnable() {
                     @Override

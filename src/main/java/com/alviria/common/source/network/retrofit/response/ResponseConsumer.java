@@ -1,6 +1,6 @@
 package com.alviria.common.source.network.retrofit.response;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.common.source.network.base.DefaultResponse;
 
 import io.reactivex.functions.Consumer;
@@ -93,9 +93,9 @@ public abstract class ResponseConsumer<T extends DefaultResponse> implements Con
     public void onFail(int code, String msg) {
         // Only null falls back to errorMsg. An empty string is passed through unchanged.
         if (msg != null) {
-            m_2.q(msg);
+            Toaster.show(msg);
         } else {
-            m_2.q(errorMsg);
+            Toaster.show(errorMsg);
         }
     }
 }

@@ -166,7 +166,7 @@ public abstract class BaseRequest<T, R extends BaseRequest> implements Serializa
    * and results arrive on the main thread. Errors go to consumer.mOnError.
    */
   public <M> Disposable defaultConfig(ResponseConsumer consumer){
-      return  new SingleResponse<M>() {
+      return  new SingleResponse<T>() {
       }.adapt(new DefaultCall<>(this)).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(consumer,consumer.mOnError);
