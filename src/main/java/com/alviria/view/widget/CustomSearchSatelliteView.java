@@ -39,7 +39,7 @@ public class CustomSearchSatelliteView extends ConstraintLayout {
         // The repeat count is finite, so the animation stops after 10000 repeats rather than
         // looping forever.
         loadingAnimationView.setRepeatCount(10000);
-        loadingAnimationView.d();
+        loadingAnimationView.playAnimation();
     }
 
     public void setText(String text) {

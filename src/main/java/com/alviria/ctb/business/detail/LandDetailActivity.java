@@ -33,7 +33,7 @@ import com.alviria.map.BaseMapView;
 import com.alviria.map.farmland.DrawFarmlandView;
 import com.alviria.map.farmland.FarmlandMapUtil;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
-import com.alviria.view.util.DensityUtil;
+import com.alviria.helper.DensityUtil;
 import com.alviria.view.widget.CustomNumberView;
 
 import java.util.ArrayList;

@@ -66,7 +66,7 @@ public class TeachVideoActivity extends AppBaseActivity {
         videoView.getFullscreenButton().setVisibility(View.GONE);
         videoView.setIsTouchWiget(false);
 
-        videoView.r();
+        videoView.startPlayLogic();
     }
 
     private void loadTeachData() {
@@ -81,7 +81,7 @@ public class TeachVideoActivity extends AppBaseActivity {
     protected void onDestroy() {
         // Null-checked because videoView is assigned only in initVideo.
         if (videoView != null) {
-            videoView.m();
+            videoView.release();
         }
         super.onDestroy();
     }

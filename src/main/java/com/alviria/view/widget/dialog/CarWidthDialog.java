@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.view.R;
 
 /**
@@ -43,7 +43,7 @@ public class CarWidthDialog extends Dialog {
                 String widthText = widthInput.getEditableText().toString();
                 // Empty input shows a prompt and leaves the dialog open.
                 if (TextUtils.isEmpty(widthText)) {
-                    m_2.q("请输入作业宽幅");
+                    Toaster.show("请输入作业宽幅");
                     return;
                 }
 
@@ -54,10 +54,10 @@ public class CarWidthDialog extends Dialog {
                 try {
                     double processWidth = Double.parseDouble(widthText);
                     if (processWidth < 0 || processWidth == 0) {
-                        m_2.q("请输入作业宽幅不能小于等于0米");
+                        Toaster.show("请输入作业宽幅不能小于等于0米");
                         return;
                     }else if(processWidth > 100){
-                        m_2.q("请输入作业宽幅不能大于100米");
+                        Toaster.show("请输入作业宽幅不能大于100米");
                         return;
                     }
                 } catch (Exception e) {

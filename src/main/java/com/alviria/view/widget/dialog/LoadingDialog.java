@@ -49,7 +49,7 @@ public class LoadingDialog extends BaseProgressDialog {
         animationView.setVisibility(View.VISIBLE);
         // Replays 10000 times after the first run instead of stopping after a single play.
         animationView.setRepeatCount(10000);
-        animationView.z();
+        animationView.playAnimation();
     }
 
 }

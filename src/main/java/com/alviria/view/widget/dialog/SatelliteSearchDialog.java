@@ -52,6 +52,14 @@ public class SatelliteSearchDialog extends BaseProgressDialog {
         weakSignalView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The search has enough satellites: shows the success text and hides the weak-signal warning.
+     */
+    public void finishSearch() {
+        textView.setText("搜星成功");
+        weakSignalView.setVisibility(View.GONE);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -65,7 +73,7 @@ public class SatelliteSearchDialog extends BaseProgressDialog {
         animationView.setAnimation("search_statellite_1.json");
         animationView.setVisibility(View.VISIBLE);
         animationView.setRepeatCount(10000);
-        animationView.z();
+        animationView.playAnimation();
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

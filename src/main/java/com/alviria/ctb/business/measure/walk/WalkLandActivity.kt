@@ -779,8 +779,8 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
 
     private fun showExitDialog() {
         confirmDialog!!.setMessage("正在绕地，确定要退出吗")
-        confirmDialog!!.confirm("确定") { this.confirmExit() }
-        confirmDialog!!.cancel("取消") { this.cancelExit() }
+        confirmDialog!!.setPositiveButton("确定") { this.confirmExit() }
+        confirmDialog!!.setNegativeButton("取消") { this.cancelExit() }
     }
 
     private fun confirmExit() {

@@ -589,7 +589,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             if (this.loadingDialog != null && isFirstLocation) {
                 this.loadingDialog!!.setMessage("已经搜到" + event.data.satelliteNum + "颗卫星")
                 if (event.data.isSearchFinished) {
-                    loadingDialog!!.showSearchSuccess()
+                    loadingDialog!!.finishSearch()
                 }
             }
 
@@ -728,7 +728,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     }
 
     private fun showExitDialog(activity: WalkDrawActivity) {
-        activity.exitDialog!!.setContent("正在绕地，确定要退出吗")
+        activity.exitDialog!!.setMessage("正在绕地，确定要退出吗")
         activity.exitDialog!!
             .setPositiveButton("确定") { confirmExitClick(activity, it) }
         activity.exitDialog!!
