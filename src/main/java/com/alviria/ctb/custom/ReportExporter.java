@@ -4,16 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-import com.hjq.toast.m_2;
+import com.hjq.toast.Toaster;
 import com.alviria.common.source.network.expired.entity.FailedNetEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.model.report.ReportApiImpl;
 import com.alviria.ctb.model.report.entity.ReportFileEntity;
-import com.alviria.ctb.util.DateUtil;
+import com.alviria.helper.DateUtil;
 import com.alviria.ctb.util.DecimalUtil;
 import com.alviria.helper.AppSettings;
 import com.alviria.helper.AreaFormatter;
-import com.alviria.helper.DateUtils;
 import com.alviria.helper.image.ImageHelper;
 import com.alviria.map.farmland.util.GeoShapeUtil;
 import com.alviria.view.widget.dialog.LoadingDialog;
@@ -55,14 +54,14 @@ public class ReportExporter {
                 Bitmap bitmap = Glide.with(context).asBitmap().load(imageUrl).submit().get();
                 // The millisecond timestamp keeps file names distinct across quick repeated
                 // exports.
-                String fileName = DateUtils.formatDateTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + ".png";
+                String fileName = DateUtil.formatTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS") + ".png";
                 File file = ImageHelper.savePngToDocuments(context, bitmap, "/cmw/image", fileName);
                 // The report record keeps the remote url. The local path only goes to the success
                 // dialog.
                 uploadReport(context, imageUrl, file.getPath(), areaName, totalArea, totalPerimeter, dialog, reportApi);
                 // This toast shows once the file is saved, without waiting for the result of
                 // saveReport.
-                m_2.q("导出图片已经保存到相册中");
+                Toaster.show("导出图片已经保存到相册中");
             }
         }).subscribeOn(Schedulers.io())//选择被观察者的线程
                 .observeOn(AndroidSchedulers.mainThread())//选择观察者的线程（这个是在主线程中）
@@ -93,7 +92,7 @@ public class ReportExporter {
 
             @Override
             public void onDataNotAvailable(Throwable error, FailedNetEntity failedNetEntity) {
-                m_2.q("上传失败");
+                Toaster.show("上传失败");
                 dialog.dismiss();
             }
         });
@@ -135,7 +134,7 @@ public class ReportExporter {
 
                     @Override
                     public void onDataNotAvailable(Throwable error, FailedNetEntity failedNetEntity) {
-                        m_2.q("上传地块失败，请联系客服");
+                        Toaster.show("上传地块失败，请联系客服");
                     }
                 });
     }
