@@ -189,8 +189,8 @@ public class ExportCoordDialog extends Dialog {
                     area += farmland.getArea1();
                     perimeter += farmland.getPerimeter();
                 }
-                entity.setArea(AreaFormatter.formatArea(area));
-                entity.setPerimeter(AreaFormatter.formatPerimeter(String.valueOf(perimeter)));
+                entity.setArea(AreaFormatter.format(area));
+                entity.setPerimeter(AreaFormatter.format(String.valueOf(perimeter)));
                 // KML is stored as "KML" and both GPX formats as "ZIP". Any other format leaves
                 // the type unset.
                 switch (format) {

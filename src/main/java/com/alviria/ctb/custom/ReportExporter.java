@@ -75,8 +75,8 @@ public class ReportExporter {
         reportFileEntity.setName(areaName);
         // The totals are turned into strings before formatting, because AreaFormatter takes a
         // string.
-        reportFileEntity.setArea(AreaFormatter.formatNumber(String.valueOf(totalArea)));
-        reportFileEntity.setPerimeter(AreaFormatter.formatNumber(String.valueOf(totalPerimeter)));
+        reportFileEntity.setArea(AreaFormatter.format(String.valueOf(totalArea)));
+        reportFileEntity.setPerimeter(AreaFormatter.format(String.valueOf(totalPerimeter)));
         reportFileEntity.setType("图片");
         Date currentTime = new Date();
         String formattedTime = DateUtil.formatTimeOrDefault(currentTime.getTime(), "yyyy-MM-dd HH:mm:ss");

@@ -214,7 +214,7 @@ public class MapExportUtil {
             String path = "";
             String typeStr = "";
             if (isTrack) {
-                gpxTrack.p("Area:" + AreaFormatter.formatArea(area) + " Length:0 Circumference:0");
+                gpxTrack.p("Area:" + AreaFormatter.format(area) + " Length:0 Circumference:0");
                 gpxTrack.addTrackSegment(gpxTrackSegment);
                 gpxTrack.r("");
                 gpxDocument.addTrack(gpxTrack);

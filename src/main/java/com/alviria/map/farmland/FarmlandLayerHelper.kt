@@ -84,7 +84,7 @@ object FarmlandLayerHelper {
                     val props = JsonObject()
                     props.addProperty(
                         "land_area",
-                        AreaFormatter.formatArea(area) + AppSettings.getAreaUnitName(true) + "\n" + item.name
+                        AreaFormatter.format(area) + AppSettings.getAreaUnitName(true) + "\n" + item.name
                     )
                     props.addProperty(
                         "farm_land_group_id",
@@ -116,7 +116,7 @@ object FarmlandLayerHelper {
                     val props = JsonObject()
                     props.addProperty(
                         "land_area",
-                        AreaFormatter.formatArea(area) + AppSettings.getAreaUnitName(true) + "\n" + item.name
+                        AreaFormatter.format(area) + AppSettings.getAreaUnitName(true) + "\n" + item.name
                     )
                     props.addProperty(
                         "farm_land_group_id",
@@ -150,7 +150,7 @@ object FarmlandLayerHelper {
                     val props = JsonObject()
                     props.addProperty(
                         "land_area",
-                        AreaFormatter.formatArea(area) + AppSettings.getAreaUnitName(true) + "\n" + item.name
+                        AreaFormatter.format(area) + AppSettings.getAreaUnitName(true) + "\n" + item.name
                     )
                     props.addProperty(
                         "farm_land_group_id",
@@ -324,7 +324,7 @@ object FarmlandLayerHelper {
                     val props = JsonObject()
                     props.addProperty(
                         "land_area",
-                        AreaFormatter.formatArea(land.area) + AppSettings.getAreaUnitName(true) + "\n" + land.name
+                        AreaFormatter.format(land.area) + AppSettings.getAreaUnitName(true) + "\n" + land.name
                     )
                     // Area labels carry only land_area. They have no group id or type, unlike the
                     // polygon features.
@@ -377,7 +377,7 @@ object FarmlandLayerHelper {
                 val props = JsonObject()
                 props.addProperty(
                     "land_area",
-                    AreaFormatter.formatArea(
+                    AreaFormatter.format(
                         land.area
                     ) + AppSettings.getAreaUnitName(true) + "\n" + land.name
                 )

@@ -104,7 +104,7 @@ object LandMapLayerHelper {
                 polygon = Polygon.fromLngLats(dataList)
             }
             val obj = JsonObject()
-            obj.addProperty("land_area", AreaFormatter.formatArea(area)+ AppSettings.getAreaUnitName(true))
+            obj.addProperty("land_area", AreaFormatter.format(area)+ AppSettings.getAreaUnitName(true))
 
             // A buffer that yields no rings gets no feature, so that track shows neither a fill
             // nor a label.
@@ -212,7 +212,7 @@ object LandMapLayerHelper {
             val area = GeoAreaUtils.countScaledArea(mapLandEntityList[i], oneTrip, landType)
             obj.addProperty(
                 "land_area",
-                AreaFormatter.formatArea(area) + AppSettings.getAreaUnitName(
+                AreaFormatter.format(area) + AppSettings.getAreaUnitName(
                     true
                 ))
             val feature = Feature.fromGeometry(
@@ -275,7 +275,7 @@ object LandMapLayerHelper {
             val obj = JsonObject()
             val area =
                 GeoAreaUtils.countScaledArea(mapLandEntityList[i], oneTrip, landType)
-            obj.addProperty("land_area", AreaFormatter.formatArea(area) + "亩")
+            obj.addProperty("land_area", AreaFormatter.format(area) + "亩")
             val feature = Feature.fromGeometry(
                 LineString.fromLngLats(pointListA),
                 obj
@@ -353,7 +353,7 @@ object LandMapLayerHelper {
 
             val obj = JsonObject()
             val area = item.area
-            obj.addProperty("land_area", AreaFormatter.formatArea(area)+AppSettings.getAreaUnitName(true))
+            obj.addProperty("land_area", AreaFormatter.format(area)+AppSettings.getAreaUnitName(true))
             val feature = Feature.fromGeometry(
                 polygon,
                 obj

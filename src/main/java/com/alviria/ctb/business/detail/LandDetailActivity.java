@@ -24,7 +24,7 @@ import com.alviria.ctb.business.main.ChangeLayerAdapter;
 import com.alviria.ctb.business.main.data.entity.ChangeLayerEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
-import com.alviria.helper.DecimalUtil;
+import com.alviria.ctb.util.DecimalUtil;
 import com.alviria.helper.coordinate.CoordinateConverter;
 import com.alviria.helper.coordinate.CoordinateSystem;
 import com.alviria.helper.preference.PreferenceStore;
@@ -269,7 +269,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
     private void updateAreaAndPrice() {
         totalArea = drawFarmlandView.getTotalArea();
 
-        String areaValue = DecimalUtil.format(farmlandArea);
+        String areaValue = DecimalUtil.formatTwoDecimals(farmlandArea);
         areaView.setData(areaValue);
 
         // With an empty field the price view keeps whatever value it showed before.
@@ -284,7 +284,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
             // The price is computed from the formatted area string, so it matches the area on
             // screen.
             double priceValue = Double.parseDouble(areaValue) * unitPriceValue;
-            priceView.setData(DecimalUtil.format(priceValue));
+            priceView.setData(DecimalUtil.formatTwoDecimals(priceValue));
         }
     }
 

@@ -36,7 +36,6 @@ import com.alviria.ctb.util.StoragePermissionUtil;
 import com.alviria.ctb.util.ViewUtils;
 import com.alviria.helper.AreaFormatter;
 import com.alviria.helper.InputMethodHelper;
-import com.alviria.helper.ScreenHelper;
 import com.alviria.helper.ui.DisplayUtils;
 import com.alviria.map.MapToolType;
 import com.alviria.view.widget.CustomNumberView;

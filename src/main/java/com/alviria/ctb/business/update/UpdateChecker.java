@@ -4,7 +4,7 @@ import com.alviria.common.source.network.base.DefaultResponse;
 import com.alviria.common.source.network.retrofit.NetWork;
 import com.alviria.common.source.network.retrofit.convert.JsonConvert;
 import com.alviria.common.source.network.retrofit.response.ResponseConsumer;
-import com.alviria.helper.ScreenHelper;
+import com.alviria.helper.AppInfoUtil;
 import com.alviria.helper.ui.ChannelUtil;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class UpdateChecker {
 
     public void update(DataCallback<UpdateEntity> callback) {
         HashMap hashMap = new HashMap();
-        hashMap.put("versionCode", ScreenHelper.getVersionCode() + "");
+        hashMap.put("versionCode", AppInfoUtil.getVersionCode() + "");
         hashMap.put("channel", "android");
         NetWork.get(ApiPaths.uploadFarmlandGroups())
                 .params(hashMap)

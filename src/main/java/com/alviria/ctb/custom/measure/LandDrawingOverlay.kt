@@ -394,7 +394,7 @@ class LandDrawingOverlay(
             val propObj = JsonObject().apply {
                 addProperty(
                     "distance",
-                    AreaFormatter.formatDecimal(dist) + "米"
+                    AreaFormatter.format(dist) + "米"
                 )
             }
             // The label is placed at the plain average of the endpoint coordinates. This is used

@@ -302,7 +302,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
 
                 val properties1 = JsonObject()
                 val areaStr =
-                    "${AreaFormatter.formatArea(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
+                    "${AreaFormatter.format(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
                 properties1.addProperty("land_area", areaStr)
                 // The area label reuses the strip polygon, so the text sits on the strip and not
                 // on the original line.
@@ -341,7 +341,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
 
             val properties1 = JsonObject()
             val areaStr =
-                "${AreaFormatter.formatArea(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
+                "${AreaFormatter.format(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
             properties1.addProperty("land_area", areaStr)
             val f1 = Feature.fromGeometry(polygonGeometry, properties1)
             ridgeAreaFeatures.add(f1)
@@ -415,7 +415,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         val properties: JsonObject = JsonObject()
 
         val areaStr =
-            "${AreaFormatter.formatArea(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
+            "${AreaFormatter.format(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
         properties.addProperty("land_area", areaStr)
         properties.addProperty(
             "farm_land_group_id", entity.farmlandGroupId.toString()
@@ -437,7 +437,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
     ) {
         val properties = JsonObject()
         val areaStr =
-            "${AreaFormatter.formatArea(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
+            "${AreaFormatter.format(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
         properties.addProperty("land_area", areaStr)
         properties.addProperty(
             "farm_land_group_id", entity.farmlandGroupId.toString()
@@ -469,7 +469,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         val properties: JsonObject = JsonObject()
         // The label has two lines: the formatted area with its unit name, then the entity name.
         val areaStr =
-            "${AreaFormatter.formatArea(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
+            "${AreaFormatter.format(entity.area)}${AppSettings.getAreaUnitName(true)}\n${entity.name}"
         properties.addProperty("land_area", areaStr)
         properties.addProperty(
             "farm_land_group_id", entity.farmlandGroupId.toString()

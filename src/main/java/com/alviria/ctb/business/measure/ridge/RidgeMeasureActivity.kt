@@ -206,7 +206,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 }
                 // This clears the area and perimeter fields and shows the new product rounded to
                 // two places, e.g. "40.00".
-                landLayout!!.setData("0.0", "0.0", "0.0", DecimalUtil.pointTwo((ridgeWidth * ridgeLength).toDouble()))
+                landLayout!!.setData("0.0", "0.0", "0.0", DecimalUtil.formatTwoDecimals((ridgeWidth * ridgeLength).toDouble()))
             }
         }.show()
     }
@@ -358,7 +358,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         // The price is computed from the already-rounded area string, not the raw area. For
         // example, area 123.456 becomes "123.46", and with a unit price of 2.5 the price is
         // 308.65.
-        val areaString = DecimalUtil.pointTwo(ridgeMeasureMapView!!.help!!.area)
+        val areaString = DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.area)
         areaView!!.setData(areaString)
         // 输入单位价格后显示价格
         if (!TextValidator.isNullOrEmpty(unitPriceEdit!!.text.toString())) {
@@ -369,17 +369,17 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 unitPrice = unitPriceEdit!!.text.toString().toDouble()
             } catch (e: NumberFormatException) {
             }
-            priceView!!.setData(DecimalUtil.pointTwo(areaString.toDouble() * unitPrice))
+            priceView!!.setData(DecimalUtil.formatTwoDecimals(areaString.toDouble() * unitPrice))
         }
         updateLandStats()
     }
 
     fun updateLandStats() {
         landLayout!!.setData(
-                DecimalUtil.pointTwo(ridgeMeasureMapView!!.help!!.area),
-                DecimalUtil.pointTwo(ridgeMeasureMapView!!.help!!.area),
-                DecimalUtil.pointTwo(ridgeMeasureMapView!!.help!!.perimeter),
-                DecimalUtil.pointTwo(ridgeMeasureMapView!!.help!!.width.toDouble())
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.area),
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.area),
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.perimeter),
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.width.toDouble())
         )
         // The land count reads "1" only once the first side has a non-zero length.
         landLayout!!.setLandCount(if (ridgeMeasureMapView!!.help!!.firstSideLength == 0.0) "0" else "1")

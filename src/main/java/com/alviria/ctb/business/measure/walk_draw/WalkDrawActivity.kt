@@ -331,7 +331,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
      * leaves the old price shown. Text that does not parse counts as 0.
      */
     private fun updateAreaViews() {
-        val areaText = DecimalUtil.pointTwo(this.mCurrentArea)
+        val areaText = DecimalUtil.formatTwoDecimals(this.mCurrentArea)
         this.areaView?.setData(areaText)
         val unitPriceText = this.unitPriceEdit!!
         if (TextValidator.isNullOrEmpty(unitPriceText.text.toString())) return
@@ -339,7 +339,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         // The price uses the area as displayed, not the raw value, so it always equals shown area
         // × unit price. For example, a shown area of 1.23 at a unit price of 10 gives 12.3.
         val displayedArea = areaText.toDouble()
-        this.priceView?.setData(DecimalUtil.pointTwo(displayedArea * unitPrice))
+        this.priceView?.setData(DecimalUtil.formatTwoDecimals(displayedArea * unitPrice))
     }
 
     private fun removeCurrentLayers() {
@@ -700,10 +700,10 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         val perimeter = GeoDistance.calculatePerimeter(points)
         this.sumArea = sumArea
         this.allLandLayout!!.setData(
-            DecimalUtil.pointTwo(sumArea),
-            DecimalUtil.pointTwo(currentArea),
-            DecimalUtil.pointTwo(perimeter),
-            DecimalUtil.pointTwo(totalVertexPerimeter + perimeter)
+            DecimalUtil.formatTwoDecimals(sumArea),
+            DecimalUtil.formatTwoDecimals(currentArea),
+            DecimalUtil.formatTwoDecimals(perimeter),
+            DecimalUtil.formatTwoDecimals(totalVertexPerimeter + perimeter)
         )
         this.allLandLayout!!.setLandCount(this.landCount.toString())
         this.updateAreaViews()

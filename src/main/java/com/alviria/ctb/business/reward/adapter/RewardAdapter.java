@@ -98,12 +98,12 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
             currentPrice = productsEntity.getAlipayCurrentPrice();
         }
         holder.valueText.setText(productsEntity.getTitle());
-        holder.priceText.setText(AreaFormatter.formatNumber(String.valueOf(
+        holder.priceText.setText(AreaFormatter.format(String.valueOf(
                 currentPrice / 100.0)));
         holder.descriptionText.setText(productsEntity.getDescription());
         // Only the original price gets the "¥ " prefix. The strike-through spans the whole string,
         // prefix included.
-        SpannableString originalPriceText = new SpannableString("¥ " + AreaFormatter.formatNumber(String.valueOf(
+        SpannableString originalPriceText = new SpannableString("¥ " + AreaFormatter.format(String.valueOf(
                 productsEntity.getOriginPrice() / 100.0)));
         originalPriceText.setSpan(new StrikethroughSpan(), 0, originalPriceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.originalPriceText.setText(originalPriceText);
