@@ -659,7 +659,7 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
             }
             (start == CoordinateSystem.CGCS2000.name || start == CoordinateSystem.WGS_84.name) &&
                     end == CoordinateSystem.GCJ02.name -> {
-                        val gcjPoint: Point = CoordinateTransform.transformLocationFromWgs84ToGcj02(target)
+                        val gcjPoint: Point = CoordinateTransform.wgs84ToGcj02Point(target)
                         val point0 = Point.fromLngLat(
                             gcjPoint.longitude(), gcjPoint.latitude()
                         )
@@ -674,7 +674,7 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
             }
             start == CoordinateSystem.GCJ02.name &&
                     (end == CoordinateSystem.CGCS2000.name || end == CoordinateSystem.WGS_84.name) -> {
-                        val gcjPoint: Point = CoordinateTransform.transformLocationFromGcj02ToWgs84(target)
+                        val gcjPoint: Point = CoordinateTransform.gcj02ToWgs84Point(target)
                         val point0: Point = Point.fromLngLat(
                             gcjPoint.longitude(), gcjPoint.latitude()
                         )

@@ -143,11 +143,11 @@ public class UpPointService {
             }
             // Once more than two points are collected, fixes slower than 0.2 are dropped before
             // publishing or storing. The satellite test passes for any non-negative count.
-            if (trackPoints != null && trackPoints.size() > 2 && location.getSatelliteCount() >= 0 && location.getSpeed() < 0.2) {
+            if (trackPoints != null && trackPoints.size() > 2 && location.getSatellites() >= 0 && location.getSpeed() < 0.2) {
                 // 控制车速识别干扰点
                 return;
             }
-            publishMeasurement(area, location.getSatelliteCount(), trackPoints);
+            publishMeasurement(area, location.getSatellites(), trackPoints);
 
             // A fix equal to the last stored point is still published but not stored. lastPoint is
             // not cleared by reset(), so a repeat across runs is also skipped.

@@ -26,7 +26,7 @@ import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
 import com.alviria.helper.DecimalUtil;
 import com.alviria.helper.coordinate.CoordinateConverter;
-import com.alviria.helper.coordinate.CoordinateSystem;
+import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.helper.preference.PreferenceStore;
 import text.validate.TextValidator;
 import com.alviria.map.BaseMapView;

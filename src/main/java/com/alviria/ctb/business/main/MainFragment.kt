@@ -274,12 +274,12 @@ class MainFragment : AppBaseFragment(),
             if (coordinateSystemSource.name != entity.getCoordinateSystem().name) {// 当前坐标系和地块坐标系不一致
                 when {
                     coordinateSystemSource == CoordinateSystem.GCJ02 -> {
-                        entity.setLandPolygon(CoordinateTransform.toGcj02Points(entity.originalPoints))
+                        entity.setLandPolygon(CoordinateTransform.wgs84ToGcj02Points(entity.originalPoints))
                     }
 
                     coordinateSystemSource == CoordinateSystem.CGCS2000 || coordinateSystemSource == CoordinateSystem.WGS_84 -> {
                         if (entity.getCoordinateSystem() == CoordinateSystem.GCJ02) {
-                            entity.setLandPolygon(CoordinateTransform.toWgs84Points(entity.originalPoints))
+                            entity.setLandPolygon(CoordinateTransform.gcj02ToWgs84Points(entity.originalPoints))
                         }
                     }
                 }
@@ -527,7 +527,7 @@ class MainFragment : AppBaseFragment(),
             if (this.currentLocation == null) {
                 com.hjq.toast.Toaster.show("没有定位权限，导航功能不能使用")
             } else {
-                val position = CoordinateTransform.toNavigationCoordinate(
+                val position = CoordinateTransform.wgs84ToGcj02Coords(
                     currentLocation!!.latitude,
                     currentLocation!!.longitude
                 )

@@ -295,7 +295,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
         // unchanged.
         Point target = point;
         if (coordinateSystem.name().equals(CoordinateSystem.CGCS2000.name()))
-            target = CoordinateTransform.transform(point);
+            target = CoordinateTransform.wgs84ToGcj02Point(point);
         townshipSource.getVillageName(target, new DataCallback<String>() {
             @Override
             public void onDataComplete(String township) {

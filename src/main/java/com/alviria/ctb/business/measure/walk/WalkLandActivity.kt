@@ -331,14 +331,14 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         } else if (v === startLayout) {
             changeMapLayerImage.visibility = View.GONE
             // Resets the shared location counter so each walk counts its fixes from zero.
-            MapLocationOperation.locationCount = 0
+            MapLocationOperation.sessionCount = 0
             historyLayerLayout.visibility = View.GONE
             historyVisible = false
             startWalk()
             logEvent("walk_start")
             // The location operation gets the index before the increment, so the first walk uses
             // 0.
-            MapLocationOperation.walkIndex = walkIndex
+            MapLocationOperation.sessionLimit = walkIndex
             walkIndex++
             locationImage!!.visibility = View.GONE
         } else if (v === unitPriceEdit) {
@@ -1140,13 +1140,13 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 gpsView!!.setSatelliteNum(event.data.satellites)
                 if (loadingDialog != null && firstLocation) {
                     loadingDialog!!.setMessage("已经搜到" + event.data.satellites + "颗卫星")
-                    if (event.data.searchFinished) {
+                    if (event.data.failed) {
                         loadingDialog!!.finishSearch()
                     }
                 }
             }
             if (event.code == 100031) {
-                val walkPoints = event.data.latLngs
+                val walkPoints = event.data.points
                 // An empty track leaves the previous line, area and runner on screen.
                 if (walkPoints.isEmpty()) {
                     return
@@ -1167,7 +1167,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 // Label, current area and totals are recomputed from the full track on every
                 // event, not incrementally.
                 setRoutePoints(points)
-                val area = event.data.area
+                val area = event.data.distance
                 currentArea = area
 
                 updateAreaInfo(points, currentArea)
@@ -1182,7 +1182,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                     firstLocation = false
                     hideFirstLocation()
                     // 摄像机飞到最新的位置点
-                    val cameraNow = CameraOptions.Builder().center(event.data.latLngs.get(event.data.latLngs.size - 1)).zoom(18.0).build()
+                    val cameraNow = CameraOptions.Builder().center(event.data.points.get(event.data.points.size - 1)).zoom(18.0).build()
                     mapView!!.mapBoxMap.flyTo(cameraNow,
                         MapAnimationOptions.Builder().duration(300).build())
                 }

@@ -585,10 +585,10 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     fun onReceiveEvent(event: EventMessage<LocationPayload>?) {
         //得到卫星数量
         if (event != null && event.code == 100050) {
-            this.gpsView!!.setSatelliteNum(event.data.satelliteNum)
+            this.gpsView!!.setSatelliteNum(event.data.satellites)
             if (this.loadingDialog != null && isFirstLocation) {
-                this.loadingDialog!!.setMessage("已经搜到" + event.data.satelliteNum + "颗卫星")
-                if (event.data.isSearchFinished) {
+                this.loadingDialog!!.setMessage("已经搜到" + event.data.satellites + "颗卫星")
+                if (event.data.failed) {
                     loadingDialog!!.finishSearch()
                 }
             }
@@ -596,7 +596,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         }
         //得到轨迹点
         if (event != null && event.code == 100031) {
-            val points = event.data.latLngs
+            val points = event.data.points
             if (points.isNotEmpty()) {
                 this.latLngs = points
                 this.drawLine(points)
@@ -622,7 +622,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                     this.isFirstLocation = false
                     this.startWalkingCamera()
                     val cameraPosition = CameraOptions.Builder()
-                        .center(event.data.latLngs[event.data.latLngs.size - 1])
+                        .center(event.data.points[event.data.points.size - 1])
                         .zoom(18.0)
                         .build()
                     mBaseMapView.getMapBoxMap().flyTo(
