@@ -29,7 +29,7 @@ import com.alviria.helper.map.CoordinateSystem
 import com.alviria.map.BaseMapView
 import com.alviria.map.farmland.FarmlandStyle
 import com.alviria.map.farmland.util.GeoShapeUtil
-import logging.EventTracker
+import analytics.EventTracker
 import org.greenrobot.eventbus.EventBus
 import org.locationtech.jts.geom.Coordinate
 import org.locationtech.jts.geom.GeometryFactory

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.PointF
 import android.text.TextUtils
-import tracking.EventTracker
+import analytics.EventTracker
 import com.google.gson.JsonObject
 import com.mapbox.android.gestures.StandardScaleGestureDetector
 import com.mapbox.geojson.Feature
