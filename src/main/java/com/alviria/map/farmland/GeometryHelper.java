@@ -22,11 +22,11 @@ public class GeometryHelper {
             WKTReader reader = new WKTReader();
             Geometry geometry = reader.read(wktLine);
 
-            if (geometry.y0()) {
+            if (geometry.isEmpty()) {
                 return null;
             }
 
-            if (!"LineString".equals(geometry.k0())) {
+            if (!"LineString".equals(geometry.getGeometryType())) {
                 return null;
             }
 
@@ -35,7 +35,7 @@ public class GeometryHelper {
                 return null;
             }
             Coordinate coordinate = coordinates[0];
-            double radiusDegrees = metersToDegrees(coordinate.a, bufferRadius);
+            double radiusDegrees = metersToDegrees(coordinate.y, bufferRadius);
             int quadrantSegments = 0;
             // In JTS, end cap 2 is flat and join 2 is mitre, so the buffer stops at the line's
             // endpoints instead of rounding past them.
@@ -64,7 +64,7 @@ public class GeometryHelper {
         if (geometry == null) {
             return false;
         }
-        if (geometry.y0()) {
+        if (geometry.isEmpty()) {
             return false;
         }
         // JTS coordinates are x then y, so longitude goes first, matching lng/lat WKT.
@@ -72,7 +72,7 @@ public class GeometryHelper {
         GeometryFactory factory = new GeometryFactory();
         Point point = factory.createPoint(coordinate);
 
-        return point.x0(geometry);
+        return point.within(geometry);
     }
 
     // ==================== 简化工具方法 ====================

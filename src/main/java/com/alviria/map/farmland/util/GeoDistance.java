@@ -2,7 +2,7 @@ package com.alviria.map.farmland.util;
 
 import com.mapbox.geojson.Point;
 
-import org.locationtech.jts.geom.a_2;
+import org.locationtech.jts.geom.Coordinate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ public class GeoDistance {
     /**
      * Same formula and rounding as the Point overload.
      */
-    public static double distanceBetween(a_2 a, a_2 b) {
-        double lat1 = degToRad(a.t());
-        double lat2 = degToRad(b.t());
-        double lng1 = degToRad(a.r());
-        double lng2 = degToRad(b.r());
+    public static double distanceBetween(Coordinate a, Coordinate b) {
+        double lat1 = degToRad(a.getY());
+        double lat2 = degToRad(b.getY());
+        double lng1 = degToRad(a.getX());
+        double lng2 = degToRad(b.getX());
 
         double d = 2 * Math.asin(
             Math.sqrt(

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import distance.PointLineDistance;
-import distance.PointPair;
+import org.locationtech.jts.algorithm.distance.DistanceToPoint;
+import org.locationtech.jts.algorithm.distance.PointPairDistance;
 import org.locationtech.jts.algorithm.HCoordinate;
 import org.locationtech.jts.algorithm.NotRepresentableException;
 import org.locationtech.jts.geom.Coordinate;
@@ -202,7 +202,7 @@ public class GeoShapeUtil {
 
     /**
      * Null or fewer than three points gives a fixed line WKT. The simplified result, with a
-     * tolerance of 1.0E-6 in coordinate units, is written only if it passes the y0 check and is
+     * tolerance of 1.0E-6 in coordinate units, is written only if it is not empty and is
      * still a LineString; otherwise the unsimplified line is written.
      */
     public static String simplifiedLineWkt(List<Point> points) {
@@ -213,8 +213,8 @@ public class GeoShapeUtil {
             }
             GeometryFactory fac = new GeometryFactory();
             LineString I = fac.createLineString(coordinates);
-            Geometry geometry = org.locationtech.jts.simplify.b_2.d(I, 1.0E-6D);
-            return !geometry.y0() && "LineString".equals(geometry.getGeometryType()) ? geometry.toString() : I.toString();
+            Geometry geometry = org.locationtech.jts.simplify.DouglasPeuckerSimplifier.simplify(I, 1.0E-6D);
+            return !geometry.isEmpty() && "LineString".equals(geometry.getGeometryType()) ? geometry.toString() : I.toString();
         } else {
             return "LINESTRING (0 0,0.0000001 0.0000001,0.00000015 0.00000015,0.00000016 0.00000016)";
         }
@@ -235,8 +235,8 @@ public class GeoShapeUtil {
             }
             GeometryFactory fac = new GeometryFactory();
             org.locationtech.jts.geom.Polygon ring = fac.createPolygon(coordinates);
-            Geometry geometry = org.locationtech.jts.simplify.b_2.d(ring, 1.0E-6D);
-            return !geometry.y0() && "Polygon".equals(geometry.getGeometryType()) ? geometry.toString() : ring.toString();
+            Geometry geometry = org.locationtech.jts.simplify.DouglasPeuckerSimplifier.simplify(ring, 1.0E-6D);
+            return !geometry.isEmpty() && "Polygon".equals(geometry.getGeometryType()) ? geometry.toString() : ring.toString();
         } else {
             return "POLYGON ((0 0,0.0000001 0.0000001,0.00000015 0.00000015,0 0))";
         }
@@ -289,9 +289,9 @@ public class GeoShapeUtil {
                         new Coordinate(p2.x, p2.y),
                         new Coordinate(p3.x, p3.y)
                 });
-        PointPair closestPoint = new PointPair();
+        PointPairDistance closestPoint = new PointPairDistance();
 
-        PointLineDistance.computeDistance(line, coord, closestPoint);
+        DistanceToPoint.computeDistance(line, coord, closestPoint);
 
         return new android.graphics.Point((int) closestPoint.getCoordinate(0).x, (int) closestPoint.getCoordinate(0).y);
     }
@@ -305,9 +305,9 @@ public class GeoShapeUtil {
                         new Coordinate(p2.x, p2.y),
                         new Coordinate(p3.x, p3.y)
                 });
-        PointPair closestPoint = new PointPair();
+        PointPairDistance closestPoint = new PointPairDistance();
 
-        PointLineDistance.computeDistance(line, coord, closestPoint);
+        DistanceToPoint.computeDistance(line, coord, closestPoint);
 
         return new PointF((float) closestPoint.getCoordinate(0).x, (float) closestPoint.getCoordinate(0).y);
     }
@@ -470,13 +470,13 @@ public class GeoShapeUtil {
     /**
      * srcQu needs at least four points, and abIndex must be 0 or 1, since 1 - abIndex is the other
      * end of edge 0-1. Vertex abIndex moves to p while the other stays fixed, and edge 2-3 is
-     * rotated about the fixed vertex by the angle from a_2.d. Points after index 3 are dropped,
+     * rotated about the fixed vertex by the oriented angle between the edges. Points after index 3 are dropped,
      * and the rotated corners are truncated to int.
      */
     public static List<android.graphics.Point> adjustQuadrilateral(List<android.graphics.Point> srcQu, int abIndex, android.graphics.Point p) {
         GeometryFactory fac = new GeometryFactory();
 
-        double angle = org.locationtech.jts.algorithm.a_2.d(new Coordinate(srcQu.get(abIndex).x, srcQu.get(abIndex).y), new Coordinate(srcQu.get(1 - abIndex).x, srcQu.get(1 - abIndex).y), new Coordinate(p.x, p.y));
+        double angle = org.locationtech.jts.algorithm.Angle.angleBetweenOriented(new Coordinate(srcQu.get(abIndex).x, srcQu.get(abIndex).y), new Coordinate(srcQu.get(1 - abIndex).x, srcQu.get(1 - abIndex).y), new Coordinate(p.x, p.y));
         AffineTransformation affine = AffineTransformation.rotationInstance(angle, srcQu.get(1 - abIndex).x, srcQu.get(1 - abIndex).y);
         List<android.graphics.Point> qu = new ArrayList<>();
         for (int i = 0; i < srcQu.size(); i++) {

@@ -9,7 +9,7 @@ public class MinRectDimension {
 
     /**
      * Returns the longer side of the rotated bounding rectangle as measured by GeoDistance, or 0
-     * when no rectangle is built or p0() is below 3. Coordinates 0, 1 and 2 are consecutive
+     * when no rectangle is built or it has fewer than 3 points. Coordinates 0, 1 and 2 are consecutive
      * corners, so the two distances are adjacent sides.
      */
     public static double maxEdgeOfMinRect(Geometry geo) {
@@ -18,7 +18,7 @@ public class MinRectDimension {
         if (rect == null) {
             return 0;
         }
-        if (rect.p0() < 3) {
+        if (rect.getNumPoints() < 3) {
             return 0;
         }
 
@@ -29,18 +29,18 @@ public class MinRectDimension {
     }
 
     /**
-     * Returns null when the h_2 result isn't a Polygon.
+     * Returns null when the convex hull isn't a Polygon.
      */
     private static Polygon minRotatedRectangle(Geometry geo) {
 
         GeometryFactory fac = new GeometryFactory();
 
-        Geometry cHull = new org.locationtech.jts.algorithm.h_2(geo).e();
+        Geometry cHull = new org.locationtech.jts.algorithm.ConvexHull(geo).getConvexHull();
         if (!(cHull instanceof Polygon)) {
             return null;
         }
         Polygon chPoly = (Polygon) cHull;
-        Coordinate centroid = geo.O().P();
+        Coordinate centroid = geo.getCentroid().getCoordinate();
 
         Coordinate[] coords = chPoly.getExteriorRing().getCoordinates();
         double minArea = Double.MAX_VALUE;
@@ -54,9 +54,9 @@ public class MinRectDimension {
 
             double angleRad = Math.atan2(current.y - previous.y, current.x - previous.x);
             Polygon rotated = GeometryTransforms.transformPolygon(chPoly, centroid, -1 * angleRad, fac);
-            if (!rotated.y0()) {
-                Polygon bBox = (Polygon) rotated.R();
-                double area = bBox.L();
+            if (!rotated.isEmpty()) {
+                Polygon bBox = (Polygon) rotated.getEnvelope();
+                double area = bBox.getArea();
                 if (area < minArea) {
                     angle = angleRad;
                     minArea = area;
