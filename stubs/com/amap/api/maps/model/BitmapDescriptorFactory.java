@@ -1,0 +1,10 @@
+// Stand-in for the AMap map SDK's BitmapDescriptorFactory (com.amap.api.maps.model).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's AMapNaviTrafficFacilityInfo (com.amap.api.navi.model); the stand-in never sends one.
+package com.amap.api.navi.model;
+
+public class AMapNaviTrafficFacilityInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's AMapServiceAreaInfo (com.amap.api.navi.model); the stand-in never sends one.
+package com.amap.api.navi.model;
+
+public class AMapServiceAreaInfo {
+}
