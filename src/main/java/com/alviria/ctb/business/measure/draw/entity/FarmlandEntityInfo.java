@@ -60,7 +60,7 @@ public final class FarmlandEntityInfo implements EntityInfo<FarmlandEntity> {
     /**
      * Order must follow the ordinals 0 to 16 given above.
      */
-    public final static Property<FarmlandEntity>[] allProperties = {
+    public final static Property<FarmlandEntity>[] allProperties = new Property[]{
             idProperty, clientIdProperty, farmlandIdProperty, farmlandGroupIdProperty, farmLandGroupServiceIdProperty,
             nameProperty, villageNameProperty, createTimeProperty, areaProperty, perimeterProperty,
             collectionTypeProperty, coordinateSystemProperty, carWidthProperty, rangeNumProperty,

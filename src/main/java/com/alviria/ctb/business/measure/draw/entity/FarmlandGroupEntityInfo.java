@@ -67,7 +67,7 @@ public final class FarmlandGroupEntityInfo implements EntityInfo<FarmlandGroupEn
     /**
      * Order must match the ordinals 0 to 10.
      */
-    public final static Property<FarmlandGroupEntity>[] allProperties = {
+    public final static Property<FarmlandGroupEntity>[] allProperties = new Property[]{
             idProperty, clientIdProperty, nameProperty, areaProperty, perimeterProperty,
             createTimeProperty, villageNameProperty, latitudeProperty, longitudeProperty,
             uploadStateProperty, farmlandGroupIdProperty
