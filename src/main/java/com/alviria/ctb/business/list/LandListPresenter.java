@@ -10,7 +10,7 @@ import com.alviria.constant.AreaUnit;
 import com.alviria.ctb.business.list.data.FarmlandListRepository;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
-import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity_;
+import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntityInfo;
 import com.alviria.ctb.business.measure.draw.entity.MyObjectBox;
 import com.alviria.ctb.service.operation.ChangeLandGroupNameEntity;
 import com.alviria.ctb.service.operation.ChangeLandNameEntity;
@@ -275,7 +275,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                     QueryBuilder<FarmlandGroupEntity> builder = mFarmlandGroupDao.createQueryBuilder();
                     for (int i = 0; i < groups.size(); ++i) {
                         FarmlandGroupEntity groupTem = groups.get(i);
-                        builder.equal(FarmlandGroupEntity_.id, groupTem.getId());
+                        builder.equal(FarmlandGroupEntityInfo.idProperty, groupTem.getId());
                         if (i != groups.size() - 1) {
                             builder.or();
                         }

@@ -10,9 +10,9 @@ import com.alviria.common.source.local.box.entity.FailedLocalEntity;
 import com.alviria.constant.AreaUnit;
 import com.alviria.ctb.business.list.LandSelectEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
-import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity_;
+import com.alviria.ctb.business.measure.draw.entity.FarmlandEntityInfo;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
-import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity_;
+import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntityInfo;
 import com.alviria.ctb.business.measure.draw.entity.MyObjectBox;
 import com.alviria.ctb.util.FarmlandPointCodec;
 import com.alviria.helper.ApplicationUtil;
@@ -36,10 +36,10 @@ public class LocalFarmlandDataSourceImpl implements FarmlandListRepository.Local
         BoxStoreManager.getInstance(MyObjectBox.class, ApplicationUtil.getContext());
         LogUtil.debug(TAG, "queryListViewFarmlandsByPage");
         RxBaseDao<FarmlandGroupEntity> mFarmlandGroupDao = new RxBaseDao<>(FarmlandGroupEntity.class);
-        QueryBuilder<FarmlandGroupEntity> builder = mFarmlandGroupDao.createQueryBuilder().orderDesc(FarmlandGroupEntity_.createTime);
+        QueryBuilder<FarmlandGroupEntity> builder = mFarmlandGroupDao.createQueryBuilder().orderDesc(FarmlandGroupEntityInfo.createTimeProperty);
 
         if (selectEntity != null) {
-            QueryBuilder<FarmlandEntity> builder2 = builder.link(FarmlandGroupEntity_.farmlandsRelation);
+            QueryBuilder<FarmlandEntity> builder2 = builder.link(FarmlandGroupEntityInfo.farmlandsRelation);
             boolean needAnd = false;
             boolean need1 = false;
             boolean need2 = false;
@@ -58,16 +58,16 @@ public class LocalFarmlandDataSourceImpl implements FarmlandListRepository.Local
             }
 
             if (needAnd) {
-                builder2.contains(FarmlandEntity_.name, selectEntity.getLandName());
+                builder2.contains(FarmlandEntityInfo.nameProperty, selectEntity.getLandName());
             }
             if (need1) {
                 if (needAnd) {
                     builder2.and();
                 }
                 if (selectEntity.getStartTime().equals(selectEntity.getEndTime())) {
-                    builder2.equal(FarmlandEntity_.createTime, selectEntity.getStartTime());
+                    builder2.equal(FarmlandEntityInfo.createTimeProperty, selectEntity.getStartTime());
                 } else {
-                    builder2.between(FarmlandEntity_.createTime, selectEntity.getStartTime(), selectEntity.getEndTime());
+                    builder2.between(FarmlandEntityInfo.createTimeProperty, selectEntity.getStartTime(), selectEntity.getEndTime());
                 }
             }
             if (need2) {
@@ -91,7 +91,7 @@ public class LocalFarmlandDataSourceImpl implements FarmlandListRepository.Local
                 if (needAnd || need1) {
                     builder2.and();
                 }
-                builder2.between(FarmlandEntity_.area, areaStartNum, areaEndNum);
+                builder2.between(FarmlandEntityInfo.areaProperty, areaStartNum, areaEndNum);
             }
             if (need3) {
                 List<String> types = selectEntity.getType();
@@ -99,7 +99,7 @@ public class LocalFarmlandDataSourceImpl implements FarmlandListRepository.Local
                 if (needAnd || need1 || need2) {
                     builder2.and();
                 }
-                builder2.in(FarmlandEntity_.collectionType, args);
+                builder2.in(FarmlandEntityInfo.collectionTypeProperty, args);
             }
 
         }
@@ -200,7 +200,7 @@ public class LocalFarmlandDataSourceImpl implements FarmlandListRepository.Local
     @Override
     public void insertGroup(FarmlandGroupEntity group, String newName, BaseLocalCallBack<FarmlandGroupEntity> callback) {
         RxBaseDao<FarmlandGroupEntity> dao = new RxBaseDao<>(FarmlandGroupEntity.class);
-        QueryBuilder<FarmlandGroupEntity> builder = dao.createQueryBuilder().orderDesc(FarmlandGroupEntity_.id);
+        QueryBuilder<FarmlandGroupEntity> builder = dao.createQueryBuilder().orderDesc(FarmlandGroupEntityInfo.idProperty);
         group.setName(newName);
         dao.insert(group).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseLocalSubscriber<>(new BaseLocalCallBack<FarmlandGroupEntity>() {
             @Override
