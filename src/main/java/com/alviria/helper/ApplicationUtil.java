@@ -8,17 +8,12 @@ import android.content.Context;
  */
 public class ApplicationUtil {
 
-    private static Application sApplication;
-
     public static Context getContext() {
-        if (sApplication == null) {
-            try {
-                sApplication = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no application", e);
-            }
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application", e);
         }
-        return sApplication;
     }
 }

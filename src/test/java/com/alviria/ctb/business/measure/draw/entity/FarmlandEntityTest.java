@@ -8,7 +8,6 @@ import com.alviria.helper.PreferenceKeys;
 import com.alviria.helper.preference.PreferenceStore;
 import com.mapbox.geojson.Point;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +17,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarmlandEntityTest {
-
-    // PreferenceStore keeps its instance across tests: leave the unit settings as unset.
-    @After
-    public void resetUnit() {
-        PreferenceStore.getDefault().putString("area_unit", AreaUnit.SMALL_AREA.name());
-        PreferenceStore.getDefault().putString(PreferenceKeys.CUSTOM_AREA_UNIT_KEY, "");
-    }
 
     @Test
     public void latLngsAreDecodedFromStoredPointChunks() {
