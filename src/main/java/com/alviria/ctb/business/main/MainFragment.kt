@@ -707,7 +707,7 @@ class MainFragment : AppBaseFragment(),
 
         mMapView.getMapboxMap().getStyle()?.addImage(
             "${markerId}image",
-            BitmapHelper.fromResource(R.mipmap.search_marker, requireContext())
+            BitmapHelper.getBitmap(R.mipmap.search_marker, requireContext())
         )
 
 

@@ -114,7 +114,7 @@ class LandDrawer(
         // The image id must match the iconImage used in drawMarker.
         map.style!!.addImage(
             "icon_control",
-            BitmapHelper.bitmapFromResource(R.mipmap.icon_control_bg, context)
+            BitmapHelper.getBitmap(R.mipmap.icon_control_bg, context)
         )
     }
 

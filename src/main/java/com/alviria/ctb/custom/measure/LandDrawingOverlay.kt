@@ -92,7 +92,7 @@ class LandDrawingOverlay(
         // 在地图上添加图标
         mapView.getMapboxMap().getStyle()!!.addImage(
             "icon_control",
-            BitmapHelper.loadBitmap(
+            BitmapHelper.getBitmap(
                 R.mipmap.icon_control_bg,
                 context
             )

@@ -712,7 +712,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         if (style.getStyleImage(iconNumberImageSourceId) == null) {
             style.addImage(
                 iconNumberImageSourceId,
-                BitmapHelper.fromResource(R.mipmap.land_number_icon, context)
+                BitmapHelper.getBitmap(R.mipmap.land_number_icon, context)
             )
         }
 

@@ -397,7 +397,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 // The runner icon must be in the style before drawRunMan adds a layer referencing
                 // RUN_MAN_ICON.
                 this@WalkLandActivity.style?.addImage(
-                    RUN_MAN_ICON, BitmapHelper.load(
+                    RUN_MAN_ICON, BitmapHelper.getBitmap(
                         R.mipmap.run_man,
                         getContext()
                     )

@@ -431,7 +431,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 setupMapView(mBaseMapView)
                 mapStyle?.addImage(
                     WALK_RUN_ICON,
-                    BitmapHelper.loadBitmap(R.mipmap.map_draw_center_big, context)
+                    BitmapHelper.getBitmap(R.mipmap.map_draw_center_big, context)
                 )
                 val isHistoryShow =
                     PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
