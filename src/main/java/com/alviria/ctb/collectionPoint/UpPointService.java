@@ -381,7 +381,7 @@ public class UpPointService {
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 0, sticky = true)
     public void onReceiveEvent(EventMessage<EventPayload> eventMessage) {
         if (eventMessage != null) {
-            if (eventMessage.getType() == 10031) {//一般采集完成面积
+            if (eventMessage.getEventType() == 10031) {//一般采集完成面积
                 // Location is stopped first so no new fixes change trackPoints while the final
                 // batch is saved.
                 stopService();
@@ -405,7 +405,7 @@ public class UpPointService {
 
                 stopWalk();
 
-            } else if (eventMessage.getType() == 10034) {//完成走绘
+            } else if (eventMessage.getEventType() == 10034) {//完成走绘
                 stopService();
                 // Walk-draw geometry comes from the event payload, not from the collected fixes.
                 // The published area still uses trackPoints.
@@ -422,7 +422,7 @@ public class UpPointService {
                     saveFarmlandWithPoints(area, perimeter, eventMessage.getData().getPoints());
                 }
                 stopWalk();
-            } else if (eventMessage.getType() == 10032) {//跑车
+            } else if (eventMessage.getEventType() == 10032) {//跑车
                 stopService();
                 if (currentFarmland == null || currentFarmland.getPointEntities() == null
                         || currentFarmland.getPointEntities().size() <= 0 || pendingPoints.size() == 0) {
@@ -441,7 +441,7 @@ public class UpPointService {
                     saveFarmland(area3, perimeter3);
                 }
                 stopWalk();
-            } else if (eventMessage.getType() == 10033) {//规整
+            } else if (eventMessage.getEventType() == 10033) {//规整
                 stopService();
 
                 if (currentFarmland == null || currentFarmland.getPointEntities() == null

@@ -250,12 +250,12 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         if (event == null) return
         // 10002 is the same code passed to SearchActivity, so only that screen's result moves the
         // map.
-        if (event.code() == 10002) {
+        if (event.eventType == 10002) {
             if (mapView == null) return
             // Location tracking stops first so it does not pull the camera away from the searched
             // place.
             mapView!!.mBaseMapView.stopLocation()
-            val bean = event.data() as SearchAddressBean
+            val bean = event.data as SearchAddressBean
             val options: CameraOptions = CameraOptions.Builder()
                 .center(mapView!!.mBaseMapView.toMapPoint(bean.latLng.latitude(), bean.latLng.longitude())).zoom(16.0).build()
             mapView!!.mBaseMapView.mapBoxMap.flyTo(options, MapAnimationOptions.Builder().duration(300).build())

@@ -715,7 +715,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
     public void onReceiveEvent(EventMessage<LandIdRange> entityEventMessage) {
         // Code 100021 carries a LandIdRange. endId -1 means the group with startId; otherwise
         // farmland endId. isLoaded chooses select or deselect.
-        if (entityEventMessage != null && entityEventMessage.getCode() == 100021) {
+        if (entityEventMessage != null && entityEventMessage.getEventType() == 100021) {
             LandIdRange landRange = entityEventMessage.getData();
             if (landRange.isLoaded()) {
                 if (landRange.getEndId() != -1) {
@@ -734,7 +734,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
         }
 
         // Code 100040 clears the whole selection and reloads; totals are not recomputed here.
-        if (entityEventMessage != null && entityEventMessage.getCode() == 100040) {
+        if (entityEventMessage != null && entityEventMessage.getEventType() == 100040) {
 
             ViewUtils.updateAreaTitle(areaTitle);
             selectedFarmlands.clear();

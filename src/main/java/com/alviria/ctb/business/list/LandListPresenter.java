@@ -178,7 +178,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
             return;
         }
         // farmland updated event
-        if (message.getType() == 100052) {
+        if (message.getEventType() == 100052) {
             if (message.getData() == null) {
                 return;
             }

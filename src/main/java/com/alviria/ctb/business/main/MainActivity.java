@@ -280,7 +280,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
     public void onExportEventPermission(EventMessage e) {
         if (e == null) return;
-        if (e.getCode() == 420000) {
+        if (e.getEventType() == 420000) {
             // On Android 11 and later, broad storage access is granted from a settings screen
             // rather than a runtime dialog. The package-specific screen is tried first; if no
             // activity takes it, the catch falls back to the general all-files access list.
@@ -307,7 +307,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage<MainEntityHolder> m) {
         if (m == null) return;
-        if (m.getCode() == 1010) {
+        if (m.getEventType() == 1010) {
             logoutToLogin();
         }
     }
@@ -352,7 +352,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     public void reportLogInfo(EventMessage<ReportAddressEntity> m) {
         if (m == null) return;
         // An address is reported only when code 450000 carries non-null data.
-        if (m.getCode() == 450000 && m.getData() != null) {
+        if (m.getEventType() == 450000 && m.getData() != null) {
             presenter.reportAddress(m.getData());
         }
     }
@@ -376,7 +376,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         if (e == null) return;
         // Code 430000 carries a Boolean: true fades the tab indicator in and the bottom logo out,
         // and false does the reverse.
-        if (e.getCode() == 430000) {
+        if (e.getEventType() == 430000) {
             FadeAnimationUtil.fade(magicIndicator, e.getData());
             FadeAnimationUtil.fade(bottomLogo, !e.getData());
         }
@@ -386,7 +386,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     public void showInterstitialsAd(EventMessage<Boolean> e) {
         if (e == null) return;
         // Code 800000 reruns the whole interstitial strategy, including the interval check.
-        if (e.getCode() == 800000) {
+        if (e.getEventType() == 800000) {
             LogUtil.debug("AD_TAG", "从新显示展示插屏策略");
             showInterstitialAd();
         }

@@ -799,7 +799,7 @@ class MainFragment : AppBaseFragment(),
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(message: EventMessage<*>?) {
         message ?: return
-        when (message.code) {
+        when (message.eventType) {
             300001 -> {
                 mMapView.refreshStyle()
             }

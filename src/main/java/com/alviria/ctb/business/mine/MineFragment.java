@@ -379,7 +379,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
      */
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
-        if (event != null && event.getCode() == 400001) {
+        if (event != null && event.getEventType() == 400001) {
             refreshVipState();
         }
     }

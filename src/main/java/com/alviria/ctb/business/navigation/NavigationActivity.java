@@ -477,7 +477,7 @@ public class NavigationActivity extends AppBaseActivity implements AMapNaviListe
         if (event == null) {
             return;
         }
-        if (event.getCode() == SEARCH_REQUEST_CODE) {
+        if (event.getEventType() == SEARCH_REQUEST_CODE) {
             // For this code the payload is cast to SearchAddressBean without a check.
             SearchAddressBean addressBean = (SearchAddressBean) event.getData();
             if (selectingStart) {

@@ -497,7 +497,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
      */
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
     fun onReceiveEvent(event: EventMessage<*>?) {
-        if (event != null && event.code == 10002) {
+        if (event != null && event.eventType == 10002) {
             if (ridgeMeasureMapView == null) {
                 return
             }

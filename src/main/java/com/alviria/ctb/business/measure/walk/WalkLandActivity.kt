@@ -1136,7 +1136,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         if (event != null) {
             // Satellite count always refreshes the GPS view. The search dialog text changes only
             // until the first track point of the current walk arrives.
-            if (event.code == 100050) {
+            if (event.eventType == 100050) {
                 gpsView!!.setSatelliteNum(event.data.satellites)
                 if (loadingDialog != null && firstLocation) {
                     loadingDialog!!.setMessage("已经搜到" + event.data.satellites + "颗卫星")
@@ -1145,7 +1145,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                     }
                 }
             }
-            if (event.code == 100031) {
+            if (event.eventType == 100031) {
                 val walkPoints = event.data.points
                 // An empty track leaves the previous line, area and runner on screen.
                 if (walkPoints.isEmpty()) {

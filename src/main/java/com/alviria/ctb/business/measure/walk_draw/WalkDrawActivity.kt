@@ -584,7 +584,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     )
     fun onReceiveEvent(event: EventMessage<LocationPayload>?) {
         //得到卫星数量
-        if (event != null && event.code == 100050) {
+        if (event != null && event.eventType == 100050) {
             this.gpsView!!.setSatelliteNum(event.data.satellites)
             if (this.loadingDialog != null && isFirstLocation) {
                 this.loadingDialog!!.setMessage("已经搜到" + event.data.satellites + "颗卫星")
@@ -595,7 +595,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
         }
         //得到轨迹点
-        if (event != null && event.code == 100031) {
+        if (event != null && event.eventType == 100031) {
             val points = event.data.points
             if (points.isNotEmpty()) {
                 this.latLngs = points
