@@ -92,7 +92,7 @@ class LandDrawingOverlay(
         // 在地图上添加图标
         mapView.getMapboxMap().getStyle()!!.addImage(
             "icon_control",
-            BitmapHelper.loadBitmap(
+            BitmapHelper.getBitmap(
                 R.mipmap.icon_control_bg,
                 context
             )
@@ -394,7 +394,7 @@ class LandDrawingOverlay(
             val propObj = JsonObject().apply {
                 addProperty(
                     "distance",
-                    AreaFormatter.formatDecimal(dist) + "米"
+                    AreaFormatter.format(dist) + "米"
                 )
             }
             // The label is placed at the plain average of the endpoint coordinates. This is used

@@ -331,7 +331,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
      * leaves the old price shown. Text that does not parse counts as 0.
      */
     private fun updateAreaViews() {
-        val areaText = DecimalUtil.pointTwo(this.mCurrentArea)
+        val areaText = DecimalUtil.formatTwoDecimals(this.mCurrentArea)
         this.areaView?.setData(areaText)
         val unitPriceText = this.unitPriceEdit!!
         if (TextValidator.isNullOrEmpty(unitPriceText.text.toString())) return
@@ -339,7 +339,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         // The price uses the area as displayed, not the raw value, so it always equals shown area
         // × unit price. For example, a shown area of 1.23 at a unit price of 10 gives 12.3.
         val displayedArea = areaText.toDouble()
-        this.priceView?.setData(DecimalUtil.pointTwo(displayedArea * unitPrice))
+        this.priceView?.setData(DecimalUtil.formatTwoDecimals(displayedArea * unitPrice))
     }
 
     private fun removeCurrentLayers() {
@@ -431,7 +431,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 setupMapView(mBaseMapView)
                 mapStyle?.addImage(
                     WALK_RUN_ICON,
-                    BitmapHelper.loadBitmap(R.mipmap.map_draw_center_big, context)
+                    BitmapHelper.getBitmap(R.mipmap.map_draw_center_big, context)
                 )
                 val isHistoryShow =
                     PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
@@ -585,10 +585,10 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     fun onReceiveEvent(event: EventMessage<LocationPayload>?) {
         //得到卫星数量
         if (event != null && event.code == 100050) {
-            this.gpsView!!.setSatelliteNum(event.data.satelliteNum)
+            this.gpsView!!.setSatelliteNum(event.data.satellites)
             if (this.loadingDialog != null && isFirstLocation) {
-                this.loadingDialog!!.setMessage("已经搜到" + event.data.satelliteNum + "颗卫星")
-                if (event.data.isSearchFinished) {
+                this.loadingDialog!!.setMessage("已经搜到" + event.data.satellites + "颗卫星")
+                if (event.data.failed) {
                     loadingDialog!!.finishSearch()
                 }
             }
@@ -596,7 +596,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         }
         //得到轨迹点
         if (event != null && event.code == 100031) {
-            val points = event.data.latLngs
+            val points = event.data.points
             if (points.isNotEmpty()) {
                 this.latLngs = points
                 this.drawLine(points)
@@ -622,7 +622,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                     this.isFirstLocation = false
                     this.startWalkingCamera()
                     val cameraPosition = CameraOptions.Builder()
-                        .center(event.data.latLngs[event.data.latLngs.size - 1])
+                        .center(event.data.points[event.data.points.size - 1])
                         .zoom(18.0)
                         .build()
                     mBaseMapView.getMapBoxMap().flyTo(
@@ -700,10 +700,10 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         val perimeter = GeoDistance.calculatePerimeter(points)
         this.sumArea = sumArea
         this.allLandLayout!!.setData(
-            DecimalUtil.pointTwo(sumArea),
-            DecimalUtil.pointTwo(currentArea),
-            DecimalUtil.pointTwo(perimeter),
-            DecimalUtil.pointTwo(totalVertexPerimeter + perimeter)
+            DecimalUtil.formatTwoDecimals(sumArea),
+            DecimalUtil.formatTwoDecimals(currentArea),
+            DecimalUtil.formatTwoDecimals(perimeter),
+            DecimalUtil.formatTwoDecimals(totalVertexPerimeter + perimeter)
         )
         this.allLandLayout!!.setLandCount(this.landCount.toString())
         this.updateAreaViews()
