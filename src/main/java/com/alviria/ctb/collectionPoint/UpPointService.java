@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.alviria.common.event.EventBusHelper;
 import com.alviria.common.event.EventMessage;
-import payload.EventPayload;
+import eventdata.EventPayload;
 
 /**
  * 采点服务：采集定位点，计算面积、周长并保存地块
