@@ -20,7 +20,6 @@ import com.alviria.ctb.business.main.ChangLayerAdapter
 import com.alviria.helper.map.CoordinateSystem
 import com.alviria.helper.preference.PreferenceStore
 import com.alviria.helper.ui.DisplayUtils
-import com.alviria.helper.ui.ScreenUtils
 import com.alviria.map.BaseMapView
 import com.alviria.view.widget.MediumBoldTextView
 
