@@ -32,7 +32,7 @@ import com.mapbox.maps.extension.style.layers.generated.SkyLayer
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
 import com.mapbox.maps.extension.style.layers.getLayer
 import com.mapbox.maps.extension.style.layers.properties.generated.SkyType
-import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility as LayerVisibility
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.generated.RasterDemSource
@@ -81,7 +81,7 @@ import mapapi.MapChangedListener
 import mapapi.MapCoordinateConverter
 import text.validate.TextValidator
 
-class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitter, MapCoordinateConverter,
+open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitter, MapCoordinateConverter,
     AzimuthTracker.OrientationCallback {
     private var locationClient: MapLocationOperation? = null
     private lateinit var sensorHelper: AzimuthTracker
@@ -195,7 +195,7 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
      * back to AzimuthTracker. The angle is worked out even when the marker is hidden.
      */
     private fun updateLocationMarker(locationPoint: Point, angle: Double) {
-        val azimuth = if (angle != 0.0) angle else AzimuthTracker.getCurrentAngle().toDouble()
+        val azimuth = if (angle != 0.0) angle else AzimuthTracker.getLastAzimuth().toDouble()
         if (!locationMarkerVisible) return
 
         style?.let { style ->
@@ -458,7 +458,7 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
         val cameraOptions = mapboxMap!!.cameraForCoordinates(
             coordinates,
             EdgeInsets(top.toDouble(), left.toDouble(), bottom.toDouble(), right.toDouble()),
-            pitch = pitch
+            null, pitch
         )
         mapboxMap!!.flyTo(cameraOptions)
     }
@@ -819,11 +819,11 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
                 symbolLayer.visibility(
                     when (PreferenceStore.getDefault().getBoolean("is_show_road", true)) {
                         true -> {
-                            Visibility.VISIBLE
+                            LayerVisibility.VISIBLE
                         }
 
                         else -> {
-                            Visibility.NONE
+                            LayerVisibility.NONE
                         }
                     }
                 )
@@ -851,12 +851,12 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
                 if(is_in_taiwan && mapboxMapZoom > 10.0){
                     style?.let { currentStyle ->
                         val symbolLayer = currentStyle.getLayer("air_map_layer_id")
-                        symbolLayer?.visibility(Visibility.NONE)
+                        symbolLayer?.visibility(LayerVisibility.NONE)
                     }
                 }else{
                     style?.let { currentStyle ->
                         val symbolLayer = currentStyle.getLayer("air_map_layer_id")
-                        symbolLayer?.visibility(Visibility.VISIBLE)
+                        symbolLayer?.visibility(LayerVisibility.VISIBLE)
                     }
                 }
                 cameraChangeListener?.onCameraChanged(mapboxMap!!.cameraState)
@@ -1053,7 +1053,7 @@ class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCameraFitte
         MobclickAgent.onEvent(this.getContext(), event)
     }
 
-    fun onEventTrackWithParams(event: String?, params: Map<String, String>?) {
+    fun onEventTrackWithParams(event: String?, params: Map<String?, String?>?) {
         MobclickAgent.onEvent(this.getContext(), event, params)
     }
 

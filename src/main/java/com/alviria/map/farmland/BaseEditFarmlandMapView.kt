@@ -26,7 +26,7 @@ import com.mapbox.maps.extension.style.layers.generated.LineLayer
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
 import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
 import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
-import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility as LayerVisibility
 import com.mapbox.maps.extension.style.sources.SourceUtils
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.alviria.helper.AppSettings
@@ -573,7 +573,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
             listDistance.clear()
             // One distance is expected per consecutive pair of ring entries, indexed the same way
             // as the loop below.
-            listDistance.addAll(GeoDistance.getDistances(drawPoints))
+            listDistance.addAll(GeoDistance.segmentDistances(drawPoints))
             for (a in 0..<drawPoints.size - 1) {
                 val properties = JsonObject()
                 properties.addProperty("distance", AreaFormatter.format(listDistance[a]) + "米")
@@ -650,7 +650,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
 
         // 获取所有点的屏幕坐标
         for (polygonPoint in pointEntity) {
-            screenPoints.add(pointToScreen(polygonPoint))
+            screenPoints.add(toScreenLocation(polygonPoint))
         }
 
         var minDistance: Float
@@ -862,7 +862,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
                     event.x,
                     event.y
                 ) else PointF(point.x.toFloat(), point.y.toFloat())
-                val latLng = screenToPoint(
+                val latLng = fromScreenLocation(
                     targetCenterInScreen
                 )
                 val cur = currentMap!!.cameraState
@@ -893,7 +893,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
                     } else {
                         targetCenterInScreen.set(point.x.toFloat(), point.y.toFloat())
                     }
-                    draggedPoint = screenToPoint(targetCenterInScreen)
+                    draggedPoint = fromScreenLocation(targetCenterInScreen)
                     // 更新地块实体中的点
                     drawingFarmland!!.move(selectedIndex, draggedPoint)
                     dragIndex = selectedIndex
@@ -933,7 +933,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
                 if (feature.hasProperty("index")) {
                     screenPoints.clear()
                     for (point1 in drawingFarmland!!.getLandPolygon()) {
-                        screenPoints.add(pointToScreen(point1))
+                        screenPoints.add(toScreenLocation(point1))
                     }
                     val property = feature.getStringProperty("index")
                     val markerPoint: PointF?
@@ -943,7 +943,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
 
                     val markerCoordinate =
                         drawingFarmland!!.getLandPolygon().get(index)
-                    val position = pointToScreen(markerCoordinate)
+                    val position = toScreenLocation(markerCoordinate)
                     markerPoint = PointF(position.x, position.y)
                     // The offset is the marker's screen position minus the touch position.
                     // Example: marker at (100, 200) and touch at (110, 215) give (-10, -15), so
@@ -1027,7 +1027,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
             )
             if (chargingLayer != null) {
                 val visibility = chargingLayer.visibility
-                chargingLayer.visibility(if (visibility == Visibility.NONE) Visibility.VISIBLE else Visibility.NONE)
+                chargingLayer.visibility(if (visibility == LayerVisibility.NONE) LayerVisibility.VISIBLE else LayerVisibility.NONE)
             }
             return
         }
@@ -1164,7 +1164,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
         if (currentMap != null) {
             // Keeps the current zoom. Before the map is ready the call is ignored, unlike
             // applyCenterPoint, and a null point throws.
-            moveCameraTo(point!!, currentZoom)
+            moveToPoint(point!!, currentZoom)
         }
     }
 
@@ -1321,6 +1321,19 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
     }
 
     /**
+     * 重做撤销掉的打点
+     */
+    fun redo() {
+        if (currentMap == null) {
+            return
+        }
+        if (drawingFarmland!!.canRedo()) {
+            drawingFarmland!!.next()
+            redrawAll()
+        }
+    }
+
+    /**
      * 移除当前选中的点
      */
     fun deleteSelectedPoint() {
@@ -1362,7 +1375,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
      * @param previous 表示之前的坐标系
      */
     fun refreshMapSystem(current: String?, previous: String?) {
-        refreshMapSystemByCoordinates(current!!, previous!!)
+        refreshMapSystem(current!!, previous!!, true)
     }
 
     /**
@@ -1372,7 +1385,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
      */
     fun applyCenterPoint(point: Point?, zoom: Double) {
         if (currentMap != null) {
-            moveCameraTo(point!!, zoom)
+            moveToPoint(point!!, zoom)
         } else {
             // Before the style is ready, only the last request is kept. onStyleReady applies it.
             mToMoveCenterPoint = point
@@ -1416,7 +1429,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
             override fun onCameraChanged(cameraState: CameraState?) {
                 // currentPoint follows the screen centre on every camera change. addCurrentPoint
                 // places vertices from it.
-                currentPoint = screenToPoint(
+                currentPoint = fromScreenLocation(
                     PointF(
                         (getWidth() / 2).toFloat(),
                         (getHeight() / 2).toFloat()
@@ -1432,7 +1445,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
             override fun onMapLongClick(mapPoint: Point) {
                 if (!isDraggingController) {
                     editMode = EditMode.EDITING_POINT
-                    val point = pointToScreen(mapPoint)
+                    val point = toScreenLocation(mapPoint)
                     val targetCenterInScreen = PointF(point.x, point.y)
                     selectNearestPoint(targetCenterInScreen, false)
                 }
@@ -1514,7 +1527,7 @@ class BaseEditFarmlandMapView @JvmOverloads constructor(
                                 if (exist) {
                                     return
                                 }
-                                handleEditClick(screenToPoint(PointF(screen.x, screen.y)))
+                                handleEditClick(fromScreenLocation(PointF(screen.x, screen.y)))
                             }
                         })
 

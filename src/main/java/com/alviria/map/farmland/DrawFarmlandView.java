@@ -71,13 +71,13 @@ public class DrawFarmlandView extends FrameLayout {
         farmlandMapView.setMoveLandListener(new BaseEditFarmlandMapView.EditListener() {
 
             @Override
-            public void onFarmlandEdited(FarmlandBorderEntity farmlandBorderEntity) {
+            public void onBeforeFarmlandComplete(FarmlandBorderEntity farmlandBorderEntity) {
                 if (null != drawListener)
                     drawListener.onFarmlandEdited(farmlandBorderEntity);
             }
 
             @Override
-            public void onFarmlandChanged(FarmlandBorderEntity farmlandBorderEntity) {
+            public void onDrawingChanged(FarmlandBorderEntity farmlandBorderEntity) {
                 if (null != drawListener)
                     drawListener.onFarmlandChanged(farmlandBorderEntity);
             }
@@ -89,37 +89,37 @@ public class DrawFarmlandView extends FrameLayout {
             }
 
             @Override
-            public void onStatusChanged(boolean finishing, String info) {
+            public void onPointHint(boolean finishing, String info) {
                 if (null != drawListener)
                     drawListener.onStatusChanged(finishing, info);
             }
 
             @Override
-            public void onPointAdded(CoordinateSystem mapType, Point point) {
+            public void onFirstPoint(CoordinateSystem mapType, Point point) {
                 if (null != drawListener)
                     drawListener.onPointAdded(mapType, point);
             }
 
             @Override
-            public void onFarmlandSelected(FarmlandBorderEntity farmlandBorderEntity) {
+            public void onFarmlandEditStart(FarmlandBorderEntity farmlandBorderEntity) {
                 if (null != drawListener)
                     drawListener.onFarmlandSelected(farmlandBorderEntity);
             }
 
             @Override
-            public void onFarmlandMoved(FarmlandBorderEntity farmlandBorderEntity) {
+            public void onTouchUp(FarmlandBorderEntity farmlandBorderEntity) {
                 if (null != drawListener)
                     drawListener.onFarmlandMoved(farmlandBorderEntity);
             }
 
             @Override
-            public void onFarmlandCompleted(FarmlandBorderEntity farmlandBorderEntity) {
+            public void onFarmlandComplete(FarmlandBorderEntity farmlandBorderEntity) {
                 if (null != drawListener)
                     drawListener.onFarmlandCompleted(farmlandBorderEntity);
             }
 
             @Override
-            public void updateCameraState(@NonNull BaseMapView mapView, @NonNull CameraOptions cameraOptions, @NonNull PointF mapPoint, int selectedIndex, @NonNull List<? extends PointF> points) {
+            public void onCameraUpdate(@NonNull BaseMapView mapView, @NonNull CameraOptions cameraOptions, @NonNull PointF mapPoint, int selectedIndex, @NonNull List<? extends PointF> points) {
                 // The wildcard list is copied into a List<PointF> for the magnifier; the copy is
                 // shallow, so both lists share the same PointF objects.
                 List<PointF> list = new ArrayList<>();
@@ -130,7 +130,7 @@ public class DrawFarmlandView extends FrameLayout {
             }
 
             @Override
-            public void showMirror() {
+            public void onBeforeEdit() {
                 // The container and the magnifier map are toggled separately; both must be visible
                 // for the magnifier to show.
                 if (mirrorLayout.getVisibility() == View.GONE) {
@@ -142,7 +142,7 @@ public class DrawFarmlandView extends FrameLayout {
             }
 
             @Override
-            public void hideMirror() {
+            public void onDragEnd() {
                 if (mirrorLayout.getVisibility() == View.VISIBLE) {
                     mirrorLayout.setVisibility(View.GONE);
                 }
@@ -185,7 +185,7 @@ public class DrawFarmlandView extends FrameLayout {
     }
 
     public void finishDrawing() {
-        farmlandMapView.finishDrawing();
+        farmlandMapView.completeFarmland();
     }
 
     public void delete() {
@@ -197,11 +197,11 @@ public class DrawFarmlandView extends FrameLayout {
     }
 
     public void clearAll() {
-        farmlandMapView.clearAll();
+        farmlandMapView.resetDrawing();
     }
 
     public void refreshFarmland() {
-        farmlandMapView.refreshFarmland();
+        farmlandMapView.addFarmlands(new ArrayList<>());
     }
 
     /**
@@ -220,7 +220,7 @@ public class DrawFarmlandView extends FrameLayout {
     }
 
     public void undo() {
-        farmlandMapView.undo();
+        farmlandMapView.undoPoint();
     }
 
     public void redo() {
@@ -236,11 +236,11 @@ public class DrawFarmlandView extends FrameLayout {
     }
 
     public void setLandInfo(String landName, String note) {
-        farmlandMapView.setLandInfo(landName, note);
+        farmlandMapView.getDrawingFarmland().setName(landName);
     }
 
     public void resetView() {
-        farmlandMapView.resetView();
+        farmlandMapView.clearSelection();
     }
 
     public void moveToPoint(Point position, double zoom) {

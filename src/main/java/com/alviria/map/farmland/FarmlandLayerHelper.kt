@@ -180,7 +180,7 @@ object FarmlandLayerHelper {
         )
         normalLinesLayer.lineCap(LineCap.ROUND)
         normalLinesLayer.lineJoin(LineJoin.ROUND)
-        normalLinesLayer.lineWidth(FarmlandStyle.strokeWidth)
+        normalLinesLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         // Every line layer in this file uses this same colour int, so change them all together.
         normalLinesLayer.lineColor(-18373)
         style.addLayer(normalLinesLayer)
@@ -189,7 +189,7 @@ object FarmlandLayerHelper {
         // white fill covers the inner half of the stroke.
         val normalFillLayer = FillLayer(normalLandFillLayer, normalLandLineSource)
         normalFillLayer.fillColor(Color.WHITE)
-        normalFillLayer.fillOpacity(FarmlandStyle.alphaRatio)
+        normalFillLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
         style.addLayer(normalFillLayer)
 
         //label
@@ -213,7 +213,7 @@ object FarmlandLayerHelper {
         style.addSource(carFillSource)
         val carFillAreaLayer = FillLayer(carLandFillLayer, carLandFillSource)
         carFillAreaLayer.fillColor(Color.WHITE)
-        carFillAreaLayer.fillOpacity(FarmlandStyle.alphaRatio)
+        carFillAreaLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
         style.addLayer(carFillAreaLayer)
         val carFillLineLayer = LineLayer(
             carLandFillLineLayer,
@@ -223,7 +223,7 @@ object FarmlandLayerHelper {
         carFillLineLayer.lineDasharray(listOf(1.0, 2.0))
         carFillLineLayer.lineCap(LineCap.ROUND)
         carFillLineLayer.lineJoin(LineJoin.ROUND)
-        carFillLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+        carFillLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         carFillLineLayer.lineColor(-18373)
         style.addLayer(carFillLineLayer)
 
@@ -237,7 +237,7 @@ object FarmlandLayerHelper {
         )
         carLinesLayer.lineCap(LineCap.ROUND)
         carLinesLayer.lineJoin(LineJoin.ROUND)
-        carLinesLayer.lineWidth(FarmlandStyle.strokeWidth)
+        carLinesLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         carLinesLayer.lineColor(-18373)
         style.addLayer(carLinesLayer)
 
@@ -261,7 +261,7 @@ object FarmlandLayerHelper {
         )
         rangeLinesLayer.lineCap(LineCap.ROUND)
         rangeLinesLayer.lineJoin(LineJoin.ROUND)
-        rangeLinesLayer.lineWidth(FarmlandStyle.strokeWidth)
+        rangeLinesLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         rangeLinesLayer.lineColor(-18373)
         style.addLayer(rangeLinesLayer)
 
@@ -396,7 +396,7 @@ object FarmlandLayerHelper {
             )
             rangeLineLayer.lineCap(LineCap.ROUND)
             rangeLineLayer.lineJoin(LineJoin.ROUND)
-            rangeLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+            rangeLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
             rangeLineLayer.lineColor(-18373)
             style.addLayer(rangeLineLayer)
 
@@ -409,7 +409,7 @@ object FarmlandLayerHelper {
                 polygonSource
             )
             rangeFillLayer.fillColor(Color.WHITE)
-            rangeFillLayer.fillOpacity(FarmlandStyle.alphaRatio)
+            rangeFillLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
             style.addLayer(rangeFillLayer)
 
             val lineOtherGeoJsonSource = GeoJsonSource.Builder(lineOtherSource)
@@ -424,7 +424,7 @@ object FarmlandLayerHelper {
             rangeDashLayer.lineDasharray(listOf(1.0, 2.0))
             rangeDashLayer.lineCap(LineCap.ROUND)
             rangeDashLayer.lineJoin(LineJoin.ROUND)
-            rangeDashLayer.lineWidth(FarmlandStyle.strokeWidth)
+            rangeDashLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
             rangeDashLayer.lineColor(-18373)
             style.addLayer(rangeDashLayer)
 

@@ -146,7 +146,7 @@ object LandMapLayerHelper {
             if (isYk) {
                 mapLineLayer.lineCap(LineCap.ROUND)
                 mapLineLayer.lineJoin(LineJoin.ROUND)
-                mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+                mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
                 mapLineLayer.lineDasharray(
                     listOf(1.0, 2.0)
                 )
@@ -154,16 +154,16 @@ object LandMapLayerHelper {
             } else {
                 mapLineLayer.lineCap(LineCap.ROUND)
                 mapLineLayer.lineJoin(LineJoin.ROUND)
-                mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+                mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
                 mapLineLayer.lineColor(-18373)
             }
             mapboxMap.getStyle()!!.addLayer(mapLineLayer)
 
-            // The fill is added after the outline, so it draws over it at FarmlandStyle.alphaRatio
+            // The fill is added after the outline, so it draws over it at FarmlandStyle.getAlphaRatio().toDouble()
             // opacity.
             val mapFilledLayer = FillLayer(landFillLayerId, landFillSourceId)
             mapFilledLayer.fillColor(Color.WHITE)
-            mapFilledLayer.fillOpacity(FarmlandStyle.alphaRatio)
+            mapFilledLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
             mapboxMap.getStyle()!!.addLayer(mapFilledLayer)
             val textLayer = SymbolLayer(landTextLayerId, landFillSourceId)
             // The {land_area} token is replaced per feature with its land_area property.
@@ -209,7 +209,7 @@ object LandMapLayerHelper {
             }
 
             val obj = JsonObject()
-            val area = GeoAreaUtils.countScaledArea(mapLandEntityList[i], oneTrip, landType)
+            val area = GeoAreaUtils.countScaledArea(mapLandEntityList[i], oneTrip.toDouble(), landType)
             obj.addProperty(
                 "land_area",
                 AreaFormatter.format(area) + AppSettings.getAreaUnitName(
@@ -229,7 +229,7 @@ object LandMapLayerHelper {
         val mapLineLayer = LineLayer(lineLayerId, lineSourceId)
         mapLineLayer.lineCap(LineCap.ROUND)
         mapLineLayer.lineJoin(LineJoin.ROUND)
-        mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+        mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         mapLineLayer.lineColor(-18373)
         mapboxMap.getStyle()!!.addLayer(mapLineLayer)
 
@@ -274,7 +274,7 @@ object LandMapLayerHelper {
             }
             val obj = JsonObject()
             val area =
-                GeoAreaUtils.countScaledArea(mapLandEntityList[i], oneTrip, landType)
+                GeoAreaUtils.countScaledArea(mapLandEntityList[i], oneTrip.toDouble(), landType)
             obj.addProperty("land_area", AreaFormatter.format(area) + "亩")
             val feature = Feature.fromGeometry(
                 LineString.fromLngLats(pointListA),
@@ -291,7 +291,7 @@ object LandMapLayerHelper {
         val mapLineLayer = LineLayer(lineLayerId, lineSourceId)
         mapLineLayer.lineCap(LineCap.ROUND)
         mapLineLayer.lineJoin(LineJoin.ROUND)
-        mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+        mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         mapLineLayer.lineColor(-18373)
 
         mapboxMap.getStyle()!!.addLayer(mapLineLayer)
@@ -386,7 +386,7 @@ object LandMapLayerHelper {
             if (MapToolType.CAR.type == type) {
                 mapLineLayer.lineCap(LineCap.ROUND)
                 mapLineLayer.lineJoin(LineJoin.ROUND)
-                mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+                mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
                 mapLineLayer.lineDasharray(
                     listOf(
                         1.0,
@@ -397,14 +397,14 @@ object LandMapLayerHelper {
             } else {
                 mapLineLayer.lineCap(LineCap.ROUND)
                 mapLineLayer.lineJoin(LineJoin.ROUND)
-                mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+                mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
                 mapLineLayer.lineColor(-18373)
             }
             mapboxMap.getStyle()!!.addLayer(mapLineLayer)
 
             val mapFilledLayer = FillLayer(landFillLayerId, landFillSourceId)
             mapFilledLayer.fillColor(Color.WHITE)
-            mapFilledLayer.fillOpacity(FarmlandStyle.alphaRatio)
+            mapFilledLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
             mapboxMap.getStyle()!!.addLayer(mapFilledLayer)
 
 
@@ -447,7 +447,7 @@ object LandMapLayerHelper {
         val mapLineLayer = LineLayer(lineLayerId, lineSourceId)
         mapLineLayer.lineCap(LineCap.ROUND)
         mapLineLayer.lineJoin(LineJoin.ROUND)
-        mapLineLayer.lineWidth(FarmlandStyle.strokeWidth)
+        mapLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         mapLineLayer.lineColor(-18373)
 
         mapboxMap.addLayer(mapLineLayer)

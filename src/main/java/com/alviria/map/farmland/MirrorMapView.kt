@@ -36,9 +36,9 @@ class MirrorMapView @JvmOverloads constructor(
         addStyleReadyListener(this)
         initMap()
         // 地图的显示宽/高
-        viewWidth = DisplayUtils.getScreenWidth(context)
+        viewWidth = DisplayUtils.getScreenWidth(context).toFloat()
         // Drawing area is assumed to be screen width by 200dp, not the measured view size.
-        viewHeight = DisplayUtils.dpToPx(context, 200)
+        viewHeight = DisplayUtils.dpToPx(context, 200).toFloat()
     }
 
     override fun onStyleReady(map: MapboxMap?, style: Style?) {
@@ -79,7 +79,7 @@ class MirrorMapView @JvmOverloads constructor(
         drawPoints.clear()
         //更新镜头
         val newCameraOptions = CameraOptions.Builder().zoom(cameraOptions.zoom!! + 2)
-            .center(mapView!!.pixelToCoordinate(selectedPoint)).build()
+            .center(mapView!!.fromScreenLocation(selectedPoint)).build()
         // Zoom is source zoom plus 2, a 4x scale. Duration 0 skips the animation before pixels are
         // re-read below.
         CameraAnimationsUtils.flyTo(getMapboxMap(), newCameraOptions, MapAnimationOptions.Builder().duration(0).build())
@@ -88,11 +88,11 @@ class MirrorMapView @JvmOverloads constructor(
         for (point in list) {
             // Input points are pixels of the source mapView; converting through coordinates gives
             // this view's pixels at the new zoom.
-            val pixel = coordinateToPixel(mapView!!.pixelToCoordinate(point))
+            val pixel = toScreenLocation(mapView!!.fromScreenLocation(point))
             pointFList.add(PointF(pixel.x, pixel.y))
         }
         //绘制点
-        val selectedPixel = coordinateToPixel(mapView!!.pixelToCoordinate(selectedPoint))
+        val selectedPixel = toScreenLocation(mapView!!.fromScreenLocation(selectedPoint))
         layoutPoints(PointF(selectedPixel.x, selectedPixel.y), position, pointFList)
     }
 

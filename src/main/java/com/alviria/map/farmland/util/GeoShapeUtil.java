@@ -417,7 +417,7 @@ public class GeoShapeUtil {
     public static List<Point> computeExpandedRect(List<Point> line_rect, MapView mapView, BaseMapView baseMapView) {
         List<PointF> four_points = new ArrayList<>();
         for (Point p : line_rect) {
-            PointF pf = baseMapView.toScreenCoordinate(p);
+            PointF pf = baseMapView.toScreenLocation(p);
             four_points.add(new PointF(pf.x, pf.y));
         }
 
@@ -462,7 +462,7 @@ public class GeoShapeUtil {
 
         List<Point> corners = new ArrayList<>();
         for (PointF pf : np) {
-            corners.add(baseMapView.toMapCoordinate(new PointF(pf.x, pf.y)));
+            corners.add(baseMapView.fromScreenLocation(new PointF(pf.x, pf.y)));
         }
         return corners;
     }
