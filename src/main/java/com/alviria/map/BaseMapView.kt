@@ -636,7 +636,7 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
      * CGCS2000 and WGS_84 are treated as the same here, so only a move to or from GCJ02 converts.
      * Names that match no branch do nothing.
      */
-    private fun convertTarget(start: String, end: String) {
+    fun convertTarget(start: String, end: String) {
         if (mapboxMap == null) return
         val target = fromScreenLocation(
             PointF((this.width / 2).toFloat(), (this.height / 2).toFloat())

@@ -149,7 +149,7 @@ class LayerControlView(
             }
             // Passes the still-stored current system as the old one and the picked name as the new
             // one.
-            mapView!!.switchCoordinateSystem(PreferenceStore.getDefault().getString("current_coordinate_system"), item.system.name)
+            mapView!!.refreshMapSystem(PreferenceStore.getDefault().getString("current_coordinate_system"), item.system.name)
             // Picking a list layer always drops the HD map highlight.
             setItemSelected(false)
             //实际存储的是当前的 coordinateSystem
@@ -226,7 +226,7 @@ class LayerControlView(
             PreferenceStore.getDefault().putBoolean("sp_is_terrain_map", false)
             setItemSelected(true)
             layerAdapter!!.resetLayers()
-            mapView!!.switchCoordinateSystem(PreferenceStore.getDefault().getString("current_coordinate_system"), CoordinateSystem.GCJ02.name)
+            mapView!!.refreshMapSystem(PreferenceStore.getDefault().getString("current_coordinate_system"), CoordinateSystem.GCJ02.name)
         }
     }
 

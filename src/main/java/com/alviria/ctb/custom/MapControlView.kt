@@ -109,7 +109,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
             // One zoom level per tap, e.g. 12.0 becomes 13.0. No limit is applied here.
             val zoom = cameraState.zoom + 1
             val center = cameraState.center
-            baseMap.moveCamera(
+            baseMap.animateCamera(
                 center,
                 zoom,
                 cameraState.pitch,
@@ -124,7 +124,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
             val cameraState = baseMap.mapBoxMap.cameraState
             val zoom = cameraState.zoom - 1
             val center = cameraState.center
-            baseMap.moveCamera(
+            baseMap.animateCamera(
                 center,
                 zoom,
                 cameraState.pitch,
@@ -140,7 +140,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
             // Ten degrees per tap, e.g. 355 becomes 365. The value is passed on without wrapping.
             val bearing = cameraState.bearing + 10
             val center = cameraState.center
-            baseMap.moveCamera(
+            baseMap.animateCamera(
                 center,
                 cameraState.zoom,
                 cameraState.pitch,
@@ -155,7 +155,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
             val cameraState = baseMap.mapBoxMap.cameraState
             val bearing = cameraState.bearing - 10
             val center = cameraState.center
-            baseMap.moveCamera(
+            baseMap.animateCamera(
                 center,
                 cameraState.zoom,
                 cameraState.pitch,
@@ -172,7 +172,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
             // "pitch-".
             val pitch = cameraState.pitch - 10
             val center = cameraState.center
-            baseMap.moveCamera(
+            baseMap.animateCamera(
                 center,
                 cameraState.zoom,
                 pitch,
@@ -187,7 +187,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
             val cameraState = baseMap.mapBoxMap.cameraState
             val pitch = cameraState.pitch + 10
             val center = cameraState.center
-            baseMap.moveCamera(
+            baseMap.animateCamera(
                 center,
                 cameraState.zoom,
                 pitch,

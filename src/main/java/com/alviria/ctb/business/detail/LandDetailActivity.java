@@ -118,9 +118,9 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
 
         // Loading waits for the map to finish, because showFarmlands draws on the map and moves
         // its camera.
-        drawFarmlandView.getMapView().setMapLoadSuccessListener(new BaseMapView.OnMapLoadSuccessListener() {
+        drawFarmlandView.getMapView().addStyleReadyListener(new BaseMapView.StyleReadyListener() {
             @Override
-            public void onMapLoadSuccess(MapboxMap mapboxMap) {
+            public void onStyleReady(com.mapbox.maps.MapboxMap mapboxMap, com.mapbox.maps.Style style) {
                 requestFarmlandGroup();
             }
         });
@@ -171,7 +171,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
             layerVisible = false;
             changeLayerLayout.setVisibility(layerVisible ? View.VISIBLE : View.GONE);
         } else if (v == locationButton) {
-            drawFarmlandView.getMapView().showMyLocation();
+            drawFarmlandView.getMapView().startLocation(false);
         } else if (v == unitPriceEdit) {
         }
     }
@@ -231,8 +231,8 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
         int paddingTop = paddingLeft;
         int paddingRight = paddingLeft;
         int paddingBottom = DisplayUtils.dpToPx(getContext(), 100);
-        drawFarmlandView.getMapView().animateCameraToBounds(points, paddingLeft, paddingTop,
-                paddingRight, paddingBottom, 500);
+        drawFarmlandView.getMapView().fitCoordinates(points, paddingLeft, paddingRight,
+                paddingTop, paddingBottom);
         updateAreaAndPrice();
         // Borders are drawn after 500 ms, the same duration as the camera animation, so they
         // appear once the camera has finished moving.
@@ -252,7 +252,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
             @Override
             public void onChangeLayer(ChangeLayerEntity layer) {
                 // Clears the drawn borders before they are drawn again for the chosen layer.
-                drawFarmlandView.reset();
+                drawFarmlandView.resetView();
                 showFarmlands();
             }
         });

@@ -169,7 +169,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         } else if (v === backImage) {
             onBackPressed()
         } else if (v === locationButton) {
-            mapView!!.mBaseMapView.moveToCurrentLocation()
+            mapView!!.mBaseMapView.startLocation()
             trackEvent("draw_location")
         } else if (v === unitPriceInput){
             trackEvent("draw_input_price")
@@ -310,7 +310,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // A null group or one with no farmlands only recenters on the user. The farmland field
         // stays unset.
         if (group == null || group.farmlands.isEmpty()) {
-            mapView!!.mBaseMapView.moveToCurrentLocation()
+            mapView!!.mBaseMapView.startLocation()
             return
         }
         // Only the first farmland of the group is shown.
@@ -388,7 +388,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // Terrain maps are tilted 50 degrees when framed. Flat maps stay top-down.
         val tiltDegrees = if (fEntity.isTerrain) 50.0 else 0.0
         // 350 px padding is kept on each side of the land.
-        mapView!!.mBaseMapView.fitCameraTo(points, 350, 350, 350, 350, tiltDegrees)
+        mapView!!.mBaseMapView.fitCoordinatesWithPitch(points, 350, 350, 350, 350, tiltDegrees)
 
         updateAreaAndPrice()
     }

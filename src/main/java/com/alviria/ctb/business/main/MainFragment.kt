@@ -162,7 +162,7 @@ class MainFragment : AppBaseFragment(),
         } else {
             this.locationButton!!.setBackgroundResource(R.drawable.selector_location_click)
         }
-        this.mMapView.startMapLocation(locationFlag)
+        this.mMapView.startLocation(locationFlag)
     }
 
     private fun loadRewardResources() {
@@ -203,7 +203,7 @@ class MainFragment : AppBaseFragment(),
             wheelView.setVisibility(View.VISIBLE)
             historyLayerVisible = true
             ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
-            doQueryHistoryLayer(mMapView.getMapBoxMap().cameraState)
+            doQueryHistoryLayer(mMapView.mapBoxMap.cameraState)
         }
     }
 
@@ -215,7 +215,7 @@ class MainFragment : AppBaseFragment(),
 
         // Cached so onResume can detect a terrain setting change made on another screen.
         this.terrain = PreferenceStore.getDefault().getBoolean("sp_is_terrain_map", false)
-        this.coordinateSystem = mMapView.getCoordinateSystem()
+        this.coordinateSystem = mMapView.coordinateSystem
 
         this.mapStyle = style
         // The same shared drawer instance is reattached to the new style on every style load.
@@ -240,7 +240,7 @@ class MainFragment : AppBaseFragment(),
             mapInited = true
         } else {
             val dpt: Point = Point.fromLngLat(114.070465, 30.691193)
-            mMapView.moveTo(dpt, 15.0)
+            mMapView.moveToPoint(dpt, 15.0)
         }
         updateFarmLandIcon()
         mapControlView.bind(mMapView, "首页")
@@ -251,7 +251,7 @@ class MainFragment : AppBaseFragment(),
             // refreshStyle) show the history panel without requerying.
             if (mapLoadFlag) {
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
-                doQueryHistoryLayer(mMapView.getMapBoxMap().cameraState)
+                doQueryHistoryLayer(mMapView.mapBoxMap.cameraState)
             }
         } else {
             llHistoryLayer.visibility = View.GONE
@@ -266,7 +266,7 @@ class MainFragment : AppBaseFragment(),
         }
         doShowLayerGuidePop(borderEntities)
 
-        val coordinateSystemSource = mMapView.getCoordinateSystem()
+        val coordinateSystemSource = mMapView.coordinateSystem
         // Reprojection rules: on a GCJ02 map, every non-GCJ02 entity is converted to GCJ02. On a
         // CGCS2000 or WGS_84 map, only GCJ02 entities are converted to WGS84. CGCS2000 and WGS_84
         // are treated as interchangeable and left as they are. Systems are compared by name.
@@ -287,7 +287,7 @@ class MainFragment : AppBaseFragment(),
         }
         // Entities are drawn, and farmlandCount is updated, only when the style is fully loaded.
         // Otherwise this batch is dropped and farmlandCount keeps its previous value.
-        if (this.mMapView.getMapBoxMap().style != null && this.mMapView.getMapBoxMap()
+        if (this.mMapView.mapBoxMap.style != null && this.mMapView.mapBoxMap
                 .getStyle()!!.isStyleLoaded
         ) {
             this.farmlandManager!!.apply {
@@ -398,7 +398,7 @@ class MainFragment : AppBaseFragment(),
                     if (PreferenceStore.getDefault()
                             .getBoolean("sp_is_history_map", false)
                     ) {
-                        lastCenterPixel = mMapView.getMapCenter()
+                        lastCenterPixel = mMapView.mapCenter
                     }
                 }
 
@@ -406,7 +406,7 @@ class MainFragment : AppBaseFragment(),
                     locationFlag = false
                     doOnLocatingChanged()
                 }
-                mMapView.cancelLocationFollow()
+                mMapView.disableFollowLocation()
 
                 // Returning false leaves the event unconsumed, so the map still handles the
                 // gesture. Any touch also stops active locating and cancels camera follow.
@@ -449,7 +449,7 @@ class MainFragment : AppBaseFragment(),
             startActivity(SearchActivity.createIntent(context, 10001))
             EventTracker.trackClick("搜索")
         } else if (v === drawButton) {
-            val cameraPosition = mMapView.getMapBoxMap().cameraState
+            val cameraPosition = mMapView.mapBoxMap.cameraState
             // Passes the current camera, the land count, the loaded history layers and the wheel
             // selection, so the draw screen opens on the same view and history layer.
             val intent: Intent = DrawLandActivity.createIntent(
@@ -479,7 +479,7 @@ class MainFragment : AppBaseFragment(),
             collectClickEvent("cetian_walk")
             EventTracker.trackClick("走一圈")
         } else if (v === ridgeSurveyLayout) {
-            val cameraPosition = mMapView.getMapBoxMap().cameraState
+            val cameraPosition = mMapView.mapBoxMap.cameraState
             val intent: Intent = MeasureLengthActivity.createIntent(
                 context,
                 cameraPosition.center.latitude(),
@@ -498,7 +498,7 @@ class MainFragment : AppBaseFragment(),
                 wheelView.setVisibility(View.VISIBLE)
                 historyLayerVisible = true
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
-                doQueryHistoryLayer(mMapView.getMapBoxMap().cameraState)
+                doQueryHistoryLayer(mMapView.mapBoxMap.cameraState)
             }
             EventTracker.trackClick("图层")
         } else if (v === shareView) {
@@ -565,7 +565,7 @@ class MainFragment : AppBaseFragment(),
             if (historyLayerVisible) {
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
                 wheelView.setVisibility(View.VISIBLE)
-                doQueryHistoryLayer(mMapView.getMapBoxMap().getCameraState())
+                doQueryHistoryLayer(mMapView.mapBoxMap.getCameraState())
             } else {
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_history)
                 wheelView.setVisibility(View.GONE)
@@ -774,10 +774,10 @@ class MainFragment : AppBaseFragment(),
         if (mapInited) {
             LogUtil.debug("优化", "onMessageEvent")
             this.queryAllLands()
-            if (this.mMapView.getSaveCoordinateSystem() != this.coordinateSystem) {
-                this.mMapView.refreshMapSystemByCoordinates(
+            if (this.mMapView.saveCoordinateSystem != this.coordinateSystem) {
+                this.mMapView.refreshMapSystem(
                     this.coordinateSystem.name,
-                    this.mMapView.getSaveCoordinateSystem().name
+                    this.mMapView.saveCoordinateSystem.name
                 )
             }
         }
@@ -807,7 +807,7 @@ class MainFragment : AppBaseFragment(),
             // SearchAddressBean, or the cast throws. The camera flies to zoom 16 over 300 ms and
             // then places the marker.
             10001 -> {
-                mMapView.stopLocationFollow()
+                mMapView.disableFollowLocation()
                 val searchAddressBean = message.data as SearchAddressBean
                 val cameraOptions = CameraOptions.Builder()
                     .center(
@@ -845,12 +845,12 @@ class MainFragment : AppBaseFragment(),
             // The map system is refreshed when the saved coordinate system differs or the terrain
             // setting has changed since onStyleReady or the last resume. The cached terrain value
             // is then updated.
-            if (mMapView.getSaveCoordinateSystem() != coordinateSystem
+            if (mMapView.saveCoordinateSystem != coordinateSystem
                 || terrain != PreferenceStore.getDefault().getBoolean("sp_is_terrain_map", false)
             ) {
-                this.mMapView.refreshMapSystemByCoordinates(
+                this.mMapView.refreshMapSystem(
                     coordinateSystem.name,
-                    mMapView.getSaveCoordinateSystem().name
+                    mMapView.saveCoordinateSystem.name
                 )
             }
             if (terrain != PreferenceStore.getDefault().getBoolean("sp_is_terrain_map", false)) {

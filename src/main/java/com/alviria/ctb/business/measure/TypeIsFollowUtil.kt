@@ -74,7 +74,7 @@ class TypeIsFollowUtil(mTvFollowType: ImageView, mType: String) : View.OnClickLi
         val BOTTOM_OFFSET = 150
         val topOffset = DisplayUtils.dpToPx(activity, TOP_OFFSET)
         val bottomOffset = DisplayUtils.dpToPx(activity, BOTTOM_OFFSET)
-        val screenPointF = mapView.pixelForCoordinate(currentLocation)
+        val screenPointF = mapView.toScreenLocation(currentLocation)
 
         // The point counts as offscreen inside a margin. If dpToPx gives 100 and 300 px, it
         // triggers within 100 px of the left, top or right edge, or within 400 px of the bottom

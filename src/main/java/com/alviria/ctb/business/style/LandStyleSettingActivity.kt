@@ -163,7 +163,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
                 .build()
         // Throws if the style is not loaded. Only redrawLayers calls this, and it checks the style
         // first.
-        mapView!!.getMapBoxMap().getStyle()!!.let { it ->
+        mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource)
             val circleLayer = CircleLayer(POINTS_CENTER_LAYER, POINTS_CENTER_SOURCE)
             circleLayer.circleRadius(FarmlandStyle.getCenterPointRadius())
@@ -181,7 +181,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
             GeoJsonSource.Builder(POINTS_INNER_SOURCE)
                 .featureCollection(FeatureCollection.fromFeatures(features))
                 .build();
-        mapView!!.getMapBoxMap().getStyle()!!.let { it ->
+        mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource)
             val circleLayer = CircleLayer(POINTS_INNER_LAYER, POINTS_INNER_SOURCE)
             // Inner dots use the line width as their radius, so they change with the line setting,
@@ -198,7 +198,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
      * the bottom, then outline, vertex points, inner dots, and edge points on top.
      */
     private fun redrawLayers() {
-        if (mapView!!.getMapBoxMap().getStyle() == null) {
+        if (mapView!!.mapBoxMap.getStyle() == null) {
             return
         }
         removeLayers()
@@ -221,7 +221,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
             GeoJsonSource.Builder(LINE_SOURCE)
                 .feature(Feature.fromGeometry(lineString))
                 .build();
-        mapView!!.getMapBoxMap().getStyle()!!.let { it ->
+        mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource);
             val lineLayer = LineLayer(LINE_LAYER, LINE_SOURCE);
             lineLayer.lineCap(LineCap.ROUND);
@@ -244,7 +244,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
             GeoJsonSource.Builder(POINTS_SOURCE)
                 .featureCollection(FeatureCollection.fromFeatures(features))
                 .build();
-        mapView!!.getMapBoxMap().getStyle()!!.let { it ->
+        mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource);
             val circleLayer = CircleLayer(POINTS_LAYER, POINTS_SOURCE);
             circleLayer.circleRadius(FarmlandStyle.getPointRadius());
@@ -263,7 +263,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
                 .featureCollection(FeatureCollection.fromFeatures(arrayOf(Feature.fromGeometry(Polygon.fromLngLats(polygons)))))
                 .build()
 
-        mapView!!.getMapBoxMap().getStyle()!!.let { it ->
+        mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource);
             val fillLayer = FillLayer(FILL_LAYER, FILL_SOURCE);
             fillLayer.fillColor(Color.WHITE);
@@ -375,27 +375,27 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
      * still uses it.
      */
     private fun removeLayers() {
-        if (mapView!!.getMapBoxMap().getStyle() == null) {
+        if (mapView!!.mapBoxMap.getStyle() == null) {
             return
         }
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleLayer(POINTS_LAYER)
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleSource(POINTS_SOURCE)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleLayer(POINTS_LAYER)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleSource(POINTS_SOURCE)
 
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleLayer(POINTS_INNER_LAYER)
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleSource(POINTS_INNER_SOURCE)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleLayer(POINTS_INNER_LAYER)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleSource(POINTS_INNER_SOURCE)
 
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleLayer(POINTS_CENTER_LAYER)
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleSource(POINTS_CENTER_SOURCE)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleLayer(POINTS_CENTER_LAYER)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleSource(POINTS_CENTER_SOURCE)
 
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleLayer(LINE_LAYER)
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleSource(LINE_SOURCE)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleLayer(LINE_LAYER)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleSource(LINE_SOURCE)
 
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleLayer(FILL_LAYER)
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleSource(FILL_SOURCE)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleLayer(FILL_LAYER)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleSource(FILL_SOURCE)
 
         // Also clears the length ids, although redrawLayers never adds them.
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleLayer(LENGTH_LAYER)
-        mapView!!.getMapBoxMap().getStyle()!!.removeStyleSource(LENGTH_SOURCE)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleLayer(LENGTH_LAYER)
+        mapView!!.mapBoxMap.getStyle()!!.removeStyleSource(LENGTH_SOURCE)
     }
 
     /**

@@ -369,7 +369,7 @@ class LandDrawer(
         if (tapPoint == null) return false
 
         for (i in points!!.indices) {
-            val dipBase = mapView.pointToScreen(points!![i])
+            val dipBase = mapView.toScreenLocation(points!![i])
 
             var dipBaseCopy: PointF = PointF(dipBase.x, dipBase.y)
             // 检查触摸点是否在标记点的可点击区域内
@@ -610,7 +610,7 @@ class LandDrawer(
                         // marker at (100,200) tapped at (90,210), it is (10,-10), so the marker
                         // keeps that offset from the finger while dragging.
                         dragOffset = FloatArray(2)
-                        val dipBase = mapView.pointToScreen(points!![index])
+                        val dipBase = mapView.toScreenLocation(points!![index])
 
                         var dipBaseCopy: PointF = PointF(
                             dipBase.x,

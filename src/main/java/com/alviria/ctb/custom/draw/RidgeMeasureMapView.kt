@@ -209,7 +209,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
                                     // base map's current camera. The magnifier map then jumps
                                     // there with a zero-length flyTo, at the base zoom plus
                                     // CENTER_OFFSET.
-                                    val fontMapPoint = getMBaseMapView().screenToCoordinate(PointF(selectPoint.x.toFloat(), selectPoint.y.toFloat()))
+                                    val fontMapPoint = getMBaseMapView().fromScreenLocation(PointF(selectPoint.x.toFloat(), selectPoint.y.toFloat()))
                                     if (fontMapboxMap != null) {
                                         fontMapboxMap!!.flyTo(
                                             CameraOptions.Builder().center(fontMapPoint)
@@ -298,7 +298,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
         for (i in allPoints.indices) {
             val point2 = allPoints[i]
             // 将经纬度坐标转换为屏幕像素坐标
-            val screenLocationPx = baseMapView.coordinateToScreen(point2)
+            val screenLocationPx = baseMapView.toScreenLocation(point2)
             val location = android.graphics.Point(screenLocationPx.x.toInt(), screenLocationPx.y.toInt())
             screenLocation2.add(location)
         }
@@ -321,8 +321,8 @@ class RidgeMeasureMapView @JvmOverloads constructor(
         // Both style listeners are set before initMap, so neither style-ready callback can come
         // before its listener is in place.
         this.isEditing = editMode
-        baseMapView.setOnStyleReadyListener(MapLoadedHandler(mapControlView, this, point, zoom, editMode, block))
-        fontMapView.setOnStyleReadyListener(object : BaseMapView.StyleReadyListener {
+        baseMapView.addStyleReadyListener(MapLoadedHandler(mapControlView, this, point, zoom, editMode, block))
+        fontMapView.addStyleReadyListener(object : BaseMapView.StyleReadyListener {
             override fun onStyleReady(map: MapboxMap?, style: Style?) {
                 this@RidgeMeasureMapView.fontMapboxMap = map
             }
@@ -355,13 +355,13 @@ class RidgeMeasureMapView @JvmOverloads constructor(
      * Both maps get the same style. A null argument throws.
      */
     fun loadStyle(styleUri: String?, styleKey: String?) {
-        baseMapView.setStyle(styleUri!!, styleKey!!)
-        fontMapView.setStyle(styleUri, styleKey)
+        baseMapView.refreshMapSystem(styleUri!!, styleKey!!)
+        fontMapView.refreshMapSystem(styleUri, styleKey)
     }
 
     fun loadStyleWithUrl(styleUri: String?, styleKey: String?, url: String) {
-        baseMapView.setStyleWithUrl(styleUri!!, styleKey!!, url)
-        fontMapView.setStyleWithUrl(styleUri, styleKey, url)
+        baseMapView.refreshMapSystem(styleUri!!, styleKey!!, url)
+        fontMapView.refreshMapSystem(styleUri, styleKey, url)
     }
 
     fun restoreState(savedInstanceState: Bundle?) {}
@@ -376,9 +376,9 @@ class RidgeMeasureMapView @JvmOverloads constructor(
      */
     fun moveToOrDefer(center: Point?, zoom: Double) {
         if (baseMapboxMap != null && center != null) {
-            baseMapView.moveCamera(center, zoom)
+            baseMapView.moveToPoint(center, zoom)
             if (fontMapboxMap != null) {
-                fontMapView.moveCamera(center, zoom)
+                fontMapView.moveToPoint(center, zoom)
             }
         } else {
             pendingCenter = center
@@ -398,14 +398,14 @@ class RidgeMeasureMapView @JvmOverloads constructor(
         val screenP2 = ArrayList<Point>()
         for (point in result) {
             val toPoint = PointF(point.x.toFloat(), point.y.toFloat())
-            val center = baseMapView.screenToCoordinate(toPoint)
+            val center = baseMapView.fromScreenLocation(toPoint)
             screenP2.add(center)
         }
         // The listener is told only after the drawer has the new coordinates and the magnifier has
         // been recentred.
         help!!.updatePoints(screenP2, true)
         val positions = result[help!!.selectedIndex]
-        val fontMapPoint = baseMapView.screenToCoordinate(PointF(positions.x.toFloat(), positions.y.toFloat()))
+        val fontMapPoint = baseMapView.fromScreenLocation(PointF(positions.x.toFloat(), positions.y.toFloat()))
         if (null != fontMapboxMap) {
             fontMapboxMap!!.flyTo(
                 CameraOptions.Builder().center(fontMapPoint).zoom(
@@ -456,7 +456,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
                 val screenP2 = java.util.ArrayList<android.graphics.Point>()
                 val allPoints = view.help!!.points!!
                 for (point2 in allPoints) {
-                    val screenLocationPx: PointF = view.getMBaseMapView().coordinateToScreen(point2)
+                    val screenLocationPx: PointF = view.getMBaseMapView().toScreenLocation(point2)
                     val location = android.graphics.Point(screenLocationPx.x.toInt(), screenLocationPx.y.toInt())
                     screenP2.add(location)
                 }

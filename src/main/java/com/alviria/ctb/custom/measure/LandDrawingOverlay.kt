@@ -158,7 +158,7 @@ class LandDrawingOverlay(
         if (screenPoint == null) return false
         for (i in points.indices) {
             val pt = points[i]
-            val pixel = mapView.toScreenPoint(pt)
+            val pixel = mapView.toScreenLocation(pt)
             if (kotlin.math.abs(screenPoint.x - pixel.x) < DisplayUtils.dpToPx(20f) && kotlin.math.abs(
                     screenPoint.y - pixel.y
                 ) < DisplayUtils.dpToPx(
@@ -249,7 +249,7 @@ class LandDrawingOverlay(
                     // 给 dragOffset 赋值
                     dragOffset = FloatArray(2)
                     val markerPoint = points[index]
-                    val markerPixel = mapView.toScreenPoint(markerPoint)
+                    val markerPixel = mapView.toScreenLocation(markerPoint)
                     dragOffset!![0] = (markerPixel.x - screenCoordinate.x).toFloat()
                     dragOffset!![1] = (markerPixel.y - screenCoordinate.y).toFloat()
                     clickIndex.onIndexClick(index)

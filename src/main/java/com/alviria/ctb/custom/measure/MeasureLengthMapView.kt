@@ -108,7 +108,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                                             ArrayList()
                                         for (point in getHelp()!!.getPoints()) {
                                             val pix =
-                                                baseMapView.coordinateToScreen(point)
+                                                baseMapView.toScreenLocation(point)
                                             val px = android.graphics.Point(pix.x.toInt(), pix.y.toInt())
                                             screenPointsn.add(px)
                                         }
@@ -229,7 +229,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                     getHelp()!!.clearLayers()
                     if (finger != null) {
                         val coordinate =
-                            baseMapView.screenToCoordinate(
+                            baseMapView.fromScreenLocation(
                                 android.graphics.PointF(
                                     finger.x.toFloat(),
                                     finger.y.toFloat()
@@ -298,7 +298,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
     private fun centerFontMap(convertedPoints: List<android.graphics.Point>) {
         // selectedIndex must be within convertedPoints, because the list is indexed directly.
         val fontMapPoint = convertedPoints[currentHelp!!.selectedIndex]
-        val spoint = baseMapView.screenToCoordinate(PointF(fontMapPoint.x.toFloat(), fontMapPoint.y.toFloat()))
+        val spoint = baseMapView.fromScreenLocation(PointF(fontMapPoint.x.toFloat(), fontMapPoint.y.toFloat()))
         fontMapView.moveToPoint(spoint, map!!.getCameraState().zoom + 2)
     }
 
@@ -310,8 +310,8 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
         val newList: MutableList<android.graphics.Point> = mutableListOf()
         for (screenPoint in list) {
             val spoint =
-                baseMapView.screenToCoordinate(PointF(screenPoint.x.toFloat(), screenPoint.y.toFloat()))
-            val fontMapScreenPixel = fontMapView.coordinateToScreen(spoint)
+                baseMapView.fromScreenLocation(PointF(screenPoint.x.toFloat(), screenPoint.y.toFloat()))
+            val fontMapScreenPixel = fontMapView.toScreenLocation(spoint)
             newList.add(android.graphics.Point(fontMapScreenPixel.x.toInt(), fontMapScreenPixel.y.toInt()))
         }
         return newList
@@ -322,7 +322,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
         val pixelPointList: MutableList<android.graphics.Point> = mutableListOf()
         for (point in pointList) {
             val pixPoint =
-                baseMapView.coordinateToScreen(point)
+                baseMapView.toScreenLocation(point)
             val px = android.graphics.Point(pixPoint.x.toInt(), pixPoint.y.toInt())
             pixelPointList.add(px)
         }
@@ -406,8 +406,8 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
     }
 
     fun loadStyleWithUrl(styleUrl: String?, previousUrl: String?, url: String) {
-        baseMapView.loadStyleWithUrl(styleUrl!!, previousUrl!!, url)
-        fontMapView.loadStyleWithUrl(styleUrl, previousUrl, url)
+        baseMapView.refreshMapSystem(styleUrl!!, previousUrl!!, url)
+        fontMapView.refreshMapSystem(styleUrl, previousUrl, url)
     }
 
     fun onPause() {

@@ -578,8 +578,8 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
      */
     private fun isWithinClusterRange(clusterCenter: Point, entityPoint: Point): Boolean {
 
-        val centerPoint: PointF? = mapView.toScreenPoint(clusterCenter)
-        val entityScreenPoint = mapView.toScreenPoint(entityPoint)
+        val centerPoint: PointF? = mapView.toScreenLocation(clusterCenter)
+        val entityScreenPoint = mapView.toScreenLocation(entityPoint)
 
         // A point that cannot be projected to the screen never matches a cluster, so it starts its
         // own.

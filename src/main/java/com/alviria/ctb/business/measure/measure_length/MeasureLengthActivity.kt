@@ -788,7 +788,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun resetMapCamera() {
-        measureMapView.baseMapView.startMapLocation()
+        measureMapView.baseMapView.startLocation()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {

@@ -501,7 +501,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             if (ridgeMeasureMapView == null) {
                 return
             }
-            ridgeMeasureMapView!!.mBaseMapView.cancelLocationTracking()
+            ridgeMeasureMapView!!.mBaseMapView.disableFollowLocation()
             // An event with code 10002 must carry a SearchAddressBean, or this cast throws.
             val bean = event.data as SearchAddressBean
             val position = CameraOptions.Builder()
@@ -535,7 +535,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             }
             // The new point is always the map coordinate under the centre of the view, not a
             // tapped position.
-            val point = ridgeMeasureMapView!!.mBaseMapView.coordinateForPixel(PointF(
+            val point = ridgeMeasureMapView!!.mBaseMapView.fromScreenLocation(PointF(
                     (ridgeMeasureMapView!!.width / 2).toFloat(),
                     (ridgeMeasureMapView!!.height / 2).toFloat()
             ))

@@ -321,7 +321,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
             val to = CoordinateSystem.WGS_84.name
             val layerHistory =
                 historyLayerList[position].layerAddress
-            mapView!!.showHistoryLayer(from, to, layerHistory)
+            mapView!!.refreshMapSystem(from, to, layerHistory)
         }
     }
 
@@ -389,7 +389,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
     }
 
     private fun initMapView() {
-        mapView!!.setStyleReadyListener(object : BaseMapView.StyleReadyListener {
+        mapView!!.addStyleReadyListener(object : BaseMapView.StyleReadyListener {
             override fun onStyleReady(map: MapboxMap?, style: Style?) {
                 mapControlView.bindMap(mapView!!, "走一圈")
                 mapboxMap = map
@@ -442,12 +442,12 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 historyFirstShow = false
 
                 // Returning false from onMapTouch lets the map still handle the gesture.
-                mapView!!.mapView.setOnTouchListener { _: View?, event: MotionEvent ->
+                mapView!!.getMapView().setOnTouchListener { _: View?, event: MotionEvent ->
                     onMapTouch(event)
                 }
             }
         })
-        mapView!!.loadMap()
+        mapView!!.initMap()
 
         /**
          * 地图移动较远时刷新历史图层
@@ -881,7 +881,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
             return
         }
         // The last padding argument is 100 dp and the others are 20 dp.
-        mapView!!.fitBounds(
+        mapView!!.fitCoordinates(
             allPoints, padding, padding, padding,
             DisplayUtils.dpToPx(getContext(), 100)
         )

@@ -374,7 +374,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
         this.setAddPointEnabled(false)
         this.removeCurrentLayers()
-        mBaseMapView.stopLocationTrack()
+        mBaseMapView.stopLocation()
         this.isDrawing = false
         // 振动
         val vibrator =
@@ -406,7 +406,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             return
         }
         // Fits every walked plot in view: 20dp padding on three sides and 100dp on the last.
-        mBaseMapView.zoomToPoints(
+        mBaseMapView.fitCoordinates(
             target,
             targetPadding,
             targetPadding,
@@ -420,7 +420,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     }
 
     private fun initMapListeners() {
-        mBaseMapView.setOnStyleReadyListener(object : BaseMapView.StyleReadyListener {
+        mBaseMapView.addStyleReadyListener(object : BaseMapView.StyleReadyListener {
 
             // Can run again when the style reloads (see refreshMapStyle), so the style-bound state
             // and the walker icon image are set up on each call.
@@ -441,7 +441,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                     // isHistoryCameraInit is cleared right after.
                     if (isHistoryCameraInit) {
                         ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
-                        scheduleHistoryCamera(mBaseMapView.getMapBoxMap().getCameraState())
+                        scheduleHistoryCamera(mBaseMapView.mapBoxMap.getCameraState())
                     }
                 } else {
                     llHistoryLayer.visibility = View.GONE
@@ -449,7 +449,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 isHistoryCameraInit = false
                 // Returns false, so the map still handles every gesture. The listener only records
                 // touch state.
-                mBaseMapView.mapView.setOnTouchListener { v, event ->
+                mBaseMapView.getMapView().setOnTouchListener { v, event ->
                     if (event?.action == MotionEvent.ACTION_UP) {
                         // 记录触摸操作的时间
                         lastTouchTime = System.currentTimeMillis()
@@ -461,15 +461,15 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                         )
                         if (isHistoryShow) {
                             // Reference point for onCameraChanged's distance check.
-                            historyCenter = mBaseMapView.getMapCenter()
+                            historyCenter = mBaseMapView.mapCenter
                         }
                     }
                     false
                 }
             }
         })
-        mBaseMapView.loadMap()
-        this.mBaseMapView.getMapBoxMap().addOnCameraChangeListener {
+        mBaseMapView.initMap()
+        this.mBaseMapView.mapBoxMap.addOnCameraChangeListener {
             this@WalkDrawActivity.onCameraChanged(it)
         }
     }
@@ -484,7 +484,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         val isHistoryShow =
             PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
         if (isHistoryShow) {
-            val cameraState = mBaseMapView.getMapBoxMap().getCameraState()
+            val cameraState = mBaseMapView.mapBoxMap.getCameraState()
             val center = historyCenter
             if (center != null && DistanceUtils.distance(center, cameraState.center) > 10000.0) {
                 scheduleHistoryCamera(cameraState)
@@ -551,8 +551,8 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         MainUiUtils.setupDateWheel(wheelView, historyDateList)
         wheelView.setOnItemSelectedListener { _, _, position ->
             val layerAddress = historyLayerList[position].getLayerAddress()
-            mBaseMapView.loadHistoryLayer(
-                mBaseMapView.getCoordinateSystem().name,
+            mBaseMapView.refreshMapSystem(
+                mBaseMapView.coordinateSystem.name,
                 CoordinateSystem.WGS_84.name,
                 layerAddress
             )
@@ -625,7 +625,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                         .center(event.data.points[event.data.points.size - 1])
                         .zoom(18.0)
                         .build()
-                    mBaseMapView.getMapBoxMap().flyTo(
+                    mBaseMapView.mapBoxMap.flyTo(
                         cameraPosition,
                         MapAnimationOptions.Builder().duration(300L).build()
                     )
@@ -785,7 +785,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         this@WalkDrawActivity.allLandLayout!!.setLandCount(this@WalkDrawActivity.landCount.toString())
         // Track events (code 100031) arrive after this call. They drive drawLine, the walker
         // marker and follow.
-        mBaseMapView.startLocationTrack()
+        mBaseMapView.startLocation(true)
     }
 
     override fun showLoading() {
@@ -917,7 +917,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 isHistoryCameraFollow = true
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
                 scheduleHistoryCamera(
-                    mBaseMapView.getMapBoxMap().getCameraState()
+                    mBaseMapView.mapBoxMap.getCameraState()
                 )
             }
         } else if (v == shareView) {
@@ -931,7 +931,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
                 wheelView.visibility = View.VISIBLE
                 scheduleHistoryCamera(
-                    mBaseMapView.getMapBoxMap().getCameraState()
+                    mBaseMapView.mapBoxMap.getCameraState()
                 )
             } else {
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_history)
@@ -1016,6 +1016,6 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun locateMyPosition() {
-        mBaseMapView.locateCurrent()
+        mBaseMapView.startLocation()
     }
 }
