@@ -290,7 +290,7 @@ class LandDrawer(
             if (useAreaFromPoints) {
                 area = GeoAreaUtils.polygonArea(points)
             } else {
-                area = GeoAreaUtils.scaledArea(firstSideLength, width.toDouble())
+                area = GeoAreaUtils.rectArea(firstSideLength, width.toDouble())
             }
             val props = JsonObject().apply {
                 addProperty("land_area", AreaFormatter.format(area) + AppSettings.getAreaUnitName(true))

@@ -636,7 +636,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                     .points
             // The reversed points replace the current ones through resetPoints, which needs a
             // drawing helper and its points to exist.
-            val newPoints = GeoShapeUtil.getReversalPoint(
+            val newPoints = GeoShapeUtil.computeExpandedRect(
                     points,
                     ridgeMeasureMapView!!.mBaseMapView,
                     ridgeMeasureMapView!!.mBaseMapView

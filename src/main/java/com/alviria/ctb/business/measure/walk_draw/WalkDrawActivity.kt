@@ -396,7 +396,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         // instead of clearing it, so this stored polygon is never changed afterwards.
         walkedPolygons.add(this.pointList)
         startText!!.text = "再走一块"
-        LandMapLayerHelper.drawLands(mapboxMap, walkedPolygons, AppSettings.getLandStyle(), false, 0.0)
+        LandMapLayerHelper.drawLandFills(mapboxMap, walkedPolygons, AppSettings.getLandStyle(), false, 0.0)
         val target = mutableListOf<Point>()
         for (polygon in walkedPolygons) {
             target.addAll(polygon)
@@ -689,15 +689,15 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
      * 3.00 with a current area of 1.50 show a sum of 6.50. The perimeter total works the same way.
      */
     private fun updateLandStats(points: MutableList<Point>) {
-        val currentArea = GeoAreaUtils.calculateArea(points)
+        val currentArea = GeoAreaUtils.polygonArea(points)
         var totalVertexArea = 0.0
         var totalVertexPerimeter = 0.0
         for (pts in walkedPolygons) {
-            totalVertexArea += GeoAreaUtils.calculateArea(pts)
-            totalVertexPerimeter += GeoDistance.calculatePerimeter(pts)
+            totalVertexArea += GeoAreaUtils.polygonArea(pts)
+            totalVertexPerimeter += GeoDistance.totalLength(pts)
         }
         val sumArea = totalVertexArea + currentArea
-        val perimeter = GeoDistance.calculatePerimeter(points)
+        val perimeter = GeoDistance.totalLength(points)
         this.sumArea = sumArea
         this.allLandLayout!!.setData(
             DecimalUtil.formatTwoDecimals(sumArea),
