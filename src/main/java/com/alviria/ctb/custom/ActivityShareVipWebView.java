@@ -86,7 +86,7 @@ public class ActivityShareVipWebView extends Activity implements View.OnClickLis
 
         UserEntity userEntity = UserUtil.getUserEntity();
         String extra = "https://www.share-activity.example/#/?head=" + userEntity.getHeadImageUrl() +
-                "&name=" + userEntity.getNickname() + "&cmw_token=" + userEntity.getAuthToken();
+                "&name=" + userEntity.getNickname() + "&cmw_token=" + userEntity.getToken();
         webView.loadUrl(extra);
         LogUtil.debug(userEntity.toString());
         webView.registerHandler("shareWechatText", new BridgeHandler() {

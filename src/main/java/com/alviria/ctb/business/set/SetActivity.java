@@ -8,11 +8,13 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.alviria.common.base.BaseActivity;
 import com.alviria.common.event.EventBus;
 import com.alviria.common.event.EventMessage;
-import com.alviria.common.source.network.callback.ResponseCallback;
+import com.alviria.common.source.network.base.DefaultResponse;
+import com.alviria.common.source.network.retrofit.NetWork;
+import com.alviria.common.source.network.retrofit.convert.JsonConvert;
+import com.alviria.common.source.network.retrofit.response.ResponseConsumer;
 import com.alviria.ctb.R;
-import com.alviria.ctb.api.ApiClient;
-import com.alviria.ctb.api.ApiUrls;
-import com.alviria.ctb.business.main.data.UserManager;
+import api.endpoints.ApiPaths;
+import com.alviria.ctb.business.main.data.UserUtil;
 import com.alviria.view.widget.dialog.ConfirmDialog;
 
 import java.util.HashMap;
@@ -90,10 +92,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
      */
     private void logOff() {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUserId());
-        ApiClient.request(ApiUrls.getLogOffUrl(), params, new ResponseCallback() {
+        params.put("userId", UserUtil.getUserEntity().getUserId());
+        NetWork.post(ApiPaths.logOut()).addJson(params).converter((JsonConvert) new JsonConvert<DefaultResponse<Object>>() {
+        }).defaultConfig(new ResponseConsumer<DefaultResponse<Object>>() {
             @Override
-            public void onSuccess(Object loginData) {
+            public void onSuccess(DefaultResponse<Object> loginData) {
 
             }
         });

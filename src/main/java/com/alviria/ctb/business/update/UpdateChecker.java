@@ -33,9 +33,9 @@ public class UpdateChecker {
         HashMap hashMap = new HashMap();
         hashMap.put("versionCode", AppInfoUtil.getVersionCode() + "");
         hashMap.put("channel", "android");
-        NetWork.get(ApiPaths.uploadFarmlandGroups())
+        NetWork.get(ApiPaths.updateOther())
                 .params(hashMap)
-                .converter(new JsonConvert<DefaultResponse<UpdateEntity>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<UpdateEntity>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<UpdateEntity>>() {
                     @Override

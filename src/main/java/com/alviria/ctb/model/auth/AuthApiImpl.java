@@ -23,7 +23,7 @@ public class AuthApiImpl implements AuthApi {
     @Override
     public void fetchStatus(DataCallback<Boolean> callback) {
         ((Request.Get) NetWork.get(ApiPaths.canShowAuthCodeDialog())
-                .converter(new JsonConvert<DefaultResponse<Boolean>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Boolean>>() {
                 }))
                 .defaultConfig(new ResponseConsumer<DefaultResponse<Boolean>>() {
                     // Failures get only the default handling, and the callback is skipped.
@@ -48,7 +48,7 @@ public class AuthApiImpl implements AuthApi {
     @Override
     public void fetchToken(DataCallback<String> callback) {
         ((Request.Post) NetWork.post(ApiPaths.createAuthCode())
-                .converter(new JsonConvert<DefaultResponse<String>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<String>>() {
                 }))
                 .defaultConfig(new ResponseConsumer<DefaultResponse<String>>() {
                     @Override
@@ -71,7 +71,7 @@ public class AuthApiImpl implements AuthApi {
         param.put("code", code);
         ((Request.Post) ((Request.Post) NetWork.post(ApiPaths.useAuthCode())
                 .addJson(param))
-                .converter(new JsonConvert<DefaultResponse<Boolean>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Boolean>>() {
                 }))
                 .defaultConfig(new ResponseConsumer<DefaultResponse<Boolean>>() {
                     @Override
@@ -90,7 +90,7 @@ public class AuthApiImpl implements AuthApi {
     @Override
     public void fetchEnabled(DataCallback<Boolean> callback) {
         ((Request.Get) NetWork.get(ApiPaths.authUser())
-                .converter(new JsonConvert<DefaultResponse<Boolean>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Boolean>>() {
                 }))
                 .defaultConfig(new ResponseConsumer<DefaultResponse<Boolean>>() {
                     @Override

@@ -32,7 +32,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("data",uploadLandGroupEntityList);
         NetWork.post(ApiPaths.uploadFarmlandGroups())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                     // super.onFail runs first so the base consumer's default failure handling
@@ -70,7 +70,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("name", name);
         NetWork.post(ApiPaths.updateFarmlandGroupName())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<String>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<String>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<String>>() {
                     @Override
@@ -111,7 +111,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("farmlands", uploadLandGroupEntity.getFarmlands());
         NetWork.post(ApiPaths.uploadFarmlandGroup())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<ResponseLandGroupEntity>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<ResponseLandGroupEntity>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<ResponseLandGroupEntity>>() {
                     @Override
@@ -140,7 +140,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("farmlandGroupId", String.valueOf(farmlandGroupId));
         NetWork.get(ApiPaths.findFarmlandGroup())
                 .params(map)
-                .converter(new JsonConvert<DefaultResponse<ResponseLandGroupEntity>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<ResponseLandGroupEntity>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<ResponseLandGroupEntity>>() {
                     @Override
@@ -170,7 +170,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("shareFarmlandId",shareFarmlandId +"");
         NetWork.post(ApiPaths.saveShareFarmland())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                     @Override
@@ -211,7 +211,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
 
         NetWork.post(ApiPaths.updateFarmlandGroup())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<ResponseLandGroupEntity>>(){})
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<ResponseLandGroupEntity>>(){})
                 .defaultConfig(new ResponseConsumer<DefaultResponse<ResponseLandGroupEntity>>() {
                     @Override
                     public void onFail(int code, String message) {
@@ -246,7 +246,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("userId", UserUtil.getUserEntity().getUserId());
         NetWork.post(ApiPaths.findNoUploadsFarmlandGroups())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                     @Override
@@ -281,7 +281,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("farmland_ids",String.valueOf(farmlandGroupIds));
         NetWork.post(ApiPaths.deleteFarmlands())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<Integer>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Integer>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<Integer>>() {
                     @Override
@@ -311,7 +311,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("shareFarmlandId", shareFarmlandId + "");
         NetWork.get(ApiPaths.fetchShareFarmland())
                 .params(map)
-                .converter(new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ResponseLandGroupEntity>>>() {
                     @Override
@@ -342,7 +342,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("farmland_group_ids",String.valueOf(farmlandGroupIds));
         NetWork.post(ApiPaths.deleteFarmlandGroups())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<Integer>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Integer>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<Integer>>() {
                     @Override
@@ -373,7 +373,7 @@ public class LandGroupNetDataSource implements LandGroupApi {
         map.put("name", name);
         NetWork.post(ApiPaths.updateFarmlandName())
                 .addJson(map)
-                .converter(new JsonConvert<DefaultResponse<String>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<String>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<String>>() {
                     @Override

@@ -23,7 +23,7 @@ public class RemoteHistoryLayerDataSource implements HistoryLayerDataSource {
         params.put("y", String.valueOf(tileY));
         NetWork.post(ApiPaths.queryHistoryLayer())
                 .params(params)
-                .converter(new JsonConvert<DefaultResponse<List<HistoryLayerEntity>>>() { })
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<HistoryLayerEntity>>>() { })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<HistoryLayerEntity>>>() {
                     @Override
                     public void onSuccess(DefaultResponse<List<HistoryLayerEntity>> response) {

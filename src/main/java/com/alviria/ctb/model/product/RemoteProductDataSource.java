@@ -22,7 +22,7 @@ public class RemoteProductDataSource implements ProductDataSource {
         NetWork.get(ApiPaths.getSupportAllProductGroupByExpired())
                 .params("expired", expired)
                 .params("paymentType", "wechat,alipay")
-                .converter(new JsonConvert<DefaultResponse<List<ProductListEntity>>>() { })
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ProductListEntity>>>() { })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ProductListEntity>>>() {
                     @Override
                     public void onSuccess(DefaultResponse<List<ProductListEntity>> response) {
@@ -45,7 +45,7 @@ public class RemoteProductDataSource implements ProductDataSource {
         // pageNo and pageSize are sent unchanged with no range check, so the page base and size
         // limits come from the server.
         NetWork.get(ApiPaths.getOrderList()).params("pageNo", pageNo).params("pageSize", pageSize)
-                .converter(new JsonConvert<DefaultResponse<List<RewardOrderEntity>>>() { })
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<RewardOrderEntity>>>() { })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<RewardOrderEntity>>>() {
                     @Override
                     public void onSuccess(DefaultResponse<List<RewardOrderEntity>> response) {
@@ -64,7 +64,7 @@ public class RemoteProductDataSource implements ProductDataSource {
     public void loadAllProducts(DataCallback<List<ProductListEntity>> callback) {
         // This request sends no parameters, unlike loadExpiredProducts.
         NetWork.get(ApiPaths.getAllProductGroup())
-                .converter(new JsonConvert<DefaultResponse<List<ProductListEntity>>>() { })
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ProductListEntity>>>() { })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ProductListEntity>>>() {
                     @Override
                     public void onSuccess(DefaultResponse<List<ProductListEntity>> response) {

@@ -30,7 +30,7 @@ public class ReportApiImpl implements ReportApi {
         map.put("createTime", entity.getCreateTime());
         map.put("url", entity.getUrl());
         NetWork.post(ApiPaths.saveExportFarmland()).addJson(map)
-                .converter(new JsonConvert<DefaultResponse<ReportFileEntity>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<ReportFileEntity>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<ReportFileEntity>>() {
                     @Override
@@ -97,7 +97,7 @@ public class ReportApiImpl implements ReportApi {
         map.put("pageSize", pageSize);
         // Same failure handling as saveReport: code 0 and the message.
         NetWork.post(ApiPaths.fetchExportFarmland()).addJson(map)
-                .converter(new JsonConvert<DefaultResponse<List<ReportFileEntity>>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<List<ReportFileEntity>>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<List<ReportFileEntity>>>() {
                     @Override

@@ -31,7 +31,7 @@ public class UserRemoteDataSource implements UserDataSource {
         // for parsing.
         NetWork.post(ApiPaths.login())
                 .addJson(params)
-                .converter(new JsonConvert<DefaultResponse<UserEntity>>() {})
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<UserEntity>>() {})
                 .defaultConfig(callback);
 
     }
@@ -44,7 +44,7 @@ public class UserRemoteDataSource implements UserDataSource {
         // body.
         NetWork.get(ApiPaths.queryUserInfo())
                 .params(params)
-                .converter(new JsonConvert<DefaultResponse<UserEntity>>() {})
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<UserEntity>>() {})
                 .defaultConfig(callback);
     }
 
@@ -55,7 +55,7 @@ public class UserRemoteDataSource implements UserDataSource {
         // The response data is parsed as an Integer status.
         NetWork.post(ApiPaths.restoreLog())
                 .addJson(params)
-                .converter(new JsonConvert<DefaultResponse<Integer>>() {})
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Integer>>() {})
                 .defaultConfig(callback);
     }
 }

@@ -31,7 +31,7 @@ public class MainRemoteDataSource implements MainDataSource {
         // The empty braces create an anonymous subclass, so the full generic type stays readable
         // at run time for parsing.
         Request.Get<DefaultResponse<List<RewardResourcesEntity>>> getResponseRequest = NetWork.get(url).converter(
-            new JsonConvert<DefaultResponse<List<RewardResourcesEntity>>>() {
+            (JsonConvert) new JsonConvert<DefaultResponse<List<RewardResourcesEntity>>>() {
             });
         getResponseRequest.defaultConfig(
             new ResponseConsumer<DefaultResponse<List<RewardResourcesEntity>>>() {
@@ -63,7 +63,7 @@ public class MainRemoteDataSource implements MainDataSource {
         // HashMap keeps the entry even when activityId is null.
         map.put("activityId", activityId);
         Request.Post<DefaultResponse<HelperEntity>> getResponseRequest = NetWork.post(url).addJson(map).converter(
-            new JsonConvert<DefaultResponse<HelperEntity>>() {
+            (JsonConvert) new JsonConvert<DefaultResponse<HelperEntity>>() {
             });
         getResponseRequest.defaultConfig(new ResponseConsumer<DefaultResponse<HelperEntity>>() {
             @Override
@@ -92,7 +92,7 @@ public class MainRemoteDataSource implements MainDataSource {
         map.put("cityName", reportAddressEntity.cityName);
         map.put("latLng", reportAddressEntity.latLng);
         Request.Post<DefaultResponse<Boolean>> getResponseRequest =
-            NetWork.post(url).addJson(map).converter(new JsonConvert<DefaultResponse<Boolean>>() {
+            NetWork.post(url).addJson(map).converter((JsonConvert) new JsonConvert<DefaultResponse<Boolean>>() {
             });
         getResponseRequest.defaultConfig(new ResponseConsumer<DefaultResponse<Boolean>>() {
             @Override
@@ -115,7 +115,7 @@ public class MainRemoteDataSource implements MainDataSource {
         map.put("wxUnionId", wxUnionId);
         map.put("nickName", nickName);
         Request.Post<DefaultResponse<LoginNetEntity>> getResponseRequest = NetWork.post(url).addJson(map).converter(
-            new JsonConvert<DefaultResponse<LoginNetEntity>>() {
+            (JsonConvert) new JsonConvert<DefaultResponse<LoginNetEntity>>() {
             });
         getResponseRequest.defaultConfig(
             new ResponseConsumer<DefaultResponse<LoginNetEntity>>() {
@@ -144,7 +144,7 @@ public class MainRemoteDataSource implements MainDataSource {
         // Fetches the upload token. The callback receives the bare data string from the response.
         String url = ApiPaths.getUploadToken();
         Request.Get<DefaultResponse<String>> getResponseRequest = NetWork.get(url).converter(
-            new JsonConvert<DefaultResponse<String>>() {
+            (JsonConvert) new JsonConvert<DefaultResponse<String>>() {
             });
         getResponseRequest.defaultConfig(new ResponseConsumer<DefaultResponse<String>>() {
             @Override

@@ -3,7 +3,6 @@ package com.alviria.ctb.business.main.data;
 import android.text.TextUtils;
 
 import com.alviria.ctb.business.login.data.entity.UserEntity;
-import com.alviria.ctb.business.mine.MineFragment;
 import com.alviria.helper.log.LogUtil;
 import com.alviria.helper.GsonUtil;
 import com.alviria.helper.preference.PreferenceStore;
@@ -16,7 +15,7 @@ import text.validate.TextValidator;
  */
 public class UserUtil {
     public static String getToken() {
-        return getUserEntity().getAuthToken();
+        return getUserEntity().getToken();
     }
 
     public static String getUserId() {
@@ -77,7 +76,8 @@ public class UserUtil {
         // roleStartTime must also parse as a number. Null or empty text throws here.
         final long startTime = Long.parseLong(cachedUser.getRoleStartTime());
         final long endTime = Long.parseLong(roleEndTime);
-        return MineFragment.isPermanentMember(startTime, endTime);
+        // MineFragment.isPermanentMember's rule (that screen is not in the build yet)
+        return (endTime - startTime) / (24 * 60 * 60 * 1000) >= 36828;
     }
 
     public static boolean isLoggedIn() {

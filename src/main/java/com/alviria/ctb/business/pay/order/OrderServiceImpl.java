@@ -25,8 +25,8 @@ public class OrderServiceImpl implements OrderService {
         params.put("payType", payType);
         // The empty anonymous subclass keeps the generic response type at runtime so the converter
         // can parse into it.
-        NetWork.post(ApiPaths.createOrderUrl()).addJson(params)
-                .converter(new JsonConvert<DefaultResponse<CreateOrderEntity>>() {
+        NetWork.post(ApiPaths.createOrder()).addJson(params)
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<CreateOrderEntity>>() {
                 })
                 .defaultConfig(consumer);
     }
@@ -35,8 +35,8 @@ public class OrderServiceImpl implements OrderService {
     public void queryWechatOrder(String wechatOrderId, ResponseConsumer<DefaultResponse<Boolean>> consumer) {
         HashMap params = new HashMap<>();
         params.put("wechatOrderId", wechatOrderId);
-        NetWork.get(ApiPaths.queryWechatOrderUrl()).params(params)
-                .converter(new JsonConvert<DefaultResponse<Boolean>>() {
+        NetWork.get(ApiPaths.queryOrder()).params(params)
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Boolean>>() {
                 })
                 .defaultConfig(consumer);
     }

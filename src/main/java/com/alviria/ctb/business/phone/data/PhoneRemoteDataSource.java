@@ -19,9 +19,9 @@ public class PhoneRemoteDataSource implements PhoneDataSource {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("phone", phone);
-        NetWork.post(ApiPaths.bindPhoneUrl())
+        NetWork.post(ApiPaths.bindPhone())
                 .addJson(params)
-                .converter(new JsonConvert<DefaultResponse<Integer>>() {
+                .converter((JsonConvert) new JsonConvert<DefaultResponse<Integer>>() {
                 })
                 .defaultConfig(new ResponseConsumer<DefaultResponse<Integer>>() {
                     @Override
