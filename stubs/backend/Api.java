@@ -269,7 +269,7 @@ class Api {
         String userId = c.text("userId") != null ? c.text("userId") : current().get("userId").getAsString();
         for (JsonElement e : store.list("groups")) {
             JsonObject g = e.getAsJsonObject();
-            if (userId.equals(g.get("userId").getAsString()) && !clientIds.contains(g.get("clientId").getAsString())) groups.add(g);
+            if (userId.equals(g.get("userId").getAsString()) && !clientIds.contains(String.valueOf(g.get("clientId")).replace("\"", ""))) groups.add(g);
         }
         return page(groups, c);
     }
