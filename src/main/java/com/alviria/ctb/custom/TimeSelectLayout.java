@@ -134,24 +134,24 @@ public class TimeSelectLayout extends LinearLayout implements View.OnClickListen
     private void showEndDatePicker(Calendar min, Calendar max) {
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this::onEndDateSet,
                 max.get(Calendar.YEAR), max.get(Calendar.MONTH), max.get(Calendar.DATE));
-        datePickerDialog.S(min);
-        datePickerDialog.R(max);
+        datePickerDialog.setMinDate(min);
+        datePickerDialog.setMaxDate(max);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.p(getResources().getColor(R.color.theme_color));
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.theme_color));
         if (getContext() instanceof FragmentActivity) {
-            datePickerDialog.show(((FragmentActivity) getContext()).getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 
     private void showStartDatePicker(Calendar min, Calendar max) {
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this::onStartDateSet,
                 max.get(Calendar.YEAR), max.get(Calendar.MONTH), max.get(Calendar.DATE));
-        datePickerDialog.S(min);
-        datePickerDialog.R(max);
+        datePickerDialog.setMinDate(min);
+        datePickerDialog.setMaxDate(max);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.p(getResources().getColor(R.color.theme_color));
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.theme_color));
         if (getContext() instanceof FragmentActivity) {
-            datePickerDialog.show(((FragmentActivity) getContext()).getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 

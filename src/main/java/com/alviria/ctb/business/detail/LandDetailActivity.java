@@ -95,9 +95,9 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_land_detail);
 
         ImmersionBar.with(this)
-                .u()
-                .c(R.color.white)
-                .a();
+                .transparentStatusBar()
+                .navigationBarColor(R.color.white)
+                .init();
 
         drawFarmlandView = findViewById(R.id.draw_land_view);
         areaView = findViewById(R.id.area);

@@ -15,7 +15,7 @@ import com.mapbox.maps.ScreenCoordinate
 import com.mapbox.maps.Style
 import com.alviria.ctb.R
 import com.alviria.ctb.base.AppBaseActivity
-import com.alviria.ctb.business.main.setupDateWheel
+import com.alviria.ctb.business.main.MainUiUtils
 import com.alviria.ctb.model.layer.entity.HistoryLayerEntity
 import com.alviria.ctb.util.CoordinateUtils
 import com.alviria.helper.map.CoordinateSystem
@@ -62,7 +62,7 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
         baseMapView1 = findViewById(R.id.base_map_view1)
         baseMapView2 = findViewById(R.id.base_map_view2)
         wheelView1 = findViewById(R.id.wheel_view1)
-        wheelView1.setupDateWheel(dateLabels1)
+        MainUiUtils.setupDateWheel(wheelView1, dateLabels1)
         // pos indexes historyLayerList. This holds because the labels are rebuilt one per entry,
         // in the same order, in setHistoryLayers.
         wheelView1.setOnItemSelectedListener { parent, data, pos ->
@@ -75,7 +75,7 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
             )
         }
         wheelView2 = findViewById(R.id.wheel_view2)
-        wheelView2.setupDateWheel(dateLabels2)
+        MainUiUtils.setupDateWheel(wheelView2, dateLabels2)
         wheelView2.setOnItemSelectedListener { parent, data, pos ->
             baseMapView2.refreshMapSystem(
                 baseMapView2.coordinateSystem.name,
@@ -289,7 +289,7 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
         // Map1 starts on the first entry and map2 on the last. With a single entry, both maps show
         // the same layer.
         if (dateLabels1.isNotEmpty()) {
-            wheelView1.d1(0)
+            wheelView1.setSelectedPosition(0)
             baseMapView1.refreshMapSystem(
                 fromCoordinate = baseMapView1.coordinateSystem.name,
                 toCoordinate = CoordinateSystem.WGS_84.name,
@@ -299,7 +299,7 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
             )
         }
         if (dateLabels2.isNotEmpty()) {
-            wheelView2.d1(dateLabels2.size - 1)
+            wheelView2.setSelectedPosition(dateLabels2.size - 1)
             baseMapView2.refreshMapSystem(
                 fromCoordinate = baseMapView2.coordinateSystem.name,
                 toCoordinate = CoordinateSystem.WGS_84.name,

@@ -86,7 +86,9 @@ import com.alviria.view.widget.dialog.SimpleDialog;
 
 import io.reactivex.annotations.NonNull;
 
-import j5.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -440,7 +442,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     public void reportInterstitialShow() {
         // The current strategy's name and interval are sent with each show event; the click report
         // below sends the same fields.
-        ShowAdStrategy.StrategyEntity strategy = ShowAdStrategy.c().d();
+        ShowAdStrategy.StrategyEntity strategy = ShowAdStrategy.getInstance().getStrategy();
         Map<String, String> map = new HashMap<>();
         map.put("type", "展示");
         map.put("ad_type", "插屏");
@@ -454,7 +456,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
      * 点击上报
      */
     public void reportInterstitialClick() {
-        ShowAdStrategy.StrategyEntity strategy = ShowAdStrategy.c().d();
+        ShowAdStrategy.StrategyEntity strategy = ShowAdStrategy.getInstance().getStrategy();
         Map<String, String> map = new HashMap<>();
         map.put("type", "点击");
         map.put("ad_type", "插屏");
@@ -509,14 +511,14 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         // 自适应大小
         commonNavigator.setAdjustMode(true);
 
-        commonNavigator.setAdapter(new j5.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public j5.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
@@ -528,7 +530,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
 
                 SimplePagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(0xFF999999);
@@ -562,13 +564,13 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
             }
         });
 
-        net.lucode.hackware.magicindicator.b_2 magicHelper = new net.lucode.hackware.magicindicator.b_2(magicIndicator);
-        magicHelper.l(new OvershootInterpolator(2.0f));
-        magicHelper.k(300);
+        net.lucode.hackware.magicindicator.FragmentContainerHelper magicHelper = new net.lucode.hackware.magicindicator.FragmentContainerHelper(magicIndicator);
+        magicHelper.setInterpolator(new OvershootInterpolator(2.0f));
+        magicHelper.setDuration(300);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                magicHelper.i(position);
+                magicHelper.handlePageSelected(position);
 
                 // The land list is refreshed every time its tab is entered.
                 if (position == 1) {
@@ -902,19 +904,19 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
 
         // 控制插屏展示间隔
         long insertTime = PreferenceStore.getDefault().getLong("show_ad_time", 0L);
-        // The value from ShowAdStrategy.i() is multiplied by 1000 and compared with elapsed
+        // The value from ShowAdStrategy.getInterval() is multiplied by 1000 and compared with elapsed
         // milliseconds. For example, 60 makes any run within 60,000 ms of the stored time return
         // here. With no stored time the default of 0 lets the first run through.
-        if ((System.currentTimeMillis()-insertTime)<(ShowAdStrategy.i() * 1000L)){
+        if ((System.currentTimeMillis()-insertTime)<(ShowAdStrategy.getInterval() * 1000L)){
             return;
         }
         // The time is recorded before the config check and before any load, so a disallowed or
         // failed attempt still starts a new interval.
         PreferenceStore.getDefault().putLong("show_ad_time", System.currentTimeMillis());
         if (!AdConfigEntity.canShowInterstitials()) return;
-        // When ShowAdStrategy.j() is true the full-screen video path is tried first, otherwise the
+        // When ShowAdStrategy.isFullScreenFirst() is true the full-screen video path is tried first, otherwise the
         // unified interstitial. Each path falls back to the other on failure.
-        if (ShowAdStrategy.j()){
+        if (ShowAdStrategy.isFullScreenFirst()){
             LogUtil.debug("AD_TAG", "广告是否在展示中：" + fullScreenAdShowing);
             if (!fullScreenAdShowing) {
                 loadFullScreenVideoAd();

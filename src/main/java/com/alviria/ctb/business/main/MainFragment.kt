@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import com.kwad.sdk.utils.bw
+import com.alviria.helper.MainThreadHandler
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
@@ -67,10 +67,10 @@ import com.alviria.map.farmland.entity.FarmlandBorderEntity
 import com.alviria.map.farmland.util.BitmapHelper
 import com.alviria.view.widget.dialog.PermissionDialog
 import com.zyyoona7.wheel.WheelView
-import com.zyyoona7.wheel.adapter.a_2
+import com.zyyoona7.wheel.adapter.ArrayWheelAdapter
 import com.alviria.common.event.EventBusHelper
 import com.alviria.common.event.EventMessage
-import listener.WheelItemSelectedListener
+import com.zyyoona7.wheel.listener.OnItemSelectedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
@@ -344,14 +344,14 @@ class MainFragment : AppBaseFragment(),
         // Each call cancels the pending timer and starts a new one, so during continuous camera
         // movement only the last camera state, once 300 ms pass with no newer call, reaches
         // queryHistory. The TimerTask runs on the Timer's own thread, so the query is posted
-        // through bw.runOnUiThread.
+        // through MainThreadHandler.postOnMainThread.
         if (!historyLayerVisible) return
         cameraDebounceTimer?.cancel()
         cameraDebounceTimer = null
         cameraDebounceTimer = Timer().also { timer ->
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    bw.runOnUiThread {
+                    MainThreadHandler.postOnMainThread {
                         queryHistory(cameraPosition)
                     }
                 }
@@ -663,10 +663,10 @@ class MainFragment : AppBaseFragment(),
 
         MainUiUtils.setupDateWheel(wheelView,historyDateList)
 
-        wheelView.setOnItemSelectedListener(object : WheelItemSelectedListener {
+        wheelView.setOnItemSelectedListener(object : OnItemSelectedListener {
             // position indexes historyLayerList directly. This relies on the wheel data being
             // historyDateList, which setHistoryLayers rebuilds from it in the same order.
-            override fun onItemSelected(wheelView: WheelView, adapter: a_2<*>, position: Int) {
+            override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, position: Int) {
                 MainUiUtils.vibrate(context, 50L)
                 mMapView.refreshMapSystem(
                     coordinateSystem.name,

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zyyoona7.wheel.WheelView;
 import com.zyyoona7.wheel.adapter.ArrayWheelAdapter;
-import com.zyyoona7.wheel.formatter.c_2;
+import com.zyyoona7.wheel.formatter.TextFormatter;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public class MainUiUtils {
 
         // 字体配置（字体文件位于assets目录）
         Typeface typeface = getRegularTypeface(wheelView.getContext());
-        wheelView.j1(typeface, true);
+        wheelView.setTypeface(typeface, true);
 
         // 分隔线样式
         wheelView.setDividerColor(Color.parseColor("#FF007AFF")); // 分隔线颜色
-        wheelView.setDividerType(WheelView.c_2.FILL);              // 线性样式
+        wheelView.setDividerType(WheelView.DividerType.FILL);              // 线性样式
         wheelView.setShowDivider(true);                            // 显示分隔线
 
         wheelView.setCurtainColor(Color.parseColor("#FF007AFF")); // 帘布颜色
@@ -65,10 +65,10 @@ public class MainUiUtils {
         wheelView.setSelectedTextColor(Color.parseColor("#FFFFFFFF")); // 选中文字颜色
         // Shows yyyy-MM-dd entries as year and padded month only. For example, "2025-3-01" becomes
         // "2025-03". Any other text is shown trimmed but otherwise unchanged.
-        wheelView.setTextFormatter(new c_2() {
+        wheelView.setTextFormatter(new TextFormatter() {
             @NonNull
             @Override
-            public String a(@Nullable Object text) {
+            public String formatText(@Nullable Object text) {
                 if (text == null) {
                     return "";
                 }

@@ -439,7 +439,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
             ShareHelper.share(getActivity(), "分享页面");
         } else if (view == testButton) {
             try {
-                com.bytedance.tools.util.c_2.l(getActivity());
+                com.bytedance.tools.util.ToolUtils.starActivity(getActivity());
 
             } catch (Exception e) {
                 Toaster.show("测试工具不可用" + e);

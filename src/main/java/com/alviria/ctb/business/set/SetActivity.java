@@ -36,10 +36,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
         ImmersionBar
                 .with(this)
-                .i(true)
-                .a(R.color.colorPrimary)
-                .c(R.color.white)
-                .a();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .navigationBarColor(R.color.white)
+                .init();
 
         logOffView.setOnClickListener(this);
         findViewById(R.id.back_image).setOnClickListener(v -> onBackClick(v));

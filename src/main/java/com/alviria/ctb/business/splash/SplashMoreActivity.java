@@ -105,8 +105,8 @@ public class SplashMoreActivity extends BaseSplashMoreActivity implements View.O
         }
         // 延迟 1 秒后加载开屏广告
         Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
-            // When k() is true the CSJ splash is loaded; otherwise the YLH splash is used.
-            boolean isNewVersion = ShowAdStrategy.k();
+            // When isCsjSplash() is true the CSJ splash is loaded; otherwise the YLH splash is used.
+            boolean isNewVersion = ShowAdStrategy.isCsjSplash();
             if (isNewVersion) {
                 loadAndShowCSJSplashAd();
             } else {

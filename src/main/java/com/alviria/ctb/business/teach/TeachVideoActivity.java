@@ -38,10 +38,10 @@ public class TeachVideoActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         ImmersionBar
                 .with(this)
-                .i(true)
-                .a(R.color.colorPrimary)
-                .c(R.color.white)
-                .a();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .navigationBarColor(R.color.white)
+                .init();
 
         setContentView(R.layout.activity_teach_video);
 

@@ -49,11 +49,11 @@ import com.alviria.helper.preference.PreferenceStore
 import com.alviria.map.BaseMapView
 import com.alviria.view.widget.CustomNumberView
 import com.zyyoona7.wheel.WheelView
-import com.zyyoona7.wheel.adapter.a_2
+import com.zyyoona7.wheel.adapter.ArrayWheelAdapter
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import wheel.OnItemSelectedListener
+import com.zyyoona7.wheel.listener.OnItemSelectedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
@@ -305,7 +305,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         wheelView = findViewById<WheelView>(R.id.wheel_view)
         MainUiUtils.setupDateWheel(wheelView, historyDates)
         wheelView.setOnItemSelectedListener(object : OnItemSelectedListener {
-            override fun onItemSelected(wheelView: WheelView, adapter: a_2<*>, index: Int) {
+            override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, index: Int) {
                 val mapName = measureMapView.baseMapView.coordinateSystem.name
                 val latLon = CoordinateSystem.WGS_84.name
                 // The index is used directly on historyLayers because historyDates is always
@@ -457,7 +457,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
                                 this.historyDates.add(historyLayerEntity.historyDate)
                             }
                             wheelView.setData(this.historyDates)
-                            wheelView.d1(selectLayerIndex)
+                            wheelView.setSelectedPosition(selectLayerIndex)
                             hideHistoryLoading()
                         }
                     }
@@ -485,7 +485,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
                                 this.historyDates.add(historyLayerEntity.historyDate)
                             }
                             wheelView.setData(this.historyDates)
-                            wheelView.d1(selectLayerIndex)
+                            wheelView.setSelectedPosition(selectLayerIndex)
                             hideHistoryLoading()
                         }
                     }
@@ -750,7 +750,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         }
         wheelView.setData(this.historyDates)
         if(this.historyDates.isNotEmpty()){
-            wheelView.d1(0)
+            wheelView.setSelectedPosition(0)
         }
     }
 

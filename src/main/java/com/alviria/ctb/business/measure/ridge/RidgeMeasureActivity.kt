@@ -174,11 +174,11 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         showHistoryLayerImage = findViewById(R.id.iv_show_history_layer)
         showHistoryLayerImage.setOnClickListener(this)
         wheelView = findViewById(R.id.wheel_view)
-        MainUiUtils.setupWheelView(wheelView, historyDateList)
-        wheelView.setOnItemSelectedListener(object : n4.b_2 {
+        MainUiUtils.setupDateWheel(wheelView, historyDateList)
+        wheelView.setOnItemSelectedListener(object : com.zyyoona7.wheel.listener.OnItemSelectedListener {
             // The position indexes historyLayerList, which onHistoryLayersLoaded keeps in step
             // with historyDateList entry by entry.
-            override fun a(wheelView: WheelView, adapter: com.zyyoona7.wheel.adapter.a_2<*>, position: Int) {
+            override fun onItemSelected(wheelView: WheelView, adapter: com.zyyoona7.wheel.adapter.ArrayWheelAdapter<*>, position: Int) {
                 // 滚动到选中时加载相应图层
                 ridgeMeasureMapView!!.loadStyleWithUrl(
                         ridgeMeasureMapView!!.mBaseMapView.coordinateSystem.name,
@@ -703,7 +703,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         wheelView.setData(historyDateList)
         if (historyDateList.isNotEmpty()) {
             // Selects the first entry when any exist. An empty result leaves nothing selected.
-            wheelView.d1(0)
+            wheelView.setSelectedPosition(0)
         }
     }
 
