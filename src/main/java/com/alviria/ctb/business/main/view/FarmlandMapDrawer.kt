@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.PointF
 import android.text.TextUtils
-import tracking.EventTracker
+import analytics.EventTracker
 import com.google.gson.JsonObject
 import com.mapbox.android.gestures.StandardScaleGestureDetector
 import com.mapbox.geojson.Feature
@@ -712,7 +712,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         if (style.getStyleImage(iconNumberImageSourceId) == null) {
             style.addImage(
                 iconNumberImageSourceId,
-                BitmapHelper.fromResource(R.mipmap.land_number_icon, context)
+                BitmapHelper.getBitmap(R.mipmap.land_number_icon, context)
             )
         }
 
