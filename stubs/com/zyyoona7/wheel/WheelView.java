@@ -283,7 +283,7 @@ public class WheelView extends View {
     private float itemHeight() {
         paint.setTextSize(textSize);
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        return metrics.descent - metrics.ascent + lineSpacing;
+        return Math.max(metrics.descent - metrics.ascent, textSize) + lineSpacing;
     }
 
     private float dp(float value) {

@@ -92,11 +92,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             return;
         }
         int count = titleContainer.getChildCount();
-        if (position >= 0 && position < count) {
-            ((IPagerTitleView) titleContainer.getChildAt(position)).onLeave(position, count, positionOffset, true);
-        }
-        if (position + 1 < count) {
-            ((IPagerTitleView) titleContainer.getChildAt(position + 1)).onEnter(position + 1, count, positionOffset, true);
+        for (int i = 0; i < count; i++) {
+            IPagerTitleView title = (IPagerTitleView) titleContainer.getChildAt(i);
+            if (i == position + 1) {
+                title.onEnter(i, count, positionOffset, true);
+            } else {
+                // Titles away from the pair in motion are fully left.
+                title.onLeave(i, count, i == position ? positionOffset : 1f, true);
+            }
         }
         if (indicator != null) {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);

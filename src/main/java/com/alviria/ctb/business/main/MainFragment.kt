@@ -900,7 +900,7 @@ class MainFragment : AppBaseFragment(),
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Only a permanent denial opens the guide screen. An ordinary denial leaves the banner as
         // it was.
-        if (EasyPermissions.somePermissionsPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             com.hjq.toast.Toaster.show("缺少定位权限地图不能正常加载,请联系客服")
             startActivity(Intent(context, PermissionGuideActivity::class.java))
             doOnRequestPermissionsResult()
