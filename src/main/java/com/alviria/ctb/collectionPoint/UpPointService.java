@@ -339,6 +339,7 @@ public class UpPointService {
         }
 
         double length = 0;
+        totalArea = 0;
         List<FarmlandEntity> farmlands = currentFarmlandGroup.getFarmlands();
 
         // Every farmland in the group is summed, not only the current one. length is rebuilt on
@@ -353,7 +354,7 @@ public class UpPointService {
             } else if (MapToolType.RANGE_MEASURE_LENGTH.getType().equals(farmlandEntity.getCollectionType())) {
                 // This type reads the stored latLngs instead of decoding point entities. The width
                 // is passes × pass width, so 3 × 2.5 gives 7.5.
-                totalArea += GeoAreaUtils.scaledArea(AreaUtil.parseLatLngs(farmlandEntity.getLatLngs()), farmlandEntity.getRangeNum() * farmlandEntity.getRangeLength());
+                totalArea += GeoAreaUtils.rectArea(farmlandEntity.getRangeNum() * farmlandEntity.getRangeLength(), GeoDistance.totalLength(farmlandEntity.getLatLngs()));
             } else {
                 totalArea += GeoAreaUtils.polygonArea(decodePoints);
             }

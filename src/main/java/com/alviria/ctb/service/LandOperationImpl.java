@@ -24,7 +24,7 @@ import com.alviria.ctb.model.land.entity.ResponseLandGroupEntity;
 import com.alviria.ctb.model.land.entity.UploadLandEntity;
 import com.alviria.ctb.model.land.entity.UploadLandGroupEntity;
 import com.alviria.ctb.util.FarmlandPointCodec;
-import com.alviria.ctb.util.PerimeterUtil;
+import com.alviria.ctb.util.AreaUtil;
 import com.alviria.helper.ApplicationUtil;
 import com.alviria.helper.LongParser;
 import com.alviria.helper.log.LogUtil;
@@ -290,7 +290,7 @@ public class LandOperationImpl implements LandOperation {
                     farmland.setRangeNum(farmlandResponseEntity.getRangeNum());
                 }
                 farmland.setLatLngs(FarmlandPointCodec.decodePoints(farmland));
-                double perimeter = PerimeterUtil.calculate(farmlandNotationEntity.getLandPolygon());
+                double perimeter = AreaUtil.perimeter(farmlandNotationEntity.getLandPolygon());
                 farmland.setPerimeter(perimeter);
             }
             farmlandGroups.add(entity);

@@ -118,7 +118,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
 
         // 面积标题
         val areaTitle = findViewById<TextView>(R.id.area_title)
-        ViewUtils.applyTitleStyle(areaTitle)
+        ViewUtils.updateAreaTitle(areaTitle)
 
         // 详情布局
         landLayout = findViewById(R.id.all_land_layout)

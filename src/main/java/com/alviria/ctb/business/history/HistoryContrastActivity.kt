@@ -166,8 +166,8 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
                         // This relies on onCreate assigning the presenter before initViews runs.
                         presenter!!.loadHistory(
                             zoom,
-                            CoordinateUtils.convertLongitude(cameraState.center.longitude(), zoom.toByte()),
-                            CoordinateUtils.convertLatitude(cameraState.center.latitude(), zoom.toByte())
+                            CoordinateUtils.longitudeToTileX(cameraState.center.longitude(), zoom.toByte()),
+                            CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoom.toByte())
                         )
                     }
                     syncEnabled = false

@@ -75,10 +75,10 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
      */
     private void bindGroupToBorder(FarmlandGroupEntity group, FarmlandBorderEntity border) {
         // Precondition: the group already holds at least one farmland, because the border takes
-        // its id from the first one.
+        // its id from the last one (the new one).
         this.selectedGroup = group;
         //给新增的矢量地块赋予一个ID
-        border.setId(group.getFarmlands().get(0).getId());
+        border.setId(group.getFarmlands().get(group.getFarmlands().size() - 1).getId());
         // Runs after selectedGroup is set, since clearMeasure reads the current group.
         clearMeasure();
         EventBus.getDefault().post(new LandSelectEntity());

@@ -55,6 +55,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
             if (callback != null) {
                 callback.onDataComplete(new ArrayList<FarmlandEntity>());
             }
+            return;
         }
         new RxBaseDao<>(FarmlandEntity.class).insert(farmlands)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -84,6 +85,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
             if (callback != null) {
                 callback.onDataComplete(new ArrayList<FarmlandGroupEntity>());
             }
+            return;
         }
         new RxBaseDao<>(FarmlandGroupEntity.class).insert(groups)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -110,7 +110,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 updateAreaAndPrice()
             }
         })
-        ViewUtils.applyTitleStyle(findViewById<TextView>(R.id.area_title))
+        ViewUtils.updateAreaTitle(findViewById<TextView>(R.id.area_title))
         landLayout = findViewById(R.id.all_land_layout)
         switchImage = findViewById(R.id.iv_switch)
         switchImage!!.setOnClickListener(this)
@@ -324,8 +324,8 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                                 // integer zoom.
                                 val zoom = cameraState.zoom.toInt()
                                 presenter!!.requestHistoryLayers(zoom,
-                                        CoordinateUtils.lonToTileX(cameraState.center.longitude(), zoom.toByte()),
-                                        CoordinateUtils.latToTileY(cameraState.center.latitude(), zoom.toByte()))
+                                        CoordinateUtils.longitudeToTileX(cameraState.center.longitude(), zoom.toByte()),
+                                        CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoom.toByte()))
                             }
                         }
                     },

@@ -59,7 +59,7 @@ import com.alviria.ctb.custom.ShareVipActionDialog
 import com.alviria.ctb.model.layer.entity.HistoryLayerEntity
 import com.alviria.ctb.util.AreaUtil
 import com.alviria.ctb.util.DecimalUtil
-import com.alviria.ctb.util.TileUtil
+import com.alviria.ctb.util.CoordinateUtils
 import com.alviria.ctb.util.ViewUtils
 import com.alviria.helper.AppSettings
 import com.alviria.helper.ApplicationUtil
@@ -461,11 +461,11 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 // lastCenter is set only by a touch-down while history is on. Until then, camera
                 // moves never trigger a reload.
                 if (lastCenter != null) {
-                    val calculateDistance = AreaUtil.distanceBetween(
+                    val calculateDistance = AreaUtil.distance(
                         lastCenter!!, cameraState.center
                     )
                     // History reloads only when the centre is more than 10000 (in
-                    // AreaUtil.distanceBetween's units) from where the last touch began. Smaller
+                    // AreaUtil.distance's units) from where the last touch began. Smaller
                     // pans keep the loaded tiles.
                     if (calculateDistance > 10000) {
                         scheduleHistoryUpdate(cameraState)
@@ -521,8 +521,8 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         val longitude = cameraState.center.longitude()
         val zoomLevel = zoom.toByte()
         presenter!!.loadHistoryLayers(
-            zoom, TileUtil.lonToTileX(longitude, zoomLevel),
-            TileUtil.latToTileY(cameraState.center.latitude(), zoomLevel)
+            zoom, CoordinateUtils.longitudeToTileX(longitude, zoomLevel),
+            CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoomLevel)
         )
     }
 
@@ -1034,7 +1034,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         const val RUN_MAN_SOURCE = "run_man_source"
 
         @JvmStatic
-        fun newIntent(context: Context?, groupNumber: Int, from: String): Intent {
+        fun createIntent(context: Context?, groupNumber: Int, from: String): Intent {
             val intent = Intent(context, WalkLandActivity::class.java)
             intent.putExtra(INTENT_LAND_GROUP_NUMBER, groupNumber)
             intent.putExtra(INTENT_LAND_FROM, from)
@@ -1108,7 +1108,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         this.readIntent()
         initViews()
         requestLocationPermission()
-        ViewUtils.setCommonTitle(findViewById<TextView?>(R.id.area_title))
+        ViewUtils.updateAreaTitle(findViewById<TextView?>(R.id.area_title))
         // Called last because it touches lateinit views assigned in initViews. init=true keeps the
         // history controls in their start state.
         updateTerrainUi(true)
@@ -1116,7 +1116,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
 
     override fun onDestroy() {
         EventBusHelper.unregister(this)
-        upPointService.stop(this)
+        upPointService.detach(this)
         if (mapView != null) {
             mapView!!.onDestroy()
         }

@@ -53,7 +53,7 @@ import com.alviria.ctb.custom.MapControlView
 import com.alviria.ctb.model.layer.entity.HistoryLayerEntity
 import com.alviria.ctb.util.CoordinateUtils
 import com.alviria.ctb.util.DecimalUtil
-import com.alviria.ctb.util.DistanceUtils
+import com.alviria.ctb.util.AreaUtil
 import com.alviria.ctb.util.ViewUtils
 import com.alviria.helper.AppSettings
 import com.alviria.helper.ApplicationUtil
@@ -486,7 +486,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         if (isHistoryShow) {
             val cameraState = mBaseMapView.mapBoxMap.getCameraState()
             val center = historyCenter
-            if (center != null && DistanceUtils.distance(center, cameraState.center) > 10000.0) {
+            if (center != null && AreaUtil.distance(center, cameraState.center) > 10000.0) {
                 scheduleHistoryCamera(cameraState)
             }
         }
@@ -569,7 +569,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         EventBusHelper.register(this)
         bindViews()
         initBaseMap()
-        ViewUtils.setupTypeface(findViewById(R.id.area_title))
+        ViewUtils.updateAreaTitle(findViewById(R.id.area_title))
         this.isTerrainMap =
             PreferenceStore.getDefault().getBoolean("sp_is_terrain_map", false)
         // Starts the totals panel at zero until the first point is tapped.
@@ -665,11 +665,11 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 runOnUiThread {
                     historyPresenter!!.loadHistoryLayers(
                         b.zoom.toInt(),
-                        (CoordinateUtils.convertLongitude(
+                        (CoordinateUtils.longitudeToTileX(
                             b.center.longitude(),
                             b.zoom.toInt().toByte()
                         )),
-                        (CoordinateUtils.convertLatitude(
+                        (CoordinateUtils.latitudeToTileY(
                             b.center.latitude(),
                             b.zoom.toInt().toByte()
                         ))
@@ -768,7 +768,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
     private fun beginWalkSession() {
         // The index is taken before walkCount is incremented, so the first session gets index 0.
-        this.upPointService.drawIndex = walkCount
+        this.upPointService.state = walkCount
         this.upPointService.measureType = UpPointService.MeasureType.WALK_DRAW
         this.startLayout!!.visibility = View.GONE
         this.endButton!!.visibility = View.VISIBLE
