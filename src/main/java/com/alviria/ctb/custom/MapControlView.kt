@@ -49,13 +49,13 @@ class MapControlView : FrameLayout, View.OnClickListener {
 
     private fun initViews() {
         val rootView = inflate(getContext(), R.layout.layout_map_control, this)
-        ivZoomAdd = rootView.findViewById<ImageView>(R.id.iv_zoom_add)
-        ivZoomDel = rootView.findViewById<ImageView>(R.id.iv_zoom_del)
-        ivRouteLeft = rootView.findViewById<ImageView>(R.id.iv_route_left)
-        ivRouteRight = rootView.findViewById<ImageView>(R.id.iv_route_right)
-        ivPitchUp = rootView.findViewById<ImageView>(R.id.iv_pitch_up)
-        ivPitchDown = rootView.findViewById<ImageView>(R.id.iv_pitch_down)
-        ivControlsImage = rootView.findViewById<ImageView>(R.id.controls_image)
+        ivZoomAdd = rootView.findViewById<ImageView>(R.id.iv_zoom_add)!!
+        ivZoomDel = rootView.findViewById<ImageView>(R.id.iv_zoom_del)!!
+        ivRouteLeft = rootView.findViewById<ImageView>(R.id.iv_route_left)!!
+        ivRouteRight = rootView.findViewById<ImageView>(R.id.iv_route_right)!!
+        ivPitchUp = rootView.findViewById<ImageView>(R.id.iv_pitch_up)!!
+        ivPitchDown = rootView.findViewById<ImageView>(R.id.iv_pitch_down)!!
+        ivControlsImage = rootView.findViewById<ImageView>(R.id.controls_image)!!
         ivZoomAdd.setOnClickListener(this)
         ivZoomDel.setOnClickListener(this)
         ivRouteLeft.setOnClickListener(this)
@@ -78,7 +78,7 @@ class MapControlView : FrameLayout, View.OnClickListener {
         if (baseMap == null) return
         // Pitch buttons appear only when the bound map has terrain enabled; hideControls always
         // hides them.
-        if (baseMap.isTerrainEnabled) {
+        if (baseMap.isTerrainEnabled()) {
             ivPitchUp.setVisibility(VISIBLE)
             ivPitchDown.setVisibility(VISIBLE)
         }

@@ -11,8 +11,8 @@ import com.alviria.common.source.local.box.entity.FailedLocalEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntityInfo;
 import com.alviria.ctb.business.measure.draw.entity.MyObjectBox;
-import com.alviria.ctb.business.teach.TeachActivity;
-import com.alviria.ctb.business.teach.TeachListEntity;
+import com.alviria.ctb.business.teach.TeachVideoActivity;
+import com.alviria.ctb.business.teach.data.TeachListEntity;
 import com.alviria.ctb.business.teach.TeachListHolder;
 import com.alviria.helper.ApplicationUtil;
 import com.alviria.helper.preference.PreferenceStore;
@@ -40,13 +40,13 @@ public class MeasureTeachTip implements View.OnClickListener {
         PreferenceStore preferenceStore = PreferenceStore.getDefault();
         // One counter per key, so each tip has its own limit.
         String key = "sp_show_teach_new_" + teachKey;
-        int showCount = preferenceStore.getInt(key);
+        int showCount = preferenceStore.getInt(key, 0);
         if (showCount >= 5) {
             return false;
         }
         // Every true result also raises the count. For example, a stored 4 becomes 5, and the next
         // call returns false.
-        preferenceStore.putInt4(key, showCount + 1);
+        preferenceStore.putInt(key, showCount + 1);
         return true;
     }
 
@@ -120,6 +120,6 @@ public class MeasureTeachTip implements View.OnClickListener {
         // "1" opens entry 0. A non-numeric key throws.
         TeachListEntity teachListEntity =
             TeachListHolder.getTeachList().get(Integer.parseInt(teachKey) - 1);
-        TeachActivity.start(context, teachListEntity);
+        context.startActivity(TeachVideoActivity.newIntent(context, teachListEntity));
     }
 }

@@ -212,7 +212,7 @@ class LandDrawer(
         val lineLayer = LineLayer(lineLayerId, lineSourceId).apply {
             lineCap(LineCap.ROUND)
             lineJoin(LineJoin.ROUND)
-            lineWidth(FarmlandStyle.strokeWidth)
+            lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
             lineColor(Color.rgb(255, 184, 59))
         }
 
@@ -268,7 +268,7 @@ class LandDrawer(
             lineDasharray(listOf(1.0, 2.0))
             lineCap(LineCap.ROUND)
             lineJoin(LineJoin.ROUND)
-            lineWidth(FarmlandStyle.strokeWidth)
+            lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
             lineColor(Color.rgb(255, 184, 59))  // 虚线颜色
         }
         map.style!!.addLayer(closingLineLayer)
@@ -320,7 +320,7 @@ class LandDrawer(
         val outerLayer = CircleLayer(pointLayerId, pointSourceId).apply {
             circleColor(Color.rgb(255, 184, 59))
 
-            circleRadius(FarmlandStyle.hitRadius)
+            circleRadius(FarmlandStyle.getHitRadius().toDouble())
 
         }
         map.style!!.addLayer(outerLayer)
@@ -348,7 +348,7 @@ class LandDrawer(
         val innerLayer = CircleLayer(pointInnerLayerId, pointInnerSourceId).apply {
             circleColor(Color.WHITE)
 
-            circleRadius(FarmlandStyle.lineWidth)
+            circleRadius(FarmlandStyle.getLineWidth().toDouble())
         }
         map.style!!.addLayer(innerLayer)
     }
@@ -527,7 +527,7 @@ class LandDrawer(
         )
         val layer = FillLayer(polygonLayerId, polygonSourceId).apply {
             fillColor(Color.WHITE)
-            fillOpacity(FarmlandStyle.alphaRatio)
+            fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
         }
         map.style!!.addLayer(layer)
     }

@@ -56,13 +56,13 @@ class RidgeMeasureMapView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.ridge_measure_map_view, this)
 
-        baseMapView = findViewById(R.id.base_map_view)
-        fontMapView = findViewById(R.id.font_map_view)
+        baseMapView = findViewById(R.id.base_map_view)!!
+        fontMapView = findViewById(R.id.font_map_view)!!
 
-        ridgeMeasureView = findViewById(R.id.ridge_measure_view)
+        ridgeMeasureView = findViewById(R.id.ridge_measure_view)!!
 
-        ridgeMeasureMirrorView = findViewById(R.id.ridge_measure_mirror_view)
-        mirrorViewLayout = findViewById(R.id.ridge_measure_mirror_view_layout)
+        ridgeMeasureMirrorView = findViewById(R.id.ridge_measure_mirror_view)!!
+        mirrorViewLayout = findViewById(R.id.ridge_measure_mirror_view_layout)!!
 
         setFontMapVisibility(false)
         // The magnifier map takes every touch, so it can never be panned or zoomed by hand.
@@ -112,7 +112,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
                 }
 
                 override fun onScroll(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     distanceX: Float,
                     distanceY: Float
@@ -122,7 +122,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
                 }
 
                 override fun onFling(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     velocityX: Float,
                     velocityY: Float
@@ -403,7 +403,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
         }
         // The listener is told only after the drawer has the new coordinates and the magnifier has
         // been recentred.
-        help!!.updatePoints(screenP2, true)
+        help!!.replacePoints(screenP2, true)
         val positions = result[help!!.selectedIndex]
         val fontMapPoint = baseMapView.fromScreenLocation(PointF(positions.x.toFloat(), positions.y.toFloat()))
         if (null != fontMapboxMap) {
@@ -447,7 +447,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
     }
 
     private class PointSelectHandler(private val view: RidgeMeasureMapView) : LandDrawer.ClickIndexCallback {
-        override fun onPointSelected(minIndex: Int) {
+        override fun onClick(minIndex: Int) {
             // -1 means no marker was under the touch, so the mode and views stay as they are.
             if (minIndex != -1) {
                 view.help!!.mode = LandDrawer.EditMode.EDITING_CAN_MOVE_CONTROLLER
@@ -493,7 +493,7 @@ class RidgeMeasureMapView @JvmOverloads constructor(
                 view.pendingCenter = null
                 view.pendingZoom = -1.0
             } else if (editMode) { // 编辑模式下默认视角
-                view.getMBaseMapView().resetCamera()
+                view.getMBaseMapView().startLocation(true)
             }
             // The listener runs before help is created, so getHelp() returns null inside it.
             view.mapLoadListener?.onStyleReady(map, style)

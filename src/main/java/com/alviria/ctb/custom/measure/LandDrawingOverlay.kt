@@ -348,7 +348,7 @@ class LandDrawingOverlay(
         val lineLayer = LineLayer(lineLayerId, lineSourceId).apply {
             lineCap(LineCap.ROUND)
             lineJoin(LineJoin.ROUND)
-            lineWidth(FarmlandStyle.getStrokeWidth())
+            lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
             lineColor(0xFFFFB83B.toInt())
         }
         mapView.getMapboxMap().getStyle()!!.addLayer(lineLayer)
@@ -368,7 +368,7 @@ class LandDrawingOverlay(
         // second, so it sits over the coloured circle.
         val pointsLayer = CircleLayer(pointLayerId, pointSourceId).apply {
             circleColor(0xFFFFB83B.toInt())
-            circleRadius(FarmlandStyle.getHitRadius())
+            circleRadius(FarmlandStyle.getHitRadius().toDouble())
         }
         mapView.getMapboxMap().getStyle()!!.addLayer(pointsLayer)
 
@@ -377,7 +377,7 @@ class LandDrawingOverlay(
             .build()
         mapView.getMapboxMap().getStyle()!!.addSource(polygonPointsSource)
         val polygonPointsLayer = CircleLayer(pointsCenterLayerId, pointsCenterSourceId).apply {
-            circleRadius(FarmlandStyle.getPointRadius())
+            circleRadius(FarmlandStyle.getPointRadius().toDouble())
             circleColor(0xCCFFFFFF.toInt())
         }
         mapView.getMapboxMap().getStyle()!!.addLayer(polygonPointsLayer)

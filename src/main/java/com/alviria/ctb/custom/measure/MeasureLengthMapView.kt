@@ -65,11 +65,11 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
 
     init {
         LayoutInflater.from(context).inflate(R.layout.measure_length_map_view, this)
-        baseMapView = findViewById(R.id.base_map_view)
-        fontMapView = findViewById(R.id.font_map_view)
-        ridgeMeasureView = findViewById(R.id.ridge_measure_view)
-        ridgeMeasureMirrorView = findViewById(R.id.ridge_measure_mirror_view)
-        mirrorLayout = findViewById(R.id.ridge_measure_mirror_view_layout)
+        baseMapView = findViewById(R.id.base_map_view)!!
+        fontMapView = findViewById(R.id.font_map_view)!!
+        ridgeMeasureView = findViewById(R.id.ridge_measure_view)!!
+        ridgeMeasureMirrorView = findViewById(R.id.ridge_measure_mirror_view)!!
+        mirrorLayout = findViewById(R.id.ridge_measure_mirror_view_layout)!!
         showFontMap(false)
 
         // 镜像地图只用于显示，吞掉所有触摸事件
@@ -91,7 +91,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
 
                     // States are compared by enum name. Only a press in EDITING_CONTROLLER can
                     // start a controller drag.
-                    if (getHelp() != null && getHelp()!!.getPoints().isNotEmpty() && "EDITING_CONTROLLER" == getHelp()!!.state.name) {
+                    if (getHelp() != null && getHelp()!!.pointsList().isNotEmpty() && "EDITING_CONTROLLER" == getHelp()!!.state.name) {
                         getHelp()!!.queryClickedMarker(
                             downPoint!!,
                             object : LandDrawingOverlay.OnIndexClickListener {
@@ -100,25 +100,25 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                                     // unchanged.
                                     if (index != -1) {
                                         //开始编辑
-                                        getHelp()!!.setState(LandDrawingOverlay.EditState.EDITING_CAN_MOVE_CONTROLLER)
+                                        getHelp()!!.state = LandDrawingOverlay.EditState.EDITING_CAN_MOVE_CONTROLLER
                                         showFontMap(true)
                                         ridgeMeasureView.visibility = VISIBLE
 
                                         val screenPointsn: MutableList<android.graphics.Point> =
                                             ArrayList()
-                                        for (point in getHelp()!!.getPoints()) {
+                                        for (point in getHelp()!!.pointsList()) {
                                             val pix =
                                                 baseMapView.toScreenLocation(point)
                                             val px = android.graphics.Point(pix.x.toInt(), pix.y.toInt())
                                             screenPointsn.add(px)
                                         }
-                                        ridgeMeasureView.setPointsWithSelection(screenPointsn, getHelp()!!.selectedIndex)
+                                        ridgeMeasureView.setPointsWithSelection(screenPointsn, getHelp()!!.getSelectedIndex())
 
                                         val fontMapPoints =
                                             convertPointsToFont(ridgeMeasureView.points)
                                         ridgeMeasureMirrorView.setPointsWithSelection(
                                             fontMapPoints,
-                                            getHelp()!!.selectedIndex
+                                            getHelp()!!.getSelectedIndex()
                                         )
                                         mirrorLayout.visibility = VISIBLE
                                     }
@@ -134,28 +134,28 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                     Log.d(TAG, "onSingleTapUp  " + getHelp()!!.state.name)
                     // 用“按下点”查找最近控制点并高亮
                     if (getHelp()!!.selectNearestPoint(downPoint)) {
-                        val selectedCoord = getHelp()!!.getPoints()[getHelp()!!.selectedIndex]
+                        val selectedCoord = getHelp()!!.pointsList()[getHelp()!!.getSelectedIndex()]
                         startEditingAt(
                             LandDrawingOverlay.EditState.EDITING_CONTROLLER,
                             selectedCoord
                         )
-                        getHelp()!!.redraw(getHelp()!!.getPoints(), true)
+                        getHelp()!!.redraw(getHelp()!!.pointsList(), true)
                     } else {
                         // A tap away from every point leaves controller editing and hides the
                         // mirror.
                         if ("EDITING_CONTROLLER" == getHelp()!!.state.name) {
-                            getHelp()!!.setState(LandDrawingOverlay.EditState.NONE)
+                            getHelp()!!.state = LandDrawingOverlay.EditState.NONE
                             showFontMap(false)
                             ridgeMeasureView.visibility = GONE
                             mirrorLayout.visibility = GONE
-                            getHelp()!!.redraw(getHelp()!!.getPoints(), true)
+                            getHelp()!!.redraw(getHelp()!!.pointsList(), true)
                         }
                     }
                     return false
                 }
 
                 override fun onScroll(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     distanceX: Float,
                     distanceY: Float
@@ -168,13 +168,13 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                     if (getHelp() == null) return
                     // 长按：吸附到最近控制点并开始编辑
                     if (getHelp()!!.selectNearestPoint(downPoint)) {
-                        val selectedCoord = getHelp()!!.getPoints()[getHelp()!!.selectedIndex]
+                        val selectedCoord = getHelp()!!.pointsList()[getHelp()!!.getSelectedIndex()]
                         startEditingAt(LandDrawingOverlay.EditState.EDITING_POINT, selectedCoord)
                     }
                 }
 
                 override fun onFling(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     velocityX: Float,
                     velocityY: Float
@@ -194,7 +194,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
             // map.
             if (!editable) return@OnTouchListener false
 
-            if (getHelp() != null && getHelp()!!.getPoints().isNotEmpty()) {
+            if (getHelp() != null && getHelp()!!.pointsList().isNotEmpty()) {
                 if (event.action == MotionEvent.ACTION_MOVE) {
                     Log.d(TAG, "ACTION_MOVE  " + getHelp()!!.state.name)
                     // Outside the two drag states, a move hides the measuring view. The
@@ -202,7 +202,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                     // the move.
                     if ("EDITING_POINT" != getHelp()!!.state.name && "EDITING_CAN_MOVE_CONTROLLER" != getHelp()!!.state.name) {
                         this.ridgeMeasureView.visibility = GONE
-                        baseMapView.refresh()
+                        baseMapView.invalidate()
                         return@OnTouchListener onTouchEvent(
                             event
                         )
@@ -269,7 +269,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                     }
                     Log.d(TAG, "ACTION_UP")
                 }
-                baseMapView.refresh()
+                baseMapView.invalidate()
                 return@OnTouchListener onTouchEvent(
                     event
                 )
@@ -297,7 +297,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
 
     private fun centerFontMap(convertedPoints: List<android.graphics.Point>) {
         // selectedIndex must be within convertedPoints, because the list is indexed directly.
-        val fontMapPoint = convertedPoints[currentHelp!!.selectedIndex]
+        val fontMapPoint = convertedPoints[currentHelp!!.getSelectedIndex()]
         val spoint = baseMapView.fromScreenLocation(PointF(fontMapPoint.x.toFloat(), fontMapPoint.y.toFloat()))
         fontMapView.moveToPoint(spoint, map!!.getCameraState().zoom + 2)
     }
@@ -318,7 +318,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
     }
 
     private fun getHelpPixelPoints(): List<android.graphics.Point> {
-        val pointList = currentHelp!!.getPoints()
+        val pointList = currentHelp!!.pointsList()
         val pixelPointList: MutableList<android.graphics.Point> = mutableListOf()
         for (point in pointList) {
             val pixPoint =
@@ -339,14 +339,14 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
 
         // The mirror centres on the selected coordinate before the points are converted.
         fontMapView.moveToPoint(coordinate, map!!.getCameraState().zoom + 2)
-        currentHelp!!.setState(state)
+        currentHelp!!.state = state
 
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(200)
 
         // The index is captured here so the delayed completion below highlights the point that
         // editing started on.
-        editingIndex = currentHelp!!.selectedIndex
+        editingIndex = currentHelp!!.getSelectedIndex()
         currentHelp!!.clearLayers()
 
         //屏幕像素
@@ -401,8 +401,8 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
 
     fun loadStyle(url: String?, previousUrl: String?) {
         // A null url or previousUrl throws here, before either map starts loading.
-        baseMapView.loadStyle(url!!, previousUrl!!)
-        fontMapView.loadStyle(url, previousUrl)
+        baseMapView.refreshMapSystem(previousUrl!!, url!!)
+        fontMapView.refreshMapSystem(previousUrl, url)
     }
 
     fun loadStyleWithUrl(styleUrl: String?, previousUrl: String?, url: String) {
@@ -439,7 +439,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
      * ridgeMeasureView.
      */
     fun endEditing(state: LandDrawingOverlay.EditState?) {
-        currentHelp!!.setState(state!!)
+        currentHelp!!.state = state!!
         val screenPoints = ridgeMeasureView.getPoints()
         val coordinatePoints =
             screenPoints.map {
@@ -448,7 +448,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                 coord
             }
         currentHelp!!.replacePoints(
-            coordinatePoints,
+            coordinatePoints.toMutableList(),
             true
         )
 
