@@ -31,11 +31,11 @@ import org.greenrobot.eventbus.EventBus;
  * deletes as operation events. All data callbacks are asynchronous, so selectedGroup can change
  * between a call and its reply.
  */
-public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter, HistoryContract.HistoryPresenterContract {
+public class DrawLandPresenter implements FarmlandDrawContract.FarmlandDrawPresenter, HistoryContract.HistoryPresenterContract {
     private final static String TAG = "DrawLandPresenter";
 
     private FarmlandDataContract.FarmlandDataSource dataSource;
-    private DrawLandContract.FarmlandDataView view;
+    private FarmlandDrawContract.FarmlandDrawView view;
     /**
      * Default village name until a map click resolves one. A group still carrying this name takes
      * the resolved one when a border is added.
@@ -54,7 +54,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
     /**
      * villageSource is stored as given, and onMapClick calls it.
      */
-    public DrawLandPresenter(DrawLandContract.FarmlandDataView view, FarmlandDataContract.FarmlandDataSource dataSource, FarmlandDataContract.VillageNameResolver villageSource) {
+    public DrawLandPresenter(FarmlandDrawContract.FarmlandDrawView view, FarmlandDataContract.FarmlandDataSource dataSource, FarmlandDataContract.VillageNameResolver villageSource) {
         if (view == null || dataSource == null) {
             throw new IllegalArgumentException("view and dataSource must not be empty");
         }

@@ -30,9 +30,9 @@ public interface FarmlandDataContract {
          * DataCallback, because they produce two results: the saved farmland first and the saved
          * group after it.
          */
-        void createFarmlandGroup(String clientId, String name, FarmlandBorderEntity border, FarmlandSaveContract.FarmlandSaveCallback callback);
+        void createFarmlandGroup(String clientId, String name, FarmlandBorderEntity border, DrawLandPresenter.FarmlandCallback callback);
 
-        void renameFarmlandGroup(String targetVillageName, FarmlandGroupEntity farmlandGroupEntity, FarmlandBorderEntity data, FarmlandSaveContract.FarmlandSaveCallback callback);
+        void renameFarmlandGroup(String targetVillageName, FarmlandGroupEntity farmlandGroupEntity, FarmlandBorderEntity data, DrawLandPresenter.FarmlandCallback callback);
 
         void createEmptyFarmland(long farmlandGroupId, DataCallback<FarmlandEntity> callback);
 

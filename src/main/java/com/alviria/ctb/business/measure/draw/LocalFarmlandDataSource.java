@@ -162,7 +162,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
      * village name.
      */
     @Override
-    public void createFarmlandGroup(String clientId, String targetVillageName, FarmlandBorderEntity border, FarmlandSaveContract.FarmlandSaveCallback callback) {
+    public void createFarmlandGroup(String clientId, String targetVillageName, FarmlandBorderEntity border, DrawLandPresenter.FarmlandCallback callback) {
         FarmlandGroupEntity groupEntity = new FarmlandGroupEntity();
         groupEntity.setClientId(clientId);
         groupEntity.setCreateTime(System.currentTimeMillis());
@@ -179,7 +179,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
     }
 
     @Override
-    public void renameFarmlandGroup(String targetVillageName, FarmlandGroupEntity farmlandGroupEntity, FarmlandBorderEntity border, FarmlandSaveContract.FarmlandSaveCallback callback) {
+    public void renameFarmlandGroup(String targetVillageName, FarmlandGroupEntity farmlandGroupEntity, FarmlandBorderEntity border, DrawLandPresenter.FarmlandCallback callback) {
         farmlandGroupEntity.setVillageName(targetVillageName);
         farmlandGroupEntity.setName(targetVillageName);
         if (TextValidator.isNullOrEmpty(border.getName())
@@ -193,7 +193,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
      * Inserts the group, then a farmland built from the border, then the farmland again with its
      * encoded points, and finally saves the group with the farmland attached.
      */
-    private void saveGroupWithBorder(final FarmlandGroupEntity groupEntity, final FarmlandBorderEntity border, final FarmlandSaveContract.FarmlandSaveCallback callback) {
+    private void saveGroupWithBorder(final FarmlandGroupEntity groupEntity, final FarmlandBorderEntity border, final DrawLandPresenter.FarmlandCallback callback) {
         // Order matters. The farmland needs the group id from the first insert, and the point
         // encoding needs the farmland id from the second. The group is written last so its
         // farmland list holds the farmland with its points.
@@ -240,7 +240,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
                         // This runs inside the chain before observeOn, so it fires on the io
                         // thread. It also fires before the points and the group are written, and a
                         // later failure still reaches onDataNotAvailable after it.
-                        if (callback != null) callback.onFarmlandSaved(farmlandEntity);
+                        if (callback != null) callback.onFarmlandResult(farmlandEntity);
                         List<Point> points = border.getOriginalPoints();
                         List<Point> newPoints = new ArrayList<>();
                         for (int i = 0; i < points.size(); i++) {
@@ -271,7 +271,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
                     public void onSuccess(FarmlandGroupEntity farmlandGroupEntity) {
                         // Only the final group write reaches onGroupSaved. A failure at any step
                         // goes to onDataNotAvailable with no FailedNetEntity.
-                        if (callback != null) callback.onGroupSaved(farmlandGroupEntity);
+                        if (callback != null) callback.onGroupResult(farmlandGroupEntity);
                     }
 
                     @Override
