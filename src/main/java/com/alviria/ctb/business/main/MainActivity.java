@@ -449,7 +449,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         map.put("name", strategy.name);
         map.put("interval", String.valueOf(strategy.interval));
         LogUtil.debug("ad_strategy", strategy.toString());
-        super.reportEventWithParams("ad", map);
+        super.trackEvent("ad", map);
     }
 
     /**
@@ -462,7 +462,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         map.put("ad_type", "插屏");
         map.put("name", strategy.name);
         map.put("interval", String.valueOf(strategy.interval));
-        super.reportEventWithParams("ad_click_chaping", map);
+        super.trackEvent("ad_click_chaping", map);
     }
 
     /**
@@ -593,13 +593,13 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     private void reportTabSelected(int tabIndex) {
         // Indices outside 0 to 3 report nothing.
         if (tabIndex == 0) {
-            reportEvent("main_tab_cetian");
+            trackEvent("main_tab_cetian");
         } else if (tabIndex == 1) {
-            reportEvent("main_tab_dikuai");
+            trackEvent("main_tab_dikuai");
         } else if (tabIndex == 2) {
-            reportEvent("main_tab_tool");
+            trackEvent("main_tab_tool");
         } else if (tabIndex == 3) {
-            reportEvent("main_tab_mine");
+            trackEvent("main_tab_mine");
         }
     }
 

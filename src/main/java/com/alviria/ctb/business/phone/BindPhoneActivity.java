@@ -44,7 +44,7 @@ public class BindPhoneActivity extends AppBaseActivity implements View.OnClickLi
      */
     @Override
     public void onShow() {
-        super.dismissLoading();
+        super.hideLoading();
     }
 
     @Override

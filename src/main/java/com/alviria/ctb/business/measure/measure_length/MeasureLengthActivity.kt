@@ -281,7 +281,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         })
 
         initBaseViews()
-        if(AppBaseMapActivity.isAmapMap()){
+        if(AppBaseMapActivity.isShowAmapNum()){
             findViewById<View>(R.id.view_amap_num_layout).setVisibility(View.VISIBLE)
         }
 

@@ -214,7 +214,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     private fun recordCalculateTool(resultName: String) {
         val map = HashMap<String, String>()
         map["type"] = resultName
-        logEvent("draw_calculate_tool", map)
+        trackEvent("draw_calculate_tool", map)
     }
 
     override fun onStart() {
@@ -595,14 +595,14 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             // The request code 10002 is the same code that onReceiveEvent matches when the search
             // result comes back.
             startActivity(SearchActivity.createIntent(this, 10002))
-            logEvent("draw_search_address")
+            trackEvent("draw_search_address")
         } else if (v === backImage) {
             onBackPressed()
         } else if (v === locationImage) {
             moveToMyLocation()
-            logEvent("draw_location")
+            trackEvent("draw_location")
         } else if (v === unitPriceEdit) {
-            logEvent("draw_input_price")
+            trackEvent("draw_input_price")
         } else if (v === switchImage) {
             // Each tap flips between the detail panel and the price panel and logs which one was
             // opened.
@@ -629,7 +629,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 showHistoryLayerImage.setImageResource(R.mipmap.icon_close_history)
                 scheduleHistoryLoad(ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.cameraState)
             }
-            logEvent("draw_change_layer")
+            trackEvent("draw_change_layer")
         } else if (v === switchRegionImage) {
             // 翻转垄测区域
             val points = ridgeMeasureMapView!!.help!!

@@ -294,7 +294,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         followTypeImage = findViewById(R.id.tv_follow_type)
         followTypeHelper = TypeIsFollowUtil(followTypeImage!!, MapToolType.WALK.type)
         MeasureTeachTip().bind(this, showTeachLayout, showTeachNewImage, MapToolType.WALK.type)
-        if (AppBaseMapActivity.isAmapSupported()) {
+        if (AppBaseMapActivity.isShowAmapNum()) {
             findViewById<View?>(R.id.view_amap_num_layout).visibility = View.VISIBLE
         }
         loadRewardResources()
@@ -335,14 +335,14 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
             historyLayerLayout.visibility = View.GONE
             historyVisible = false
             startWalk()
-            logEvent("walk_start")
+            trackEvent("walk_start")
             // The location operation gets the index before the increment, so the first walk uses
             // 0.
             MapLocationOperation.sessionLimit = walkIndex
             walkIndex++
             locationImage!!.visibility = View.GONE
         } else if (v === unitPriceEdit) {
-            logEvent("walk_input_price")
+            trackEvent("walk_input_price")
         } else if (v === toolSwitchImage) {
             calculatorVisible = !calculatorVisible
             if (calculatorVisible) {
@@ -848,7 +848,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
      */
     private fun onWalkEndPressed() {
         endWalk()
-        logEvent("walk_end")
+        trackEvent("walk_end")
     }
 
     /**

@@ -537,7 +537,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         followTypeImage = findViewById(R.id.tv_follow_type)
         followHelper = TypeIsFollowUtil(followTypeImage!!, MapToolType.WALD_DRAW.type)
         MeasureTeachTip().bind(this, this.showTeachLayout, this.showTeachNewImage, MapToolType.WALD_DRAW.type)
-        val mapType = AppBaseMapActivity.isAmapLocation()
+        val mapType = AppBaseMapActivity.isShowAmapNum()
         if (mapType) {
             val amapLayout = findViewById<View>(R.id.view_amap_num_layout)
             amapLayout.visibility = View.VISIBLE
