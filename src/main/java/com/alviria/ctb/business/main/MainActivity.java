@@ -379,8 +379,8 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         // Code 430000 carries a Boolean: true fades the tab indicator in and the bottom logo out,
         // and false does the reverse.
         if (e.getEventType() == 430000) {
-            FadeAnimationUtil.fade(magicIndicator, e.getData());
-            FadeAnimationUtil.fade(bottomLogo, !e.getData());
+            FadeAnimationUtil.fadeToVisibility(magicIndicator, e.getData());
+            FadeAnimationUtil.fadeToVisibility(bottomLogo, !e.getData());
         }
     }
 
