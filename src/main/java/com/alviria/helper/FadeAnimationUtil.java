@@ -10,9 +10,6 @@ public class FadeAnimationUtil {
     private static final long DURATION = 300;
 
     public static void fadeToVisibility(View view, boolean visible) {
-        if (view == null) {
-            return;
-        }
         view.animate().cancel();
         if (visible) {
             view.setVisibility(View.VISIBLE);
