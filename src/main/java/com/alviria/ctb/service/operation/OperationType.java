@@ -1,15 +1,15 @@
 package com.alviria.ctb.service.operation;
 
 /**
- * 地块同步操作：事件类型码，LandOperateService 按它把本地改动同步到服务端
+ * 地块数据的同步操作，作为事件类型发给 LandOperateService（取值不与其他事件码重复）
  */
 public enum OperationType {
-    CREATE_LAND_GROUP(500001),
-    UPDATE_LAND_GROUP(500002),
-    CHANGE_LAND_GROUP_NAME(500003),
-    CHANGE_LAND_NAME(500004),
-    DELETE_LANDS(500005),
-    DELETE_LAND_GROUPS(500006);
+    CREATE_LAND_GROUP(700001),
+    UPDATE_LAND_GROUP(700002),
+    CHANGE_LAND_GROUP_NAME(700003),
+    CHANGE_LAND_NAME(700004),
+    DELETE_LANDS(700005),
+    DELETE_LAND_GROUPS(700006);
 
     private final int type;
 
