@@ -19,7 +19,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.alviria.common.event.EventBus;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.AppBaseActivity;
-import com.alviria.ctb.business.detail.data.LandDetailRepository;
+import com.alviria.ctb.business.detail.data.FarmlandGroupRepository;
 import com.alviria.ctb.business.main.ChangeLayerAdapter;
 import com.alviria.ctb.business.main.data.entity.ChangeLayerEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
@@ -91,7 +91,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before the views exist; setPresenter can replace it later.
-        presenter = new LandDetailPresenterImpl(this, new LandDetailRepository());
+        presenter = new LandDetailPresenterImpl(this, new FarmlandGroupRepository());
         setContentView(R.layout.activity_land_detail);
 
         ImmersionBar.with(this)

@@ -50,7 +50,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionCallbacks, View.OnClickListener,
-    RidgeMeasureContract.View2 {
+    LandDetailContract.LandDetailView {
 
     // 基础控件
     private lateinit var mapControlView: MapControlView
@@ -81,7 +81,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
      */
     private var detailMode = true
 
-    private var presenter: RidgeMeasureContract.Presenter? = null
+    private var presenter: LandDetailContract.LandDetailPresenter? = null
 
     @SuppressLint("ClickableViewAccessibility")
     fun initViews() {
@@ -210,7 +210,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         setContentView(R.layout.activity_ridge_measure_detail)
 
         // The presenter must exist before initViews, whose style-ready listener calls it.
-        presenter = RidgeMeasurePresenter(this, FarmlandGroupRepository())
+        presenter = LandDetailPresenterImpl(this, FarmlandGroupRepository())
 
         ImmersionBar.with(this)
             .transparentStatusBar()
@@ -439,16 +439,16 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         landLayout!!.setLandCount(if (mapView!!.getHelp()!!.firstSideLength == 0.0) "0" else "1")
     }
 
-    override fun onFailure(message: String) {
+    override fun onError(message: String) {
     }
 
-    override fun onSuccess2(presenter: RidgeMeasureContract.Presenter) {
+    override fun setPresenter(presenter: LandDetailContract.LandDetailPresenter) {
     }
 
-    override fun onShow() {
+    override fun onShowLoading() {
     }
 
-    override fun onHide() {
+    override fun onHideLoading() {
     }
 
     /**

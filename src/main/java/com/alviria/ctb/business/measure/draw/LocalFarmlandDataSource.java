@@ -213,6 +213,8 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
                             farmlandEntity.setCollectionType(border.getType());
                         }
                         farmlandEntity.setTerrain(border.isTerrain());
+                        farmlandEntity.setRangeNum(border.getRangeNum());
+                        farmlandEntity.setRangeLength(border.getRangeLength());
                         // Id and farmland id are copied only when non-zero. A border without them
                         // leaves both at the new entity's defaults.
                         if (border.getId() != 0L) {

@@ -206,7 +206,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
                     // Zoom is truncated before tile conversion, e.g. a zoom of 15.7 asks for tiles
                     // at level 15.
                     val zoom = cameraState.zoom.toInt()
-                    presenter!!.loadHistoryLayers(
+                    presenter!!.loadHistory(
                         zoom,
                         CoordinateUtils.longitudeToTileX(cameraState.center.longitude(), zoom.toByte()),
                         CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoom.toByte())

@@ -323,7 +323,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                                 // 15, and the tile X/Y for the centre are computed at that same
                                 // integer zoom.
                                 val zoom = cameraState.zoom.toInt()
-                                presenter!!.requestHistoryLayers(zoom,
+                                presenter!!.loadHistory(zoom,
                                         CoordinateUtils.longitudeToTileX(cameraState.center.longitude(), zoom.toByte()),
                                         CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoom.toByte()))
                             }
@@ -690,7 +690,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     private val historyDateList: MutableList<String> = ArrayList()
 
     private var isHistoryEnabled = true
-    override fun onHistoryLayersLoaded(result: List<HistoryLayerEntity>?) {
+    override fun setHistoryLayers(result: List<HistoryLayerEntity>?) {
         // A null result clears the history list and the wheel rather than keeping old entries.
         historyLayerList.clear()
         if (result != null) {

@@ -56,6 +56,7 @@ import com.alviria.ctb.custom.AllLandLayout
 import com.alviria.ctb.custom.LayerControlView
 import com.alviria.ctb.custom.MapControlView
 import com.alviria.ctb.custom.ShareVipActionDialog
+import com.alviria.ctb.model.layer.RemoteHistoryLayerDataSource
 import com.alviria.ctb.model.layer.entity.HistoryLayerEntity
 import com.alviria.ctb.util.AreaUtil
 import com.alviria.ctb.util.DecimalUtil
@@ -520,7 +521,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         val zoom = cameraState.zoom.toInt()
         val longitude = cameraState.center.longitude()
         val zoomLevel = zoom.toByte()
-        presenter!!.loadHistoryLayers(
+        presenter!!.loadHistory(
             zoom, CoordinateUtils.longitudeToTileX(longitude, zoomLevel),
             CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoomLevel)
         )
@@ -1095,7 +1096,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         // first UI state.
         isTerrain = PreferenceStore.getDefault()
             .getBoolean("sp_is_terrain_map", false)
-        presenter = WalkLandPresenter(this, WalkLandModel())
+        presenter = WalkLandPresenter(this, RemoteHistoryLayerDataSource())
         setContentView(R.layout.activity_walk_land)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ImmersionBar.with(this).transparentStatusBar()
@@ -1217,7 +1218,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         goneFirstLocation(firstNeedLocationView)
     }
 
-    override fun onHistoryLayersLoaded(list: MutableList<HistoryLayerEntity>?) {
+    override fun setHistoryLayers(list: MutableList<HistoryLayerEntity>?) {
         historyLayerList.clear()
         if (list != null) {
             historyLayerList.addAll(list)

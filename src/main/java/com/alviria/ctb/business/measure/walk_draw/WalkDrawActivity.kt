@@ -663,7 +663,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 // TimerTask runs on the timer's own thread, so the load is sent to the UI thread.
                 // It uses the camera state captured when scheduled.
                 runOnUiThread {
-                    historyPresenter!!.loadHistoryLayers(
+                    historyPresenter!!.loadHistory(
                         b.zoom.toInt(),
                         (CoordinateUtils.longitudeToTileX(
                             b.center.longitude(),
@@ -790,13 +790,13 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
     override fun showLoading() {
         runOnUiThread {
-            this.showLoadingDialog()
+            this.showDialog()
         }
     }
 
     override fun hideLoading() {
         runOnUiThread {
-            this.hideLoadingDialog()
+            this.dismissDialog()
         }
     }
 
@@ -829,7 +829,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         findViewById<LinearLayoutCompat>(R.id.history_loading).visibility = View.GONE
     }
 
-    override fun showHistoryLayers(list: MutableList<HistoryLayerEntity>?) {
+    override fun setHistoryLayers(list: MutableList<HistoryLayerEntity>?) {
         // Rebuilt from scratch each time. A null list clears the wheel.
         historyLayerList.clear()
         if (list != null) {
