@@ -74,7 +74,7 @@ public class ShareDialog2 extends Dialog {
     private void shareByPassword(View view) {
         EventTracker.trackShareEvent("口令分享");
         // Only the first group returned is shared, paired with this single farmland.
-        detailModel.queryFarmlandGroups(farmland.getFarmlandGroupId(), new DataCallback<List<FarmlandGroupEntity>>() {
+        detailModel.getGroupById(farmland.getFarmlandGroupId(), new DataCallback<List<FarmlandGroupEntity>>() {
             @Override
             public void onDataComplete(List<FarmlandGroupEntity> data) {
                 if (data != null && data.size() != 0) {

@@ -18,8 +18,7 @@ import com.mapbox.maps.plugin.animation.CameraAnimationsUtils
 import com.mapbox.maps.plugin.animation.MapAnimationOptions
 import com.alviria.common.source.network.expired.entity.FailedNetEntity
 import com.alviria.ctb.R
-import com.alviria.ctb.business.detail.LandDetailActivity2
-import com.alviria.ctb.business.detail.LandDetailActivity3
+import com.alviria.ctb.business.detail.LandDetailActivity
 import com.alviria.ctb.business.detail.RidgeMeasureDetailActivity
 import com.alviria.ctb.business.detail.data.FarmlandGroupRepository
 import com.alviria.ctb.business.list.LandSelectEntity
@@ -373,7 +372,7 @@ class ShowLandDialogFragment(
 
                         when (farmlandEntity.collectionType) {
                             "4" -> requireActivity().startActivity(
-                                LandDetailActivity3.createIntent(
+                                LandDetailActivity.newIntent(
                                     requireActivity(), farmlandEntity.farmlandGroupId
                                 )
                             )
@@ -389,10 +388,9 @@ class ShowLandDialogFragment(
                             }
                             else -> {
                                 requireActivity().startActivity(
-                                    LandDetailActivity2.createIntent(
+                                    LandDetailActivity.newIntent(
                                         requireActivity(),
-                                        farmlandEntity.farmlandGroupId,
-                                        farmlandEntity.collectionType
+                                        farmlandEntity.farmlandGroupId
                                     )
                                 )
                             }

@@ -14,18 +14,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.MapboxMap;
-import com.alviria.common.event.EventBus;
+import com.mapbox.geojson.Point;
+import com.alviria.common.event.EventBusHelper;
 import com.alviria.ctb.R;
 import com.alviria.ctb.base.AppBaseActivity;
 import com.alviria.ctb.business.detail.data.FarmlandGroupRepository;
-import com.alviria.ctb.business.main.ChangeLayerAdapter;
+import com.alviria.ctb.business.main.ChangLayerAdapter;
 import com.alviria.ctb.business.main.data.entity.ChangeLayerEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
 import com.alviria.ctb.util.DecimalUtil;
-import com.alviria.helper.coordinate.CoordinateConverter;
+import com.alviria.helper.map.CoordinateTransform;
 import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.helper.preference.PreferenceStore;
 import text.validate.TextValidator;
@@ -200,19 +199,19 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
 
         CoordinateSystem finalTargetCoordinateType = targetCoordinateType;
         List<FarmlandBorderEntity> borders = new ArrayList<>();
-        List<LatLng> points = new ArrayList<>();
+        List<Point> points = new ArrayList<>();
         // Reset here so that redrawing after a layer change does not add to the previous total.
         farmlandArea = 0.0;
         for (FarmlandEntity farmland : farmlandGroup.getFarmlands()) {
             FarmlandBorderEntity entity = new FarmlandBorderEntity();
-            List<LatLng> latLngs = new ArrayList<>();
+            List<Point> latLngs = new ArrayList<>();
             // A farmland is converted only when its stored system differs from the preferred one,
             // and the area is taken from the converted polygon.
             if (!coordinateType.equals(farmland.getCoordinateSystem())) {
                 if (CoordinateSystem.GCJ02.name().equals(farmland.getCoordinateSystem())) {
-                    latLngs = CoordinateConverter.gcj02ToCgcs2000(farmland.getLatLngs());
+                    latLngs = CoordinateTransform.gcj02ToWgs84Points(farmland.getLatLngs());
                 } else {
-                    latLngs = CoordinateConverter.cgcs2000ToGcj02(farmland.getLatLngs());
+                    latLngs = CoordinateTransform.wgs84ToGcj02Points(farmland.getLatLngs());
                 }
             } else {
                 latLngs = farmland.getLatLngs();
@@ -248,9 +247,9 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
      * 初始化图层地图
      */
     private void initChangeLayer() {
-        ChangeLayerAdapter adapter = new ChangeLayerAdapter(getContext(), new ChangeLayerAdapter.OnChangeLayerListener() {
+        ChangLayerAdapter adapter = new ChangLayerAdapter(getContext(), new ChangLayerAdapter.OnLayerSelectedListener() {
             @Override
-            public void onChangeLayer(ChangeLayerEntity layer) {
+            public void onLayerSelected(ChangeLayerEntity layer) {
                 // Clears the drawn borders before they are drawn again for the chosen layer.
                 drawFarmlandView.resetView();
                 showFarmlands();
@@ -258,7 +257,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
         });
         changeLayerRecyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         changeLayerRecyclerView.setLayoutManager(layoutManager);
     }
 
@@ -337,7 +336,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // The event bus is unregistered before the map view is destroyed.
-        EventBus.unregister(this);
+        EventBusHelper.unregister(this);
         if (drawFarmlandView != null) {
             drawFarmlandView.onDestroy();
         }

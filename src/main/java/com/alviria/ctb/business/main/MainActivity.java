@@ -989,7 +989,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         long groupId = Long.parseLong(groupIds);
         String farmlandIds = split[1];
         long farmlandId = Long.parseLong(farmlandIds);
-        farmlandGroupRepository.loadGroups(groupId, new DataCallback<List<FarmlandGroupEntity>>() {
+        farmlandGroupRepository.getGroupById(groupId, new DataCallback<List<FarmlandGroupEntity>>() {
 
             @Override
             public void onDataComplete(List<FarmlandGroupEntity> data) {

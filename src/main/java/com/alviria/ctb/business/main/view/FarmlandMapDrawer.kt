@@ -31,8 +31,7 @@ import com.mapbox.maps.plugin.gestures.GesturesUtils
 import com.mapbox.maps.plugin.gestures.OnMapClickListener
 import com.mapbox.maps.plugin.gestures.OnScaleListener
 import com.alviria.ctb.R
-import com.alviria.ctb.business.detail.LandDetailActivity2
-import com.alviria.ctb.business.detail.LandDetailActivity3
+import com.alviria.ctb.business.detail.LandDetailActivity
 import com.alviria.ctb.business.detail.RidgeMeasureDetailActivity
 import com.alviria.helper.AppSettings
 import com.alviria.helper.AreaFormatter
@@ -778,7 +777,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
                                         when (landType) {
                                             "4" -> {
                                                 context.startActivity(
-                                                    LandDetailActivity3.createIntent(
+                                                    LandDetailActivity.newIntent(
                                                         context,
                                                         farmLandGroupId.toLong()
                                                     )
@@ -794,10 +793,9 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
                                             }
                                             else -> {
                                                 context.startActivity(
-                                                    LandDetailActivity2.createIntent(
+                                                    LandDetailActivity.newIntent(
                                                         context,
-                                                        farmLandGroupId.toLong(),
-                                                        landType
+                                                        farmLandGroupId.toLong()
                                                     )
                                                 )
                                             }
