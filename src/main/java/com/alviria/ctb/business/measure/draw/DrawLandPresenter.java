@@ -390,18 +390,18 @@ public class DrawLandPresenter implements FarmlandDrawContract.FarmlandDrawPrese
 
     @Override
     public void loadHistory(int orgId, int year, int type) {
-        view.showLoading();
+        view.showHistoryLoading();
         historyLayerRepository.loadHistoryLayers(orgId, year, type, new DataCallback<List<HistoryLayerEntity>>() {
             @Override
             public void onDataComplete(List<HistoryLayerEntity> historyLayerEntities) {
                 // The loading indicator is hidden on both success and failure.
-                view.hideLoading();
-                view.showHistoryLayers(historyLayerEntities);
+                view.hideHistoryLoading();
+                view.setHistoryLayers(historyLayerEntities);
             }
 
             @Override
             public void onDataNotAvailable(Throwable throwable, FailedNetEntity failedNetEntity) {
-                view.hideLoading();
+                view.hideHistoryLoading();
             }
         });
     }

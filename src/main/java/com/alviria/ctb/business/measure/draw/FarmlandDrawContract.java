@@ -5,6 +5,7 @@ import com.alviria.ctb.base.BaseMvpView;
 import com.alviria.ctb.base.BasePresenter;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
+import com.alviria.ctb.model.layer.entity.HistoryLayerEntity;
 import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
 
@@ -27,6 +28,12 @@ public interface FarmlandDrawContract {
         void clearMapOverlays();
 
         void showEmptyState();
+
+        void showHistoryLoading();
+
+        void hideHistoryLoading();
+
+        void setHistoryLayers(List<HistoryLayerEntity> historyLayers);
     }
 
     interface FarmlandDrawPresenter extends BasePresenter {
