@@ -25,6 +25,10 @@ public class EventPayload {
         return rangeNum;
     }
 
+    public List<Point> getPoints() {
+        return points;
+    }
+
     public void setPoints(List<Point> points) {
         this.points = points;
     }
