@@ -126,7 +126,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
     /** 计算长度 */
     private fun refreshLengthDisplay() {
-        val lands = measureMapView.helps
+        val lands = measureMapView.getHelps()
         var total = 0.0
         for (land in lands) {
             total += land.getTotalLength()
@@ -138,7 +138,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
             tvAllLengthUnit!!.text = "米"
             cnvAllLength!!.setData(DecimalUtil.formatTwoDecimals(total))
         }
-        val cur: LandDrawingOverlay? = measureMapView.help
+        val cur: LandDrawingOverlay? = measureMapView.getHelp()
         // With no active overlay the current length shows 0.0 米.
         if (cur == null) {
             tvCurLengthUnit!!.text = "米"
@@ -168,10 +168,10 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
     /** 计算 hasMeasurePoints */
     private fun refreshMeasureState() {
-        val help = measureMapView.help
+        val help = measureMapView.getHelp()
         // Drawing can continue only once the active overlay has at least two points, which is a
         // measurable segment. The flag must be set before updateDrawButton reads it.
-        hasMeasurePoints = help != null && help.getPoints().size >= 2
+        hasMeasurePoints = help != null && help.pointsList().size >= 2
         updateDrawButton()
         refreshLengthDisplay()
     }
@@ -234,14 +234,14 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
     private fun updateRoadLayerVisibility() {
         // Nothing happens until the style is loaded and contains the air_map_layer_id layer. The
         // road layer is shown unless the preference is explicitly false.
-        if (measureMapView.baseMapView.mapBoxMap.style == null) {
+        if (measureMapView.getBaseMapView().mapBoxMap.style == null) {
             return
         }
-        if (LayerUtils.getLayer(measureMapView.baseMapView.mapBoxMap.style!!, "air_map_layer_id") == null) {
+        if (LayerUtils.getLayer(measureMapView.getBaseMapView().mapBoxMap.style!!, "air_map_layer_id") == null) {
             return
         }
         val rasterLayer =
-            LayerUtils.getLayer(measureMapView.baseMapView.mapBoxMap.style!!, "air_map_layer_id")!!
+            LayerUtils.getLayer(measureMapView.getBaseMapView().mapBoxMap.style!!, "air_map_layer_id")!!
         val showRoad = PreferenceStore.getDefault().getBoolean("is_show_road", true)
         if (showRoad) {
             rasterLayer.visibility(Visibility.VISIBLE)
@@ -255,7 +255,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
         mapControlView = findViewById<View>(R.id.mapControlView) as MapControlView
         val rideMapView = findViewById<MeasureLengthMapView>(R.id.ridge_measure_map_view)
-        measureMapView = rideMapView
+        measureMapView = rideMapView!!
         addPointLayout = findViewById<View>(R.id.add_point_layout) as ConstraintLayout?
         revokeLayout = findViewById<View>(R.id.revoke_layout) as LinearLayout?
         cleanLayout = findViewById<View>(R.id.clean_layout) as LinearLayout?
@@ -282,7 +282,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
         initBaseViews()
         if(AppBaseMapActivity.isShowAmapNum()){
-            findViewById<View>(R.id.view_amap_num_layout).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.view_amap_num_layout)!!.setVisibility(View.VISIBLE)
         }
 
         cnvCurLength = findViewById<CustomNumberView>(R.id.cnv_cur_length)
@@ -299,14 +299,14 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         //        提示文字，多少秒后消失
         scheduleTranslateAnimation()
 
-        llHistoryLayer = findViewById<ConstraintLayout>(R.id.ll_history_layer)
-        ivShowHistoryLayer = findViewById<ImageView>(R.id.iv_show_history_layer)
+        llHistoryLayer = findViewById<ConstraintLayout>(R.id.ll_history_layer)!!
+        ivShowHistoryLayer = findViewById<ImageView>(R.id.iv_show_history_layer)!!
         ivShowHistoryLayer.setOnClickListener(this)
-        wheelView = findViewById<WheelView>(R.id.wheel_view)
+        wheelView = findViewById<WheelView>(R.id.wheel_view)!!
         MainUiUtils.setupDateWheel(wheelView, historyDates)
         wheelView.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(wheelView: WheelView, adapter: ArrayWheelAdapter<*>, index: Int) {
-                val mapName = measureMapView.baseMapView.coordinateSystem.name
+                val mapName = measureMapView.getBaseMapView().coordinateSystem.name
                 val latLon = CoordinateSystem.WGS_84.name
                 // The index is used directly on historyLayers because historyDates is always
                 // rebuilt from historyLayers in the same order.
@@ -396,7 +396,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun releaseMapView() {
-        measureMapView.baseMapView.startLowPowerLocation()
+        measureMapView.getBaseMapView().startLowPowerLocation()
     }
 
     override fun initMapView() {
@@ -449,7 +449,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
                         // Otherwise the passed layers are copied into the field and the date list
                         // is rebuilt to match them.
                         if (historyLayers.isEmpty()) {
-                            scheduleHistoryReload(measureMapView.baseMapView.mapBoxMap.cameraState)
+                            scheduleHistoryReload(measureMapView.getBaseMapView().mapBoxMap.cameraState)
                         } else {
                             this.historyDates.clear()
                             this.historyLayers.addAll(historyLayers)
@@ -477,7 +477,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
                     if (initialLoad) {
                         ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
                         if (historyLayers.isEmpty()) {
-                            scheduleHistoryReload(measureMapView.baseMapView.mapBoxMap.cameraState)
+                            scheduleHistoryReload(measureMapView.getBaseMapView().mapBoxMap.cameraState)
                         } else {
                             this.historyDates.clear()
                             this.historyLayers.addAll(historyLayers)
@@ -499,13 +499,13 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
         // Returning false leaves the touch to the map, so recording the center never blocks
         // panning.
-        measureMapView.baseMapView.setOnTouchListener { _, event ->
+        measureMapView.getBaseMapView().setOnTouchListener { _, event ->
             //监听滑动或移动事件
             if (event.action == MotionEvent.ACTION_DOWN) {
                 //在按下时执行
                 val isHistory = PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
                 if (isHistory) {
-                    lastMapCenter = measureMapView.baseMapView.mapCenter
+                    lastMapCenter = measureMapView.getBaseMapView().mapCenter
                 }
             }
             false
@@ -513,10 +513,10 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         // Reloads history only after the map center has moved more than 10000 away, as measured by
         // AreaUtil.distance, from the center recorded on the last touch-down. Until a touch has
         // happened there is no reference point and nothing reloads.
-        measureMapView.baseMapView.mapBoxMap.addOnCameraChangeListener { _: CameraChangedEventData ->
+        measureMapView.getBaseMapView().mapBoxMap.addOnCameraChangeListener { _: CameraChangedEventData ->
             val isHistory = PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
             if (isHistory) {
-                val currentCameraState = measureMapView.baseMapView.mapBoxMap.cameraState
+                val currentCameraState = measureMapView.getBaseMapView().mapBoxMap.cameraState
                 if (lastMapCenter != null) {
                     val distance = AreaUtil.distance(lastMapCenter!!, currentCameraState.center)
                     if (distance > 10000) {
@@ -580,14 +580,14 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         }
         // 10002 is the request code handed to SearchActivity.createIntent below, so only search
         // results move the camera.
-        if (event.getCode() == 10002) {
+        if (event.getEventType() == 10002) {
             // Location updates are stopped first so they do not pull the camera back from the
             // searched place.
-            measureMapView.baseMapView.stopLocation()
+            measureMapView.getBaseMapView().stopLocation()
             val addressBean = event.getData() as SearchAddressBean
             val cameraOptions = CameraOptions.Builder()
                 .center(
-                    measureMapView.baseMapView.toMapPoint(
+                    measureMapView.getBaseMapView().toMapPoint(
                         addressBean.latLng.latitude(),
                         addressBean.latLng.longitude()
                     )
@@ -595,7 +595,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
                 .zoom(16.0)
                 .build()
             CameraAnimationsUtils.flyTo(
-                measureMapView.baseMapView.mapBoxMap, cameraOptions,
+                measureMapView.getBaseMapView().mapBoxMap, cameraOptions,
                 MapAnimationOptions.Builder().duration(300).build()
             )
         }
@@ -614,7 +614,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        measureMapView.saveState(outState)
+        measureMapView.onSaveInstanceState(outState)
     }
 
     override fun onStart() {
@@ -629,22 +629,22 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
     override fun onClick(v: View) {
         if (v === addPointLayout) {
-            if (measureMapView.help == null) {
+            if (measureMapView.getHelp() == null) {
                 // The overlay is created lazily on the first point, with a random id.
-                measureMapView.help = LandDrawingOverlay(measureMapView.baseMapView, getContext(), UUID.randomUUID().toString())
+                measureMapView.setHelp(LandDrawingOverlay(measureMapView.getBaseMapView(), getContext(), UUID.randomUUID().toString()))
             }
             // The point added is the map coordinate under the middle of the view. The middle uses
             // integer division, e.g. a width of 1081 gives x = 540.
-            val center = measureMapView.baseMapView.pixelToPoint(
+            val center = measureMapView.getBaseMapView().fromScreenLocation(
                 PointF(
                     (measureMapView.width / 2).toFloat(),
                     (measureMapView.height / 2).toFloat()
                 )
             )
-            measureMapView.help!!.addPoint(center)
+            measureMapView.getHelp()!!.addPoint(center)
             // Once a point exists, the layer switcher and history panel are hidden. With
             // historyVisible false, pending camera moves no longer trigger history requests.
-            if (measureMapView.help!!.getPoints().isNotEmpty()) {
+            if (measureMapView.getHelp()!!.pointsList().isNotEmpty()) {
                 changeLayerImage!!.setVisibility(View.GONE)
                 llHistoryLayer.setVisibility(View.GONE)
                 historyVisible = false
@@ -653,16 +653,16 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
             refreshMeasureState()
             EventTracker.trackAddPoint("测距")
         } else if (v === revokeLayout) {
-            if(measureMapView.help == null){
+            if(measureMapView.getHelp() == null){
                 return
             }
-            if (measureMapView.help!!.canUndo()) {
-                measureMapView.help!!.undo()
+            if (measureMapView.getHelp()!!.canUndo()) {
+                measureMapView.getHelp()!!.undo()
                 // If undo empties the active overlay and other overlays exist, the history
                 // controls stay hidden. If it was the only overlay, state is refreshed and the
                 // method returns without touching them.
-                if(measureMapView.help!!.getPoints().isEmpty()){
-                    if(measureMapView.helps.size > 1){
+                if(measureMapView.getHelp()!!.pointsList().isEmpty()){
+                    if(measureMapView.getHelps().size > 1){
                         changeLayerImage!!.setVisibility(View.GONE)
                         llHistoryLayer.setVisibility(View.GONE)
 
@@ -685,26 +685,26 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
             refreshMeasureState()
         } else if (v === searchLayout) {
             startActivity(SearchActivity.createIntent(this, 10002))
-            trackClick("draw_search_address")
+            trackEvent("draw_search_address")
         } else if (v === backImage) {
             onBackPressed()
         } else if (v === locationImage) {
             moveToCurrentLocation()
-            trackClick("draw_location")
+            trackEvent("draw_location")
         } else if (v === changeLayerImage) {
-            LayerControlView.showLayerControl(this, changeLayerImage!!, measureMapView.baseMapView) {
+            LayerControlView.showLayerControl(this, changeLayerImage!!, measureMapView.getBaseMapView()) {
                 llHistoryLayer.setVisibility(View.VISIBLE)
                 wheelView.setVisibility(View.VISIBLE)
                 historyVisible = true
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
-                scheduleHistoryReload(measureMapView.baseMapView.mapBoxMap.cameraState)
+                scheduleHistoryReload(measureMapView.getBaseMapView().mapBoxMap.cameraState)
 
             }
 
         } else if (v === startDrawLayout) {
             // A new overlay replaces the active one. It has no points, so the start-draw button
             // turns unclickable again until two points are added.
-            measureMapView.help = LandDrawingOverlay(measureMapView.baseMapView, getContext(), UUID.randomUUID().toString())
+            measureMapView.setHelp(LandDrawingOverlay(measureMapView.getBaseMapView(), getContext(), UUID.randomUUID().toString()))
             refreshMeasureState()
         } else if (v === ivShowHistoryLayer) {
             // Hiding the panel also clears the loading indicator, because a pending request can no
@@ -713,7 +713,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
             if(historyVisible){
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_close_history)
                 wheelView.setVisibility(View.VISIBLE)
-                scheduleHistoryReload(measureMapView.baseMapView.mapBoxMap.cameraState)
+                scheduleHistoryReload(measureMapView.getBaseMapView().mapBoxMap.cameraState)
             } else {
                 ivShowHistoryLayer.setImageResource(R.mipmap.icon_history)
                 wheelView.setVisibility(View.GONE)
@@ -788,7 +788,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun resetMapCamera() {
-        measureMapView.baseMapView.startLocation()
+        measureMapView.getBaseMapView().startLocation()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
