@@ -692,7 +692,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
             moveToCurrentLocation()
             trackEvent("draw_location")
         } else if (v === changeLayerImage) {
-            LayerControlView.showLayerControl(this, changeLayerImage!!, measureMapView.getBaseMapView()) {
+            LayerControlView.show(this, changeLayerImage!!, measureMapView.getBaseMapView()) {
                 llHistoryLayer.setVisibility(View.VISIBLE)
                 wheelView.setVisibility(View.VISIBLE)
                 historyVisible = true
@@ -724,11 +724,11 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
 
     private var presenter:WalkDrawContract.WalkDrawPresenter? = null
     override fun hideHistoryLoading() {
-        findViewById<LinearLayoutCompat>(R.id.history_loading).visibility = View.GONE
+        findViewById<LinearLayoutCompat>(R.id.history_loading)!!.visibility = View.GONE
     }
 
     override fun showHistoryLoading() {
-        findViewById<LinearLayoutCompat>(R.id.history_loading).visibility = View.VISIBLE
+        findViewById<LinearLayoutCompat>(R.id.history_loading)!!.visibility = View.VISIBLE
     }
 
     override fun showMessage(message: String?) {

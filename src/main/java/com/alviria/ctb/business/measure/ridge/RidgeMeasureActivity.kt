@@ -622,7 +622,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             showRidgeDialog()
         } else if (v === changeLayerImage) {
             // 弹出图层切换界面
-            LayerControlView.showLayerPopup(this, changeLayerImage!!, ridgeMeasureMapView!!.mBaseMapView) {
+            LayerControlView.show(this, changeLayerImage!!, ridgeMeasureMapView!!.mBaseMapView) {
                 historyLayerLayout.visibility = View.VISIBLE
                 wheelView.setVisibility(View.VISIBLE)
                 isHistoryEnabled = true

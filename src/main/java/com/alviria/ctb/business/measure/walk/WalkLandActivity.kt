@@ -358,7 +358,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         } else if (v === locationImage) {
             locateAgain()
         } else if (v === changeMapLayerImage) {
-            LayerControlView.launcher.launch(
+            LayerControlView.show(
                 this,
                 changeMapLayerImage,
                 mapView!!

@@ -907,7 +907,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             this.updateLandStats(this.pointList)
             EventTracker.trackAddPoint("边走边画")
         } else if (v == mChangeMapLayerImage) {
-            LayerControlView.showLayerDialog(
+            LayerControlView.show(
                 this,
                 mChangeMapLayerImage,
                 mBaseMapView
