@@ -97,11 +97,11 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         backImage!!.setOnClickListener(this)
         locationButton!!.setOnClickListener(this)
         // Moving the land on the map recomputes area, price and land info.
-        mapView!!.movedLandListener = object : RidgeMeasureMapView.MovedLandListener {
+        mapView!!.setMovedLandListener(object : RidgeMeasureMapView.MovedLandListener {
             override fun onMovedLand() {
                 updateAreaAndPrice()
             }
-        }
+        })
 
         // Measuring starts at once only if both location permissions are already held. Otherwise
         // it waits for onPermissionsGranted.
@@ -169,7 +169,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         } else if (v === backImage) {
             onBackPressed()
         } else if (v === locationButton) {
-            mapView!!.mBaseMapView.startLocation()
+            mapView!!.getMBaseMapView().startLocation()
             trackEvent("draw_location")
         } else if (v === unitPriceInput){
             trackEvent("draw_input_price")
@@ -254,11 +254,11 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
             if (mapView == null) return
             // Location tracking stops first so it does not pull the camera away from the searched
             // place.
-            mapView!!.mBaseMapView.stopLocation()
+            mapView!!.getMBaseMapView().stopLocation()
             val bean = event.data as SearchAddressBean
             val options: CameraOptions = CameraOptions.Builder()
-                .center(mapView!!.mBaseMapView.toMapPoint(bean.latLng.latitude(), bean.latLng.longitude())).zoom(16.0).build()
-            mapView!!.mBaseMapView.mapBoxMap.flyTo(options, MapAnimationOptions.Builder().duration(300).build())
+                .center(mapView!!.getMBaseMapView().toMapPoint(bean.latLng.latitude(), bean.latLng.longitude())).zoom(16.0).build()
+            mapView!!.getMBaseMapView().mapBoxMap.flyTo(options, MapAnimationOptions.Builder().duration(300).build())
         }
     }
 
@@ -310,17 +310,17 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // A null group or one with no farmlands only recenters on the user. The farmland field
         // stays unset.
         if (group == null || group.farmlands.isEmpty()) {
-            mapView!!.mBaseMapView.startLocation()
+            mapView!!.getMBaseMapView().startLocation()
             return
         }
         // Only the first farmland of the group is shown.
         val entity = group.farmlands[0]
         farmland = entity
         if (entity.collectionType == "5") {
-            mapView!!.getHelp()!!.setUseAreaFromPoints(false)
+            mapView!!.getHelp()!!.useAreaFromPoints = false
             landLayout!!.setPerimeter("当前地长(米)", "当前地宽(米)")
         } else {
-            mapView!!.getHelp()!!.setUseAreaFromPoints(true)
+            mapView!!.getHelp()!!.useAreaFromPoints = true
             landLayout!!.setPerimeter("周长(米)", "当前地宽(米)")
         }
         // Unknown or null coordinate system names fall back to GCJ02.
@@ -355,9 +355,9 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         fEntity.isTerrain = entity.isTerrain
 
         // 坐标系或地形不一致时只切换地图，不绘制地块
-        if (mapView!!.mBaseMapView.coordinateSystem.name != fEntity.coordinateSystem.name
-            || fEntity.isTerrain != mapView!!.mBaseMapView.isTerrainEnabled()) {
-            mapView!!.mBaseMapView.setCoordinateSystem(fEntity.coordinateSystem, fEntity.isTerrain)
+        if (mapView!!.getMBaseMapView().coordinateSystem.name != fEntity.coordinateSystem.name
+            || fEntity.isTerrain != mapView!!.getMBaseMapView().isTerrainEnabled()) {
+            mapView!!.getMBaseMapView().setCoordinateSystem(fEntity.coordinateSystem, fEntity.isTerrain)
             return
         }
 
@@ -372,7 +372,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // This check runs after getHelp() has already been dereferenced above.
         if (mapView!!.getHelp() == null) return
         // Working width is rangeNum times rangeLength. For example, 4 ranges of 0.6 m give 2.4 m.
-        mapView!!.getHelp()!!.setWidth((entity.rangeNum * entity.rangeLength).toFloat())
+        mapView!!.getHelp()!!.width = (entity.rangeNum * entity.rangeLength).toFloat()
         mapView!!.getHelp()!!.replacePoints(list, false)
         // For collectionType "5" the stored points are widened into a rectangle using that same
         // width. For other types they are used as the polygon itself.
@@ -388,7 +388,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // Terrain maps are tilted 50 degrees when framed. Flat maps stay top-down.
         val tiltDegrees = if (fEntity.isTerrain) 50.0 else 0.0
         // 350 px padding is kept on each side of the land.
-        mapView!!.mBaseMapView.fitCoordinatesWithPitch(points, 350, 350, 350, 350, tiltDegrees)
+        mapView!!.getMBaseMapView().fitCoordinatesWithPitch(points, 350, 350, 350, 350, tiltDegrees)
 
         updateAreaAndPrice()
     }
@@ -457,7 +457,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
     private fun reportToolType(type: String) {
         val params = HashMap<String, String>()
         params["type"] = type
-        trackEventWithParams("draw_calculate_tool", params)
+        trackEvent("draw_calculate_tool", params)
     }
 
     companion object {

@@ -105,7 +105,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         locationImage!!.setOnClickListener(this)
         changeLayerImage!!.setOnClickListener(this)
         // 点移动事件
-        ridgeMeasureMapView!!.setMovedLandListener(object : RidgeMeasureMapView.OnMovedLandListener {
+        ridgeMeasureMapView!!.setMovedLandListener(object : RidgeMeasureMapView.MovedLandListener {
             override fun onMovedLand() {
                 updateAreaAndPrice()
             }
@@ -150,7 +150,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         switchRegionImage = findViewById(R.id.iv_switch_region)
         switchRegionImage!!.setOnClickListener(this)
         // 初始化垄测未闭合按钮显示
-        ridgeMeasureMapView!!.ridgeMeasureView.setViewShowOrHideListener(object : RidgeMeasureView.VisibilityListener {
+        ridgeMeasureMapView!!.getRidgeMeasureView().setViewShowOrHideListener(object : RidgeMeasureView.VisibilityListener {
             override fun show() {
                 switchRegionImage!!.visibility = View.GONE
             }
@@ -158,7 +158,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             override fun hide() {
                 // Hiding the ridge view shows the switch button only when two points exist.
                 // Otherwise there is no region to flip.
-                if (ridgeMeasureMapView!!.help != null && ridgeMeasureMapView!!.help!!.points!!.size >= 2) {
+                if (ridgeMeasureMapView!!.getHelp() != null && ridgeMeasureMapView!!.getHelp()!!.points!!.size >= 2) {
                     // 垄测未闭合处于隐藏状态且垄测存在时显示切换按钮
                     switchRegionImage!!.visibility = View.VISIBLE
                 } else {
@@ -181,7 +181,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             override fun onItemSelected(wheelView: WheelView, adapter: com.zyyoona7.wheel.adapter.ArrayWheelAdapter<*>, position: Int) {
                 // 滚动到选中时加载相应图层
                 ridgeMeasureMapView!!.loadStyleWithUrl(
-                        ridgeMeasureMapView!!.mBaseMapView.coordinateSystem.name,
+                        ridgeMeasureMapView!!.getMBaseMapView().coordinateSystem.name,
                         CoordinateSystem.WGS_84.name,
                         historyLayerList[position].layerAddress
                 )
@@ -190,7 +190,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     }
 
     override fun resetMapView() {
-        ridgeMeasureMapView!!.mBaseMapView.startLowPowerLocation()
+        ridgeMeasureMapView!!.getMBaseMapView().startLowPowerLocation()
     }
 
     private fun showRidgeDialog() {
@@ -198,7 +198,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             setOnConfirmListener { length, width ->
                 ridgeWidth = width.toFloat()
                 ridgeLength = length
-                if (ridgeMeasureMapView!!.help != null) {
+                if (ridgeMeasureMapView!!.getHelp() != null) {
                     // The map view receives the product of length and width. For example, length
                     // 50 and width 0.8 give 40.0, which is also what the last field below shows.
                     // It is applied only once the drawing helper exists.
@@ -239,7 +239,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                     historyLayerLayout.visibility = View.VISIBLE
                     if (isHistoryAuto) {
                         showHistoryLayerImage.setImageResource(R.mipmap.icon_close_history)
-                        val cameraState = ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.cameraState
+                        val cameraState = ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.cameraState
                         scheduleHistoryLoad(cameraState)
                     }
                 } else {
@@ -258,7 +258,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                     historyLayerLayout.visibility = View.VISIBLE
                     if (isHistoryAuto) {
                         showHistoryLayerImage.setImageResource(R.mipmap.icon_close_history)
-                        val cameraState = ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.cameraState
+                        val cameraState = ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.cameraState
                         scheduleHistoryLoad(cameraState)
                     }
                 } else {
@@ -270,10 +270,10 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                     true, null, -1.0, mapControlView, loadFinishCallback
             )
         }
-        ridgeMeasureMapView!!.mBaseMapView.mapBoxMap
+        ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap
                 .addOnCameraChangeListener {
                     if (PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)) {
-                        val cameraState = ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.cameraState
+                        val cameraState = ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.cameraState
                         val center = historyCenter
                         // A reload happens only after the camera has drifted more than 10000.0 (by
                         // AreaUtil.distance) from the centre recorded at the last touch-down.
@@ -285,13 +285,13 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                         }
                     }
                 }
-        ridgeMeasureMapView!!.mBaseMapView.setOnTouchListener { v: View?, event: MotionEvent ->
+        ridgeMeasureMapView!!.getMBaseMapView().setOnTouchListener { v: View?, event: MotionEvent ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 if (PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
                 ) {
                     // This records the map centre at touch-down, which is the reference point for
                     // the distance check in the camera listener.
-                    historyCenter = ridgeMeasureMapView!!.mBaseMapView.mapCenter
+                    historyCenter = ridgeMeasureMapView!!.getMBaseMapView().mapCenter
                 }
             }
             // Returning false leaves the touch unconsumed, so the map still pans and zooms
@@ -337,10 +337,10 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     private fun updateRoadLayerVisibility() {
         // This does nothing until a style is loaded or when the style lacks the layer. The road
         // preference defaults to shown.
-        if (ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.getStyle() != null) {
+        if (ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.getStyle() != null) {
             val lineLayerId = "air_map_layer_id"
-            if (ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.getStyle()!!.getLayer(lineLayerId) != null) {
-                val lineLayer: Layer = ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.getStyle()!!.getLayer(lineLayerId)!!
+            if (ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.getStyle()!!.getLayer(lineLayerId) != null) {
+                val lineLayer: Layer = ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.getStyle()!!.getLayer(lineLayerId)!!
                 val isShow = PreferenceStore.getDefault().getBoolean("is_show_road", true)
                 if (isShow) {
                     lineLayer.visibility(Visibility.VISIBLE)
@@ -358,7 +358,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         // The price is computed from the already-rounded area string, not the raw area. For
         // example, area 123.456 becomes "123.46", and with a unit price of 2.5 the price is
         // 308.65.
-        val areaString = DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.area)
+        val areaString = DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.getHelp()!!.area)
         areaView!!.setData(areaString)
         // 输入单位价格后显示价格
         if (!TextValidator.isNullOrEmpty(unitPriceEdit!!.text.toString())) {
@@ -376,13 +376,13 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
 
     fun updateLandStats() {
         landLayout!!.setData(
-                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.area),
-                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.area),
-                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.perimeter),
-                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.help!!.width.toDouble())
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.getHelp()!!.area),
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.getHelp()!!.area),
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.getHelp()!!.perimeter),
+                DecimalUtil.formatTwoDecimals(ridgeMeasureMapView!!.getHelp()!!.width.toDouble())
         )
         // The land count reads "1" only once the first side has a non-zero length.
-        landLayout!!.setLandCount(if (ridgeMeasureMapView!!.help!!.firstSideLength == 0.0) "0" else "1")
+        landLayout!!.setLandCount(if (ridgeMeasureMapView!!.getHelp()!!.firstSideLength == 0.0) "0" else "1")
     }
 
     /*
@@ -501,16 +501,16 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             if (ridgeMeasureMapView == null) {
                 return
             }
-            ridgeMeasureMapView!!.mBaseMapView.disableFollowLocation()
+            ridgeMeasureMapView!!.getMBaseMapView().disableFollowLocation()
             // An event with code 10002 must carry a SearchAddressBean, or this cast throws.
             val bean = event.data as SearchAddressBean
             val position = CameraOptions.Builder()
-                    .center(ridgeMeasureMapView!!.mBaseMapView.toMapPoint(bean.latLng.latitude(), bean.latLng.longitude()))
+                    .center(ridgeMeasureMapView!!.getMBaseMapView().toMapPoint(bean.latLng.latitude(), bean.latLng.longitude()))
                     .zoom(16.0)
                     .build()
-            ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.flyTo(
+            ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.flyTo(
                     position,
-                    MapAnimationOptions.mapAnimationOptions { duration(300L) }
+                    MapAnimationOptions.Builder().duration(300L).build()
             )
         }
     }
@@ -519,44 +519,44 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
 
     override fun onClick(v: View) {
         if (v === addPointLayout) {
-            if (ridgeMeasureMapView!!.help == null) {
+            if (ridgeMeasureMapView!!.getHelp() == null) {
                 return
             }
             // A helper width of 0 means no ridge length and width have been set, so adding points
             // is refused.
-            if (ridgeMeasureMapView!!.help!!.width == 0f) {
+            if (ridgeMeasureMapView!!.getHelp()!!.width == 0f) {
                 Toaster.show("请设置垄长和垄宽")
                 return
             }
             // Ridge measuring uses exactly two points, and a third is rejected.
-            if (ridgeMeasureMapView!!.help!!.points!!.size >= 2) {
+            if (ridgeMeasureMapView!!.getHelp()!!.points!!.size >= 2) {
                 Toaster.show("按垄测只可以打两个点")
                 return
             }
             // The new point is always the map coordinate under the centre of the view, not a
             // tapped position.
-            val point = ridgeMeasureMapView!!.mBaseMapView.fromScreenLocation(PointF(
+            val point = ridgeMeasureMapView!!.getMBaseMapView().fromScreenLocation(PointF(
                     (ridgeMeasureMapView!!.width / 2).toFloat(),
                     (ridgeMeasureMapView!!.height / 2).toFloat()
             ))
-            ridgeMeasureMapView!!.help!!.addPoint(point)
+            ridgeMeasureMapView!!.getHelp()!!.addPoint(point)
             // Once any point exists, the length setting, layer switch and history panel are hidden
             // and history loading is disabled. The presenter is handed points[0] after every
             // successful add, not just the first.
-            if (ridgeMeasureMapView!!.help!!.points!!.isNotEmpty()) {
+            if (ridgeMeasureMapView!!.getHelp()!!.points!!.isNotEmpty()) {
                 settingLengthImage!!.visibility = View.GONE
                 changeLayerImage!!.visibility = View.GONE
                 historyLayerLayout.visibility = View.GONE
                 isHistoryEnabled = false
-                presenter!!.onFirstPointAdded(ridgeMeasureMapView!!.help!!.points!![0])
+                presenter!!.onFirstPointAdded(ridgeMeasureMapView!!.getHelp()!!.points!![0])
             } else {
                 settingLengthImage!!.visibility = View.VISIBLE
             }
             // The region-switch button appears only when both points exist and the ridge view is
             // hidden (GONE or INVISIBLE). This matches the rule in the view's hide() callback.
-            if (ridgeMeasureMapView!!.help!!.points!!.size >= 2) {
-                if (ridgeMeasureMapView!!.ridgeMeasureView.visibility != View.GONE) {
-                    if (ridgeMeasureMapView!!.ridgeMeasureView.visibility != View.INVISIBLE) {
+            if (ridgeMeasureMapView!!.getHelp()!!.points!!.size >= 2) {
+                if (ridgeMeasureMapView!!.getRidgeMeasureView().visibility != View.GONE) {
+                    if (ridgeMeasureMapView!!.getRidgeMeasureView().visibility != View.INVISIBLE) {
                         switchRegionImage!!.visibility = View.GONE
                     } else switchRegionImage!!.visibility = View.VISIBLE
                 } else switchRegionImage!!.visibility = View.VISIBLE
@@ -565,16 +565,16 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             EventTracker.trackAddPoint("按垄测")
         } else if (v === revokeLayout) {
             // 撤销
-            if (ridgeMeasureMapView!!.help == null) {
+            if (ridgeMeasureMapView!!.getHelp() == null) {
                 return
             }
-            if (!ridgeMeasureMapView!!.help!!.hasUndo()) {
+            if (!ridgeMeasureMapView!!.getHelp()!!.hasUndo()) {
                 return
             }
-            ridgeMeasureMapView!!.help!!.undo()
+            ridgeMeasureMapView!!.getHelp()!!.undo()
             // After an undo that empties the points, only the length setting comes back. The layer
             // switch and history stay hidden and history stays disabled.
-            if (ridgeMeasureMapView!!.help!!.points!!.isNotEmpty()) {
+            if (ridgeMeasureMapView!!.getHelp()!!.points!!.isNotEmpty()) {
                 settingLengthImage!!.visibility = View.GONE
                 changeLayerImage!!.visibility = View.GONE
                 historyLayerLayout.visibility = View.GONE
@@ -582,9 +582,9 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             } else {
                 settingLengthImage!!.visibility = View.VISIBLE
             }
-            if (ridgeMeasureMapView!!.help!!.points!!.size >= 2) {
-                if (ridgeMeasureMapView!!.ridgeMeasureView.visibility != View.GONE) {
-                    if (ridgeMeasureMapView!!.ridgeMeasureView.visibility != View.INVISIBLE) {
+            if (ridgeMeasureMapView!!.getHelp()!!.points!!.size >= 2) {
+                if (ridgeMeasureMapView!!.getRidgeMeasureView().visibility != View.GONE) {
+                    if (ridgeMeasureMapView!!.getRidgeMeasureView().visibility != View.INVISIBLE) {
                         switchRegionImage!!.visibility = View.GONE
                     } else switchRegionImage!!.visibility = View.VISIBLE
                 } else switchRegionImage!!.visibility = View.VISIBLE
@@ -622,33 +622,33 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
             showRidgeDialog()
         } else if (v === changeLayerImage) {
             // 弹出图层切换界面
-            LayerControlView.show(this, changeLayerImage!!, ridgeMeasureMapView!!.mBaseMapView) {
+            LayerControlView.show(this, changeLayerImage!!, ridgeMeasureMapView!!.getMBaseMapView()) {
                 historyLayerLayout.visibility = View.VISIBLE
                 wheelView.setVisibility(View.VISIBLE)
                 isHistoryEnabled = true
                 showHistoryLayerImage.setImageResource(R.mipmap.icon_close_history)
-                scheduleHistoryLoad(ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.cameraState)
+                scheduleHistoryLoad(ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.cameraState)
             }
             trackEvent("draw_change_layer")
         } else if (v === switchRegionImage) {
             // 翻转垄测区域
-            val points = ridgeMeasureMapView!!.help!!
+            val points = ridgeMeasureMapView!!.getHelp()!!
                     .points
             // The reversed points replace the current ones through resetPoints, which needs a
             // drawing helper and its points to exist.
             val newPoints = GeoShapeUtil.computeExpandedRect(
                     points,
-                    ridgeMeasureMapView!!.mBaseMapView,
-                    ridgeMeasureMapView!!.mBaseMapView
+                    ridgeMeasureMapView!!.getMBaseMapView(),
+                    ridgeMeasureMapView!!.getMBaseMapView()
             )
-            ridgeMeasureMapView!!.help!!.resetPoints(newPoints, true)
+            ridgeMeasureMapView!!.getHelp()!!.resetPoints(newPoints, true)
         } else if (showHistoryLayerImage == v) {
             // Turning history off also hides the loading indicator so it does not stay on screen.
             isHistoryEnabled = !isHistoryEnabled
             if (isHistoryEnabled) {
                 showHistoryLayerImage.setImageResource(R.mipmap.icon_close_history)
                 wheelView.setVisibility(View.VISIBLE)
-                scheduleHistoryLoad(ridgeMeasureMapView!!.mBaseMapView.mapBoxMap.cameraState)
+                scheduleHistoryLoad(ridgeMeasureMapView!!.getMBaseMapView().mapBoxMap.cameraState)
             } else {
                 showHistoryLayerImage.setImageResource(R.mipmap.icon_history)
                 wheelView.setVisibility(View.GONE)
@@ -727,7 +727,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     }
 
     override fun disableMapInteraction() {
-        ridgeMeasureMapView!!.mBaseMapView.disablePlugins()
+        ridgeMeasureMapView!!.getMBaseMapView().disablePlugins()
     }
 
     override fun finishWithoutConfirm() {
@@ -738,8 +738,8 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     override fun onBackPressed() {
         // With two points placed, going back is handed to the presenter together with the
         // measurement. With fewer points the screen just closes.
-        if (ridgeMeasureMapView!!.help != null && ridgeMeasureMapView!!.help!!.points!!.size >= 2) {
-            presenter!!.handleBack(ridgeLength, ridgeWidth, ridgeMeasureMapView!!.help!!.perimeter, ridgeMeasureMapView!!.help!!.points, ridgeMeasureMapView!!.help!!.area)
+        if (ridgeMeasureMapView!!.getHelp() != null && ridgeMeasureMapView!!.getHelp()!!.points!!.size >= 2) {
+            presenter!!.handleBack(ridgeLength, ridgeWidth, ridgeMeasureMapView!!.getHelp()!!.perimeter, ridgeMeasureMapView!!.getHelp()!!.points, ridgeMeasureMapView!!.getHelp()!!.area)
         } else {
             super.onBackPressed()
         }
