@@ -562,7 +562,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         lineLayer.lineDasharray(listOf(1.0, 2.0))
         lineLayer.lineCap(LineCap.ROUND)
         lineLayer.lineJoin(LineJoin.ROUND)
-        lineLayer.lineWidth(FarmlandStyle.getLineWidth())
+        lineLayer.lineWidth(FarmlandStyle.getLineWidth().toDouble())
         lineLayer.lineColor(-0x47c5)
         style!!.addLayer(lineLayer)
     }
@@ -609,7 +609,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         val lineLayer = LineLayer(LINE_LAYER_ID, LINE_SOURCE_ID)
         lineLayer.lineCap(LineCap.ROUND)
         lineLayer.lineJoin(LineJoin.ROUND)
-        lineLayer.lineWidth(FarmlandStyle.getLineWidth())
+        lineLayer.lineWidth(FarmlandStyle.getLineWidth().toDouble())
         lineLayer.lineColor(-0x47c5)
         style!!.addLayer(lineLayer)
         // The dashed closing line from the first to the last point appears only with three or more
@@ -799,7 +799,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         // measuring is set before the power dialog, so back asks for confirmation even while that
         // dialog is open.
         measuring = true
-        val date = DateUtil.formatDate(Date())
+        val date = DateUtil.formatDate(Date().time)
         val show = PreferenceStore.getDefault().getString("sp_show_high_power_consumption")
         // The high-power dialog appears at most once per formatted date. The date is saved only
         // when the dialog's callback runs.
@@ -869,7 +869,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         // farmland.
         pointLists.add(points)
         startText!!.text = "再走一块"
-        LandMapLayerHelper.showFarmlands(mapboxMap, pointLists, AppSettings.getFarmlandColor(), false, 0.0)
+        LandMapLayerHelper.drawLandFills(mapboxMap, pointLists, AppSettings.getCoordinateSystem(), false, 0.0)
 
         val allPoints: MutableList<Point> = ArrayList()
         for (points in pointLists) {
@@ -1158,7 +1158,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 // Auto camera runs only with more than three points and more than 5 s since the
                 // last touch-up, so manual panning is not overridden.
                 if (walkPoints.size > 3 && isLocationStale()) {
-                    if (followTypeHelper!!.isFollow) {
+                    if (followTypeHelper!!.isFollow()) {
                         val selectPoint: Point = walkPoints.get(walkPoints.size - 1)
                         followTypeHelper!!.startFollow(this, selectPoint, mapView!!)
                     } else {

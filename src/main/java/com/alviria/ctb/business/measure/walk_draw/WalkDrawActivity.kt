@@ -221,7 +221,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         val lineLayer = LineLayer(CURRENT_LINE_LAYER_ID_KEY, CURRENT_LINE_SOURCE_ID_KEY)
         lineLayer.lineCap(LineCap.ROUND)
         lineLayer.lineJoin(LineJoin.ROUND)
-        lineLayer.lineWidth(FarmlandStyle.getLineWidth())
+        lineLayer.lineWidth(FarmlandStyle.getLineWidth().toDouble())
         lineLayer.lineColor(-18373)
         // The line layer is added before the circle layer, so the circles draw on top of the line.
         this.mapStyle!!.addLayer(lineLayer)
@@ -239,7 +239,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
         val pointLayer = CircleLayer(CURRENT_POINT_LAYER_ID_KEY, CURRENT_POINT_SOURCE_ID_KEY)
         pointLayer.circleColor(-18373)
-        pointLayer.circleRadius(FarmlandStyle.getCircleRadius())
+        pointLayer.circleRadius(FarmlandStyle.getPointRadius().toDouble())
         this.mapStyle!!.addLayer(pointLayer)
     }
 
@@ -289,7 +289,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         lineLayer.lineDasharray(listOf(1.0, 2.0))
         lineLayer.lineCap(LineCap.ROUND)
         lineLayer.lineJoin(LineJoin.ROUND)
-        lineLayer.lineWidth(FarmlandStyle.getLineWidth())
+        lineLayer.lineWidth(FarmlandStyle.getLineWidth().toDouble())
         lineLayer.lineColor(-18373)
 
         this.mapStyle?.addLayer(lineLayer)
@@ -396,7 +396,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         // instead of clearing it, so this stored polygon is never changed afterwards.
         walkedPolygons.add(this.pointList)
         startText!!.text = "再走一块"
-        LandMapLayerHelper.drawLandFills(mapboxMap, walkedPolygons, AppSettings.getLandStyle(), false, 0.0)
+        LandMapLayerHelper.drawLandFills(mapboxMap, walkedPolygons, AppSettings.getCoordinateSystem(), false, 0.0)
         val target = mutableListOf<Point>()
         for (polygon in walkedPolygons) {
             target.addAll(polygon)
@@ -600,17 +600,17 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             if (points.isNotEmpty()) {
                 this.latLngs = points
                 this.drawLine(points)
-                followHelper!!.updatePoints(points)
+                followHelper!!.setRoutePoints(points)
                 // Auto-follow acts only once the track has more than 3 points and the user has not
                 // touched the map for 5 seconds. Otherwise it would fight manual panning.
                 if (points.size > 3 && isLocationStale()) {
                     if (followHelper!!.isFollow()) {
-                        followHelper!!.followLocation(
+                        followHelper!!.startFollow(
                             this,
                             points[points.size - 1], mBaseMapView
                         )
                     } else {
-                        followHelper!!.stopFollow(mBaseMapView)
+                        followHelper!!.fitRouteBounds(mBaseMapView)
                     }
                 }
                 drawWalkIcon(this.latLngs!![this.latLngs!!.size - 1])
@@ -750,7 +750,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
      */
     private fun startWalking() {
         this.isDrawing = true
-        val todayDateOnly = DateUtil.formatChineseDateOnly(Date())
+        val todayDateOnly = DateUtil.formatDate(Date().time)
         if (todayDateOnly == PreferenceStore.getDefault()
                 .getString("sp_show_high_power_consumption")
         ) {
