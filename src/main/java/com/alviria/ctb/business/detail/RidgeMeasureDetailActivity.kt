@@ -86,13 +86,13 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
     @SuppressLint("ClickableViewAccessibility")
     fun initViews() {
         // 基础控件
-        mapControlView = findViewById(R.id.mapControlView)
+        mapControlView = findViewById(R.id.mapControlView)!!
         mapView = findViewById(R.id.ridge_measure_map_view)
         searchLayout = findViewById(R.id.search)
         unitPriceInput = findViewById(R.id.unit_price)
         backImage = findViewById(R.id.back_image)
         locationButton = findViewById(R.id.location)
-        titleView = findViewById<TextView>(R.id.title).apply { text = "地块详情-按垄测" }
+        titleView = findViewById<TextView>(R.id.title)!!.apply { text = "地块详情-按垄测" }
         searchLayout!!.setOnClickListener(this)
         backImage!!.setOnClickListener(this)
         locationButton!!.setOnClickListener(this)
@@ -431,7 +431,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
             DecimalUtil.formatTwoDecimals(mapView!!.getHelp()!!.area),
             DecimalUtil.formatTwoDecimals(mapView!!.getHelp()!!.area),
             DecimalUtil.formatTwoDecimals(length),
-            DecimalUtil.formatTwoDecimals(mapView!!.getHelp()!!.width)
+            DecimalUtil.formatTwoDecimals(mapView!!.getHelp()!!.width.toDouble())
         )
 
         // A first side length of exactly 0.0 is shown as zero lands. Anything else is shown as
