@@ -31,6 +31,7 @@ import com.alviria.map.farmland.util.GeoAreaUtils;
 import com.alviria.map.farmland.util.GeoShapeUtil;
 
 import api.endpoints.DataCallback;
+import files.FileUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -145,7 +146,7 @@ public class MapExportUtil {
                     }
                 }
             }
-            farmlandTotalArea = GeoAreaUtils.toAreaUnit(farmlandEntity.getArea1());
+            farmlandTotalArea += GeoAreaUtils.toAreaUnit(farmlandEntity.getArea1());
             farmlandDotList.add(farmArea);
         }
 
@@ -270,7 +271,7 @@ public class MapExportUtil {
         File sdrCard = new File(txPath);
         // Clears any leftover folder with the same name, so the zip holds only this export's
         // files.
-        FileUtils2.deleteDir(sdrCard);
+        FileUtil.deleteDir(sdrCard);
         sdrCard.mkdirs();
 
         // Only the first file of each list goes into the bundle. An empty outline list throws
@@ -278,8 +279,8 @@ public class MapExportUtil {
         File file = new File(originTrajectoryList.get(0));
         File file1 = new File(originFarmlandList.get(0));
 
-        FileUtils2.copyFile(file, sdrCard.getPath() + "/" + file.getName());
-        FileUtils2.copyFile(file1, sdrCard.getPath() + "/" + file1.getName());
+        FileUtil.copyFile(file, sdrCard.getPath() + "/" + file.getName());
+        FileUtil.copyFile(file1, sdrCard.getPath() + "/" + file1.getName());
 
         ReportApiImpl reportApi = new ReportApiImpl();
         // The tile source and zoom follow the target coordinate system: GCJ02 uses zoom 20, and
@@ -304,7 +305,7 @@ public class MapExportUtil {
         for (List<Point> list : trajectoryLatLngList) {
             mj = DecimalUtil.formatTwoDecimals(GeoAreaUtils.polygonArea(list));
             listMJ.add(mj + AppSettings.getAreaUnitName(false));
-            listLineString.add(GeoShapeUtil.toClosedPolygon(list).P0());
+            listLineString.add(GeoShapeUtil.toClosedPolygon(list).toText());
         }
 
         // The staging folder stays on disk until this request completes. On failure only a toast
@@ -331,7 +332,7 @@ public class MapExportUtil {
                                         // The image is copied into the staging folder before
                                         // zipping, so it lands in the archive beside the GPX
                                         // files.
-                                        FileUtils2.copyFile(file, sdrCard.getPath() + "/" + file.getName());
+                                        FileUtil.copyFile(file, sdrCard.getPath() + "/" + file.getName());
                                         try {
                                             String zipPath2 = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + System.currentTimeMillis() + ".zip";
                                             ZipUtil.zip(sdrCard.getPath(), zipPath2);
@@ -341,7 +342,7 @@ public class MapExportUtil {
                                         }
                                         // Runs after the zip attempt, whether or not that attempt
                                         // succeeded.
-                                        FileUtils2.deleteDir(sdrCard);
+                                        FileUtil.deleteDir(sdrCard);
                                     }
                                 })
                                 .subscribeOn(Schedulers.io()) // 在IO线程池中执行
@@ -360,12 +361,12 @@ public class MapExportUtil {
         String txPath = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + System.currentTimeMillis();
         File sdrCard = new File(txPath);
         // Starts from an empty staging folder, so only this call's files are zipped.
-        FileUtils2.deleteDir(sdrCard);
+        FileUtil.deleteDir(sdrCard);
         sdrCard.mkdirs();
 
         for (String strFile : list) {
             File file = new File(strFile);
-            FileUtils2.copyFile(file, sdrCard.getPath() + "/" + file.getName());
+            FileUtil.copyFile(file, sdrCard.getPath() + "/" + file.getName());
         }
         String zipPath = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + System.currentTimeMillis() + ".zip";
         try {
@@ -375,7 +376,7 @@ public class MapExportUtil {
         }
         // The staging folder is removed even when zipping failed, and the zip path is returned
         // either way.
-        FileUtils2.deleteDir(sdrCard);
+        FileUtil.deleteDir(sdrCard);
         return zipPath;
     }
 

@@ -241,7 +241,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
                 dialog.show();
 
             } else if (v == shareButton) {
-                ShareHelper.share(getActivity(), farmlands, groups);
+                ShareHelper.shareFarmlands(getActivity(), farmlands, groups);
             }
         } else if (v == editNameRootLayout) {
             hideEditNamePanel();

@@ -147,7 +147,7 @@ class MainFragment : AppBaseFragment(),
     }
 
     private fun shareApp() {
-        ShareHelper.share(activity, "首页")
+        ShareHelper.shareApp(activity, "首页")
     }
 
     private fun doInitActionLayout() {

@@ -436,7 +436,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
             showChangeAreaDialog();
             trackEvent("change_area");
         } else if (view == shareLayout) {
-            ShareHelper.share(getActivity(), "分享页面");
+            ShareHelper.shareApp(getActivity(), "分享页面");
         } else if (view == testButton) {
             try {
                 com.bytedance.tools.util.ToolUtils.starActivity(getActivity());

@@ -1,0 +1,6 @@
+package com.alviria.common.base;
+
+import java.io.Serializable;
+
+public class BaseEntity implements Serializable {
+}
