@@ -167,7 +167,7 @@ public class ExportCoordDialog extends Dialog {
     }
 
     private void openRewardPage() {
-        RewardActivity.startFrom(context,"文件导出");
+        RewardActivity.start2(context,"文件导出");
     }
 
     /**
