@@ -76,7 +76,7 @@ public class ReportListActivity extends AppBaseActivity implements CustomRefresh
     private void loadReports() {
         showLoading();
         repository.loadReports(
-                page,
+                page + 1,
                 10,
                 new DataCallback<List<ReportFileEntity>>() {
 
