@@ -199,4 +199,13 @@ public class DateUtil {
         return calendar.getTimeInMillis();
     }
 
+
+    /** Local time of text in pattern, in millis; 0 when text does not parse. */
+    public static long parseToMillis(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
 }

@@ -685,7 +685,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
 
     @Override
     public void onLoadMore() {
-        presenter.loadMore(landFilter);
+        presenter.loadNextPage(landFilter);
     }
 
     @Override
@@ -713,9 +713,9 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
      */
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage<LandIdRange> entityEventMessage) {
-        // Code 100021 carries a LandIdRange. endId -1 means the group with startId; otherwise
+        // Code 100022 carries a LandIdRange. endId -1 means the group with startId; otherwise
         // farmland endId. isLoaded chooses select or deselect.
-        if (entityEventMessage != null && entityEventMessage.getEventType() == 100021) {
+        if (entityEventMessage != null && entityEventMessage.getEventType() == 100022) {
             LandIdRange landRange = entityEventMessage.getData();
             if (landRange.isLoaded()) {
                 if (landRange.getEndId() != -1) {

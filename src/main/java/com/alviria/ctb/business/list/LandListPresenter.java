@@ -75,7 +75,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                             //首页
                             groupEntityList.clear();
                             if (data.size() == 0) {
-                                view.showGroups(groupEntityList);
+                                view.showGroupList(groupEntityList);
                                 return;
                             }
                         }
@@ -95,7 +95,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                         }
 
                         groupEntityList.addAll(data);
-                        view.showGroups(groupEntityList);
+                        view.showGroupList(groupEntityList);
                         if (groupEntityList.size() > 0) {
                             PreferenceStore.getDefault().putBoolean("", true);
                         }
@@ -136,8 +136,8 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                         FarmlandEntity entity = groupEntity.getFarmlands().get(i);
                         if (entity.getId() == data.getId()) {
                             entity.setName(landName);
-                            view.showGroups(groupEntityList);
-                            view.refreshList();
+                            view.showGroupList(groupEntityList);
+                            view.dismissEditName();
                             break;
                         }
                     }
@@ -162,8 +162,8 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                 for (FarmlandGroupEntity groupEntity : groupEntityList) {
                     if (groupEntity.getId() == data.getId()) {
                         groupEntity.setName(landName);
-                        view.showGroups(groupEntityList);
-                        view.refreshList();
+                        view.showGroupList(groupEntityList);
+                        view.dismissEditName();
                         break;
                     }
                 }
@@ -188,7 +188,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                     FarmlandEntity item = groupEntity.getFarmlands().get(i);
                     if (item.getId() == farmland.getId()) {
                         groupEntity.getFarmlands().set(i, farmland);
-                        view.showGroups(groupEntityList);
+                        view.showGroupList(groupEntityList);
                         return;
                     }
                 }
@@ -215,7 +215,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                     while (iterator.hasNext()) {
                         FarmlandGroupEntity entity = iterator.next();
                         for (FarmlandEntity entity2 : entity.getFarmlands()) {
-                            if (AreaUnit.SMALL_AREA.name().equals(PreferenceStore.getDefault().getString("", AreaUnit.SMALL_AREA.name()))) {
+                            if (AreaUnit.SMALL_AREA.name().equals(PreferenceStore.getDefault().getString("area_unit", AreaUnit.SMALL_AREA.name()))) {
                                 entity2.setArea(entity2.getArea1() * 666.67);
                             } else {
                                 entity2.setArea(entity2.getArea1() * 1000);
