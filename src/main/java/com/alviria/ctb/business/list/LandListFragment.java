@@ -204,7 +204,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
                         @Override
                         public void onSure() {
                             EventMessage<Object> eventMessage = new EventMessage<>(420000);
-                            EventBus.f().q(eventMessage);
+                            EventBus.getDefault().post(eventMessage);
                         }
 
                         @Override

@@ -5,8 +5,9 @@ import com.alviria.common.source.local.box.entity.FailedLocalEntity;
 /**
  * 本地数据查询结果回调
  */
-public interface BaseLocalCallBack<T> {
-    void onSuccess(T result);
+public abstract class BaseLocalCallBack<T> {
+    public abstract void onSuccess(T result);
 
-    void onFailure(Throwable e, FailedLocalEntity failedEntity);
+    public void onFailure(Throwable e, FailedLocalEntity failedEntity) {
+    }
 }
