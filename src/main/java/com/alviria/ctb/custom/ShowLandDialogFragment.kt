@@ -31,7 +31,7 @@ import com.alviria.ctb.model.land.LandGroupNetDataSource
 import com.alviria.ctb.model.land.entity.ResponseLandGroupEntity
 import com.alviria.ctb.service.LandOperationImpl
 import com.alviria.ctb.util.DecimalUtil
-import com.alviria.helper.AreaUnitHelper
+import com.alviria.helper.AppSettings
 import com.alviria.helper.map.CoordinateSystem
 import com.alviria.helper.ui.DisplayUtils
 import com.alviria.map.BaseMapView
@@ -99,7 +99,7 @@ class ShowLandDialogFragment(
             ${getVillageTitle()}
             面积:${
             DecimalUtil.formatTwoDecimals(totalArea)
-        }亩（${AreaUnitHelper.getAreaUnitName(true)}）
+        }亩（${AppSettings.getAreaUnitName(true)}）
             周长:${DecimalUtil.formatTwoDecimals(totalPerimeter)}米
             """.trimIndent()
         updateTagView(tagText, tagLayout)
