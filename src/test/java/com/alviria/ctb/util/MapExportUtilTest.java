@@ -56,6 +56,29 @@ public class MapExportUtilTest {
     }
 
     @Test
+    public void gpxAllZipsWaypointsTrackAndTheBackendsMapImage() throws Exception {
+        backend.TestBackend server = new backend.TestBackend();
+        try {
+            String[] zipPath = new String[1];
+            MapExportUtil.exportInBackground(Arrays.asList(plot(112.19, 23.74, 1)), ExportFormat.GPX_ALL,
+                    RuntimeEnvironment.getApplication(), CoordinateSystem.WGS_84, path -> zipPath[0] = path);
+            backend.TestBackend.await(() -> zipPath[0] != null);
+            List<String> names = new ArrayList<>();
+            try (ZipFile file = new ZipFile(zipPath[0])) {
+                for (ZipEntry entry : java.util.Collections.list(file.entries())) {
+                    names.add(entry.getName().replaceAll(".*/", ""));
+                }
+            }
+            assertEquals(names.toString(), 3, names.size());
+            assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("航点") && n.endsWith(".gpx")));
+            assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("面积") && n.endsWith(".gpx")));
+            assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith(".png")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void kmlKeepsWgs84PointsForAWgs84Export() throws Exception {
         String kml = new String(Files.readAllBytes(export(Arrays.asList(plot(112.19, 23.74, 1)), ExportFormat.KML, CoordinateSystem.WGS_84).toPath()), StandardCharsets.UTF_8);
         assertTrue(kml, kml.contains("<coordinates>112.19,23.74,"));
