@@ -199,4 +199,39 @@ public class DateUtil {
         return calendar.getTimeInMillis();
     }
 
+    /** 今天的日期，如 2026年12月15日 */
+    public static String formatChineseDate(long timestamp) {
+        return formatTime(timestamp, "yyyy年MM月dd日");
+    }
+
+    /** Text in the given pattern as epoch milliseconds; text that does not parse gives 0. */
+    public static long parseToMillis(String time, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Whether the local time of day now lies between start and end ("HH:mm", both included). */
+    public static boolean isTimeInRange(String start, String end) {
+        String now = formatNow("HH:mm");
+        return now.compareTo(start) >= 0 && now.compareTo(end) <= 0;
+    }
+
+    /** The last millisecond of today, local time. */
+    public static long endOfToday() {
+        return endOfTodayPlusDays(0);
+    }
+
+    /** The last millisecond of the day that is the given number of days after today. */
+    public static long endOfTodayPlusDays(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
+        return calendar.getTimeInMillis();
+    }
 }

@@ -5,12 +5,12 @@ package com.alviria.common.base;
  */
 public interface ResultCallback<T> {
 
-  void onSuccess2(T result);
+  void setPresenter(T result);
 
   void onFailure(String message);
 
-  void onStart();
+  void onShow();
 
-  void onComplete();
+  void onHide();
 
 }

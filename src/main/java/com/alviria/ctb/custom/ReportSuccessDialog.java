@@ -106,9 +106,9 @@ public class ReportSuccessDialog extends Dialog {
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession; // 发送到好友（WXSceneTimeline是朋友圈）
 
-        IWXAPI api = WXAPIFactory.createWXAPI(context, JniUtil.a(), true);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, JniUtil.getWxAppId(), true);
         // registerApp must run before sendReq. createWXAPI and registerApp receive the same value.
-        api.registerApp(JniUtil.a()); // 注册到微信
+        api.registerApp(JniUtil.getWxAppId()); // 注册到微信
         // 调用sendReq()方法发送文件
         api.sendReq(req);
 

@@ -21,6 +21,6 @@ public class SdkInitializer {
     // fileProvider authorities
     PlatformConfig.setWXFileProvider("com.alviria.ctb.umFileProvider");
     MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-    PlatformConfig.setWeixin(JniUtil.a(), JniUtil.b());
+    PlatformConfig.setWeixin(JniUtil.getWxAppId(), JniUtil.getWxAppSecret());
   }
 }

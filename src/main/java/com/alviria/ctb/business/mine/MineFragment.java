@@ -284,7 +284,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         if (!inServiceHours) {
             Toaster.show(R.string.call_time);
         } else {
-            String appId = JniUtil.a();
+            String appId = JniUtil.getWxAppId();
             IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId);
             // 判断微信版本是否支持拉起客服功能
             if (api.getWXAppSupportAPI() >= 671090490) {

@@ -50,7 +50,7 @@ public class PayActivity extends Activity {
         // The SDK handle must be registered with the app id before sendReq can hand a request to
         // the client.
         wxApi = WXAPIFactory.createWXAPI(this, null);
-        wxApi.registerApp(JniUtil.a());
+        wxApi.registerApp(JniUtil.getWxAppId());
         Button appayBtn = (Button) findViewById(R.id.appay_btn);
         appayBtn.setOnClickListener(new View.OnClickListener() {
             @Override

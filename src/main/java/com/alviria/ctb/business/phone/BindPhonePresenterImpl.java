@@ -23,14 +23,14 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
         // Shows the loading indicator. Both callbacks call onShow to hide it again.
         view.onHide();
         // The current user must already be set, because its id is read before the request.
-        dataSource.bindPhone(UserUtil.getUser().getUserId(),
+        dataSource.bindPhone(UserUtil.getUserEntity().getUserId(),
                 phone,
                 new DataCallback<Integer>() {
                     @Override
                     public void onDataComplete(Integer data) {
                         // The phone is stored before success() so MainActivity sees the new
                         // number.
-                        UserUtil.setPhone(phone);
+                        UserUtil.savePhone(phone);
                         view.onShow();
                         view.success();
                     }
