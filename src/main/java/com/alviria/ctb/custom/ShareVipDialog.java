@@ -46,7 +46,7 @@ public class ShareVipDialog extends AlertDialog {
         TextView nameView = findViewById(R.id.name);
         ImageView headView = findViewById(R.id.head_image);
 
-        ImageLoader.loadImage(getContext(), headUrl, headView, 1000);
+        ImageLoader.loadRoundedUrl(getContext(), headUrl, headView, 1000);
         describeView.setText(describeText);
         nameView.setText(nameText);
         findViewById(R.id.bg_image).setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import com.alviria.common.source.local.box.entity.FailedLocalEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntityInfo;
 import com.alviria.ctb.business.measure.draw.entity.MyObjectBox;
-import com.alviria.ctb.business.teach.TeachActivity;
+import com.alviria.ctb.business.teach.TeachVideoActivity;
 import com.alviria.ctb.business.teach.TeachListEntity;
 import com.alviria.ctb.business.teach.TeachListHolder;
 import com.alviria.helper.ApplicationUtil;
@@ -120,6 +120,6 @@ public class MeasureTeachTip implements View.OnClickListener {
         // "1" opens entry 0. A non-numeric key throws.
         TeachListEntity teachListEntity =
             TeachListHolder.getTeachList().get(Integer.parseInt(teachKey) - 1);
-        TeachActivity.start(context, teachListEntity);
+        context.startActivity(TeachVideoActivity.newIntent(context, teachListEntity));
     }
 }

@@ -30,7 +30,7 @@ import com.alviria.ctb.business.mine.data.MineRepository;
 import com.alviria.ctb.business.mine.data.entiy.ConfigEntity;
 import com.alviria.ctb.business.report.ReportListActivity;
 import com.alviria.ctb.business.reward.RewardActivity;
-import com.alviria.ctb.business.setting.SettingActivity;
+import com.alviria.ctb.business.set.SetActivity;
 import com.alviria.ctb.business.share.ShareHelper;
 import com.alviria.ctb.business.teach.TeachListActivity;
 import com.alviria.helper.AppInfoUtil;
@@ -389,11 +389,11 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showLoading() {
+    public void onHide() {
     }
 
     @Override
-    public void hideLoading() {
+    public void onShow() {
     }
 
     @Override
@@ -431,7 +431,7 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
         } else if (view == teachLayout) {
             startActivity(TeachListActivity.createIntent(getContext()));  //使用教程
         } else if (view == settingLayout) {
-            startActivity(SettingActivity.createIntent(getContext())); //设置
+            startActivity(new Intent(getContext(), SetActivity.class)); //设置
         } else if (view == areaSettingLayout) {
             showChangeAreaDialog();
             trackEvent("change_area");

@@ -28,19 +28,19 @@ class PermissionGuideActivity : AppBaseActivity(), View.OnClickListener {
     private lateinit var tvStepThree: TextView
 
     private fun initViews() {
-        tvCall = findViewById(R.id.tv_call)
-        tvPermission = findViewById(R.id.tv_permission)
-        backImage = findViewById(R.id.back_image)
+        tvCall = findViewById(R.id.tv_call)!!
+        tvPermission = findViewById(R.id.tv_permission)!!
+        backImage = findViewById(R.id.back_image)!!
         
         tvCall.setOnClickListener(this)
         tvPermission.setOnClickListener(this)
         backImage.setOnClickListener(this)
         
         // 初始化步骤图片
-        ivStepOne = findViewById(R.id.iv_step_one)
-        ivStepTwo = findViewById(R.id.iv_step_two)
-        ivStepThree = findViewById(R.id.iv_step_three)
-        tvStepThree = findViewById(R.id.tv_step_three)
+        ivStepOne = findViewById(R.id.iv_step_one)!!
+        ivStepTwo = findViewById(R.id.iv_step_two)!!
+        ivStepThree = findViewById(R.id.iv_step_three)!!
+        tvStepThree = findViewById(R.id.tv_step_three)!!
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.alviria.common.base.BaseActivity;
-import com.alviria.common.event.EventBus;
+import com.alviria.common.event.EventBusHelper;
 import com.alviria.common.event.EventMessage;
 import com.alviria.common.source.network.base.DefaultResponse;
 import com.alviria.common.source.network.retrofit.NetWork;
@@ -69,7 +69,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                             // posted at once, even if the server call fails.
                             logOff();
                             finish();
-                            EventBus.post(new EventMessage(1010));
+                            EventBusHelper.post(new EventMessage(1010));
                         }
                     });
 

@@ -23,9 +23,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q_2;
-import com.liulishuo.filedownloader.w_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.alviria.ctb.R;
 import com.alviria.helper.DateUtil;
 import com.alviria.helper.log.LogUtil;
@@ -57,18 +57,18 @@ public class UpdateActivity extends AppCompatActivity {
     private int downloadTaskId;
     private long lastProgressTime;
 
-    private a_2 createDownloadTask(String url) {
-        return w_2
-                .g()
-                .d(url)
-                .T(apkPath, false)
-                .C(300)
-                .i(400)
-                .P(apkFileName)
-                .E(new q_2() {
+    private BaseDownloadTask createDownloadTask(String url) {
+        return FileDownloader
+                .getImpl()
+                .create(url)
+                .setPath(apkPath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(apkFileName)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void b(a_2 task) {
-                        super.b(task);
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -80,33 +80,33 @@ public class UpdateActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void c(a_2 task, String etag, boolean isContinue, int
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int
                             soFarBytes,
                                      int
                                              totalBytes) {
-                        super.c(task, etag, isContinue, soFarBytes, totalBytes);
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void d(a_2 task, Throwable e) {
-                        super.d(task, e);
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         showNotification("新版本", "下载失败请重试", -1);
                         finish();
                     }
 
                     @Override
-                    protected void f(a_2 task, int soFarBytes, int totalBytes) {
-                        super.f(task, soFarBytes, totalBytes);
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void g(a_2 task, int soFarBytes, int totalBytes) {
-                        super.g(task, soFarBytes, totalBytes);
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.pending(task, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void h(a_2 task, int soFarBytes, int totalBytes) {
-                        super.h(task, soFarBytes, totalBytes);
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
                         final double percent = (double) soFarBytes / totalBytes * 100;
                         final int percentInt = (int) percent;
                         // 进度不重要，没必要回调这么频繁
@@ -121,8 +121,8 @@ public class UpdateActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void k(a_2 task) {
-                        super.k(task);
+                    protected void warn(BaseDownloadTask task) {
+                        super.warn(task);
                     }
                 });
     }
@@ -161,7 +161,7 @@ public class UpdateActivity extends AppCompatActivity {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -210,7 +210,7 @@ public class UpdateActivity extends AppCompatActivity {
             builder.setAutoCancel(true);
             builder.setOngoing(false);
 
-            builder.setContentIntent( progress >= 100 ? buildInstallIntent() : PendingIntent.getActivity(this, 0, new  Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent( progress >= 100 ? buildInstallIntent() : PendingIntent.getActivity(this, 0, new  Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         notification = builder.build();

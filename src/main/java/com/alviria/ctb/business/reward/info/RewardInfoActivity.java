@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.Toaster;
@@ -19,7 +19,7 @@ import com.alviria.ctb.business.reward.info.adapter.RewardInfoAdapter;
 import com.alviria.ctb.model.product.RemoteProductDataSource;
 import com.alviria.ctb.model.product.entity.RewardOrderEntity;
 
-import app.refresh.listener.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists reward orders one page at a time. The first page loads in onCreate, and later pages are
  * appended.
  */
-public class RewardInfoActivity extends AppBaseActivity implements RewardInfoContract.RewardInfoContractView, View.OnClickListener, h_2 {
+public class RewardInfoActivity extends AppBaseActivity implements RewardInfoContract.RewardInfoContractView, View.OnClickListener, OnRefreshLoadMoreListener {
 
     /**
      * Number of orders requested per call.
@@ -62,7 +62,7 @@ public class RewardInfoActivity extends AppBaseActivity implements RewardInfoCon
     }
 
     @Override
-    public void M(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 0;
         loadData();
     }
@@ -83,7 +83,7 @@ public class RewardInfoActivity extends AppBaseActivity implements RewardInfoCon
     }
 
     @Override
-    public void o(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Makes the next result append to the list instead of replacing it.
         loadingMore = true;
         loadData();
@@ -110,7 +110,7 @@ public class RewardInfoActivity extends AppBaseActivity implements RewardInfoCon
         presenter = new RewardInfoPresenter(this, new RemoteProductDataSource());
         findViewById(R.id.back_image).setOnClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         initRecyclerView();
         loadData();
@@ -118,8 +118,8 @@ public class RewardInfoActivity extends AppBaseActivity implements RewardInfoCon
 
     @Override
     public void showRewardOrders(List<RewardOrderEntity> orders) {
-        refreshLayout.S();
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Results replace the list unless a load-more is pending. The flag is cleared after every
         // delivered result.
         if (!loadingMore) {
