@@ -9,8 +9,8 @@ public interface ResultCallback<T> {
 
   void onFailure(String message);
 
-  void onStart();
+  void onShow();
 
-  void onComplete();
+  void onHide();
 
 }

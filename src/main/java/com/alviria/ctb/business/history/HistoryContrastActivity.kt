@@ -266,7 +266,7 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
         )
     }
 
-    override fun onPresenterAttached(presenter: HistoryContract.HistoryPresenterContract?) {
+    override fun setPresenter(presenter: HistoryContract.HistoryPresenterContract?) {
 
     }
 

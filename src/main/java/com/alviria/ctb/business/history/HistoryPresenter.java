@@ -34,17 +34,17 @@ public class HistoryPresenter implements HistoryContract.HistoryPresenterContrac
     public void loadHistory(int year, int start, int end) {
         // Loading is hidden on both success and failure, so the indicator never stays up. A
         // failure shows nothing else to the user.
-        view.showLoading();
+        view.onLoading();
         model.loadHistoryLayers(year, start, end, new DataCallback<List<HistoryLayerEntity>>() {
             @Override
             public void onDataComplete(List<HistoryLayerEntity> historyLayerEntities) {
-                view.hideLoading();
-                view.showHistoryLayers(historyLayerEntities);
+                view.onLoadFinished();
+                view.setHistoryLayers(historyLayerEntities);
             }
 
             @Override
             public void onDataNotAvailable(Throwable throwable, FailedNetEntity failedNetEntity) {
-                view.hideLoading();
+                view.onLoadFinished();
             }
         });
     }

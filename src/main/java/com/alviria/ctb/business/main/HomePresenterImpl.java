@@ -158,17 +158,17 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     @Override
     public void loadHistoryLayers(int year, int month, int day) {
         // Loading is hidden on both success and failure, and a failure shows no message.
-        view.showLoading(); // 显示加载状态
+        view.showHistoryLoading(); // 显示加载状态
         layerModel.loadHistoryLayers(year, month, day, new DataCallback<List<HistoryLayerEntity>>() {
             @Override
             public void onDataComplete(List<HistoryLayerEntity> data) {
-                view.hideLoading(); // 隐藏加载状态
-                view.showHistoryLayers(data);
+                view.hideHistoryLoading(); // 隐藏加载状态
+                view.setHistoryLayers(data);
             }
 
             @Override
             public void onDataNotAvailable(Throwable error, FailedNetEntity base) {
-                view.hideLoading(); // 隐藏加载状态
+                view.hideHistoryLoading(); // 隐藏加载状态
             }
         });
     }

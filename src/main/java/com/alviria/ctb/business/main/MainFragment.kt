@@ -169,7 +169,7 @@ class MainFragment : AppBaseFragment(),
         // The reward role never requests reward resources, so showRewardResource is not reached
         // for it through this path.
         if (UserUtil.isRewardRole()) return
-        presenter!!.requestRewardResources()
+        presenter!!.loadRewardResource()
     }
 
     private fun initUserResearch() {
@@ -363,7 +363,7 @@ class MainFragment : AppBaseFragment(),
         // Zoom is truncated, not rounded: 15.7 becomes tile zoom 15, and the tile X/Y of the
         // camera center are computed at that same zoom.
         val zoom = cameraPosition.zoom.toInt()
-        presenter!!.queryHistoryLayers(
+        presenter!!.loadHistoryLayers(
             zoom,
             CoordinateUtils.longitudeToTileX(
                 cameraPosition.center.longitude(),
@@ -533,7 +533,7 @@ class MainFragment : AppBaseFragment(),
                 )
                 // The order of toNavigationCoordinate's result is used as returned: index 0 and 1
                 // are passed in that order with latitude given first.
-                NavigationUtil.navigate(activity, position[0], position[1])
+                NavigationUtil.navigateToAMapWithStart(activity, position[0], position[1])
                 EventTracker.trackNavigation("首页")
             }
             EventTracker.trackClick("导航")

@@ -52,7 +52,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull @annotations.NonNull2 ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         NavigationInfoEntity navigationInfoEntity = navigationInfos.get(position);
         holder.labelView.setText(navigationInfoEntity.getLabel());
 
@@ -103,7 +103,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     }
 
     @Override
-    public @NonNull @annotations.NonNull2 ViewHolder onCreateViewHolder(@NonNull @annotations.NonNull2 ViewGroup parent, int viewType) {
+    public @NonNull ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation, parent, false);
         return new ViewHolder(view);
     }
@@ -122,7 +122,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         private final TextView lengthView;
         private final ConstraintLayout rootLayout;
 
-        public ViewHolder(@NonNull @annotations.NonNull2 View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             labelView = itemView.findViewById(R.id.tv_label);
