@@ -60,6 +60,20 @@ public class FarmlandStyle {
     }
 
     /**
+     * 返回边中点的半径：比端点小一档
+     */
+    public static float getCenterPointRadius() {
+        int style = AppSettings.getLandPointBigStyle();
+        if (style == 0) {
+            return 2f;
+        } else if (style == 1) {
+            return 3f;
+        } else {
+            return 5f;
+        }
+    }
+
+    /**
      * 返回点的触摸范围
      */
     public static float getHitRadius() {

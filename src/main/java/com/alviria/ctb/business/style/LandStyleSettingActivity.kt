@@ -166,7 +166,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
         mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource)
             val circleLayer = CircleLayer(POINTS_CENTER_LAYER, POINTS_CENTER_SOURCE)
-            circleLayer.circleRadius(FarmlandStyle.getCenterPointRadius())
+            circleLayer.circleRadius(FarmlandStyle.getCenterPointRadius().toDouble())
             circleLayer.circleColor(-855638017)
             it.addLayer(circleLayer)
         }
@@ -186,7 +186,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
             val circleLayer = CircleLayer(POINTS_INNER_LAYER, POINTS_INNER_SOURCE)
             // Inner dots use the line width as their radius, so they change with the line setting,
             // not the point setting.
-            circleLayer.circleRadius(FarmlandStyle.getLineWidth())
+            circleLayer.circleRadius(FarmlandStyle.getLineWidth().toDouble())
             circleLayer.circleColor(Color.WHITE)
             it.addLayer(circleLayer)
         }
@@ -228,7 +228,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
             lineLayer.lineJoin(LineJoin.ROUND);
             // Width is read when the layer is built, so a new setting only shows after
             // redrawLayers rebuilds this layer.
-            lineLayer.lineWidth(FarmlandStyle.getStrokeWidth());
+            lineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble());
             lineLayer.lineColor(-18373);
             it.addLayer(lineLayer);
         }
@@ -247,7 +247,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
         mapView!!.mapBoxMap.getStyle()!!.let { it ->
             it.addSource(geoJsonSource);
             val circleLayer = CircleLayer(POINTS_LAYER, POINTS_SOURCE);
-            circleLayer.circleRadius(FarmlandStyle.getPointRadius());
+            circleLayer.circleRadius(FarmlandStyle.getPointRadius().toDouble());
             circleLayer.circleColor(-18373);
             it.addLayer(circleLayer);
         }
@@ -267,7 +267,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
             it.addSource(geoJsonSource);
             val fillLayer = FillLayer(FILL_LAYER, FILL_SOURCE);
             fillLayer.fillColor(Color.WHITE);
-            fillLayer.fillOpacity(FarmlandStyle.getAlphaRatio());
+            fillLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble());
             it.addLayer(fillLayer);
         }
     }
@@ -304,16 +304,16 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
         //从已知点计算几何中点
         for (i in 1 until points.size) {
             val p1 = Coordinate()
-            p1.A(points[i - 1].latitude());
-            p1.B(points[i - 1].longitude());
+            p1.setY(points[i - 1].latitude());
+            p1.setX(points[i - 1].longitude());
 
             val p2 = Coordinate()
-            p2.A(points[i].latitude());
-            p2.B(points[i].longitude());
+            p2.setY(points[i].latitude());
+            p2.setX(points[i].longitude());
             val segment = arrayOf(p1, p2)
             val center = Point.fromLngLat(
-                GeometryFactory().h(segment).O().X0(),
-                GeometryFactory().h(segment).O().W0()
+                GeometryFactory().createLineString(segment).centroid.x,
+                GeometryFactory().createLineString(segment).centroid.y
             )
             centroids.add(center)
         }
@@ -459,7 +459,7 @@ class LandStyleSettingActivity : AppBaseActivity(), View.OnClickListener,
     override fun onDestroy() {
         // The styles were already saved on each click, so the values logged below are the final
         // ones.
-        EventBus.f().q(LandSelectEntity());
+        EventBus.getDefault().post(LandSelectEntity());
         EventTracker.trackEvent(
             "点的样式 ： "
                     + AppSettings.getLandPointBigStyle()
