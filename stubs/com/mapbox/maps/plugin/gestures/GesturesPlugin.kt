@@ -38,6 +38,10 @@ class GesturesPlugin {
         mapClickListeners.add(listener)
     }
 
+    fun removeOnMapClickListener(listener: OnMapClickListener) {
+        mapClickListeners.remove(listener)
+    }
+
     fun addOnMapLongClickListener(listener: OnMapLongClickListener) {
         mapLongClickListeners.add(listener)
     }

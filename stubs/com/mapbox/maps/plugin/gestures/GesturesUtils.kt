@@ -16,6 +16,10 @@ object GesturesUtils {
         mapboxMap.addOnMapClickListener(listener)
 
     @JvmStatic
+    fun removeOnMapClickListener(mapboxMap: MapboxMap, listener: OnMapClickListener) =
+        mapboxMap.gesturesPlugin.removeOnMapClickListener(listener)
+
+    @JvmStatic
     fun addOnScaleListener(mapboxMap: MapboxMap, listener: OnScaleListener) =
         mapboxMap.gesturesPlugin.addOnScaleListener(listener)
 

@@ -70,8 +70,8 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
                 baseMapView1.coordinateSystem.name,
                 CoordinateSystem.WGS_84.name,
                 historyLayerList[pos].layerAddress,
-                showProgressBar = false,
-                ignoreCameraPosition = false,
+                updateSpName = false,
+                is3dMap = false,
             )
         }
         wheelView2 = findViewById(R.id.wheel_view2)
@@ -81,8 +81,8 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
                 baseMapView2.coordinateSystem.name,
                 CoordinateSystem.WGS_84.name,
                 historyLayerList[pos].layerAddress,
-                showProgressBar = false,
-                ignoreCameraPosition = false,
+                updateSpName = false,
+                is3dMap = false,
             )
         }
         ivClose = findViewById(R.id.iv_close)
@@ -166,8 +166,8 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
                         // This relies on onCreate assigning the presenter before initViews runs.
                         presenter!!.loadHistory(
                             zoom,
-                            CoordinateUtils.convertLongitude(cameraState.center.longitude(), zoom.toByte()),
-                            CoordinateUtils.convertLatitude(cameraState.center.latitude(), zoom.toByte())
+                            CoordinateUtils.longitudeToTileX(cameraState.center.longitude(), zoom.toByte()),
+                            CoordinateUtils.latitudeToTileY(cameraState.center.latitude(), zoom.toByte())
                         )
                     }
                     syncEnabled = false
@@ -291,21 +291,21 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
         if (dateLabels1.isNotEmpty()) {
             wheelView1.setSelectedPosition(0)
             baseMapView1.refreshMapSystem(
-                fromCoordinate = baseMapView1.coordinateSystem.name,
-                toCoordinate = CoordinateSystem.WGS_84.name,
-                layerAddress = historyLayerList[0].layerAddress,
-                showProgressBar = false,
-                ignoreCameraPosition = false,
+                preCoordinateSystemName = baseMapView1.coordinateSystem.name,
+                coordinateSystemName = CoordinateSystem.WGS_84.name,
+                mapUrl = historyLayerList[0].layerAddress,
+                updateSpName = false,
+                is3dMap = false,
             )
         }
         if (dateLabels2.isNotEmpty()) {
             wheelView2.setSelectedPosition(dateLabels2.size - 1)
             baseMapView2.refreshMapSystem(
-                fromCoordinate = baseMapView2.coordinateSystem.name,
-                toCoordinate = CoordinateSystem.WGS_84.name,
-                layerAddress = historyLayerList[dateLabels2.size - 1].layerAddress,
-                showProgressBar = false,
-                ignoreCameraPosition = false,
+                preCoordinateSystemName = baseMapView2.coordinateSystem.name,
+                coordinateSystemName = CoordinateSystem.WGS_84.name,
+                mapUrl = historyLayerList[dateLabels2.size - 1].layerAddress,
+                updateSpName = false,
+                is3dMap = false,
             )
         }
     }

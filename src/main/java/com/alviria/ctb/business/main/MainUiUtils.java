@@ -26,10 +26,7 @@ public class MainUiUtils {
      * added to it, so the caller's list must support add. A null list throws.
      */
     public static WheelView setupDateWheel(WheelView wheelView, List<String> data) {
-        // 设置数据，为空时添加默认日期
-        if(data.size()==0){
-            data.add("2025-03-01");
-        }
+        // 设置数据
         wheelView.setData(data);
 
 

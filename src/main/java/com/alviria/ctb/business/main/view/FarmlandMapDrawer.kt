@@ -70,6 +70,8 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
 
     private var context: Context? = null
 
+    private var mapClickListener: OnMapClickListener? = null
+
     /**
      * mv控件
      */
@@ -157,7 +159,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
             LineLayer(normalLandLineLayerId, normalLandLineSourceId)
         normalLandLineLayer.lineCap(LineCap.ROUND)
         normalLandLineLayer.lineJoin(LineJoin.ROUND)
-        normalLandLineLayer.lineWidth(FarmlandStyle.getStrokeWidth())
+        normalLandLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         normalLandLineLayer.lineColor(-18373)
         LayerUtils.addLayer(style!!, normalLandLineLayer)
 
@@ -165,7 +167,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         val normalLandFillLayer: FillLayer =
             FillLayer(normalLandFillLayerId, normalLandLineSourceId)
         normalLandFillLayer.fillColor(Color.WHITE)
-        normalLandFillLayer.fillOpacity(FarmlandStyle.getAlphaRatio())
+        normalLandFillLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
         LayerUtils.addLayer(style!!, normalLandFillLayer)
 
         // 普通地名字
@@ -191,7 +193,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         // 车行路面积
         val carLandFillLayer: FillLayer = FillLayer(carLandFillLayerId, carLandFillSourceId)
         carLandFillLayer.fillColor(Color.WHITE)
-        carLandFillLayer.fillOpacity(FarmlandStyle.getAlphaRatio())
+        carLandFillLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
         LayerUtils.addLayer(style!!, carLandFillLayer)
 
         // 车行路线
@@ -202,7 +204,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         carLandFillLineLayer.lineDasharray(listOf(1.0, 2.0))
         carLandFillLineLayer.lineCap(LineCap.ROUND)
         carLandFillLineLayer.lineJoin(LineJoin.ROUND)
-        carLandFillLineLayer.lineWidth(FarmlandStyle.getStrokeWidth())
+        carLandFillLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         carLandFillLineLayer.lineColor(-18373)
         LayerUtils.addLayer(style!!, carLandFillLineLayer)
 
@@ -215,7 +217,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
             LineLayer(carLandLineLayerId, carLandLineSourceId)
         carLandLineLayer.lineCap(LineCap.ROUND)
         carLandLineLayer.lineJoin(LineJoin.ROUND)
-        carLandLineLayer.lineWidth(FarmlandStyle.getStrokeWidth())
+        carLandLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         carLandLineLayer.lineColor(-18373)
         LayerUtils.addLayer(style!!, carLandLineLayer)
 
@@ -242,7 +244,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
             LineLayer(rangeLandLineLayerId, rangeLandLineSourceId)
         rangeLandLineLayer.lineCap(LineCap.ROUND)
         rangeLandLineLayer.lineJoin(LineJoin.ROUND)
-        rangeLandLineLayer.lineWidth(FarmlandStyle.getStrokeWidth())
+        rangeLandLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         rangeLandLineLayer.lineColor(-18373)
         LayerUtils.addLayer(style!!, rangeLandLineLayer)
 
@@ -353,7 +355,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         val ridgesLayer = LineLayer(lineLayerId, lineSourceId)
         ridgesLayer.lineCap(LineCap.ROUND)
         ridgesLayer.lineJoin(LineJoin.ROUND)
-        ridgesLayer.lineWidth(FarmlandStyle.getStrokeWidth())
+        ridgesLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         ridgesLayer.lineColor(-18373)
         LayerUtils.addLayer(style!!, ridgesLayer)
 
@@ -367,7 +369,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         SourceUtils.addSource(style!!, ridgesPolygonSource)
         val ridgesPolygonLayer: FillLayer  = FillLayer(polygonLayerId, polygonSourceId)
         ridgesPolygonLayer.fillColor(Color.WHITE)
-        ridgesPolygonLayer.fillOpacity(FarmlandStyle.getAlphaRatio())
+        ridgesPolygonLayer.fillOpacity(FarmlandStyle.getAlphaRatio().toDouble())
         LayerUtils.addLayer(style!!, ridgesPolygonLayer)
 
         val lineOtherSources: GeoJsonSource =
@@ -383,7 +385,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         ridgesLineLayer.lineDasharray(listOf(1.0, 2.0))
         ridgesLineLayer.lineCap(LineCap.ROUND)
         ridgesLineLayer.lineJoin(LineJoin.ROUND)
-        ridgesLineLayer.lineWidth(FarmlandStyle.getStrokeWidth())
+        ridgesLineLayer.lineWidth(FarmlandStyle.getStrokeWidth().toDouble())
         ridgesLineLayer.lineColor(-18373)
         LayerUtils.addLayer(style!!, ridgesLineLayer)
 
@@ -614,10 +616,10 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         // right 50 dp, leaving extra room at the bottom.
         val cameraPosition = mapView.mapboxMap.cameraForCoordinates(
             points, EdgeInsets(
-                DisplayUtils.dpToPx(context, 70),
-                DisplayUtils.dpToPx(context, 50),
-                DisplayUtils.dpToPx(context, 100),
-                DisplayUtils.dpToPx(context, 50)
+                DisplayUtils.dpToPx(context, 70).toDouble(),
+                DisplayUtils.dpToPx(context, 50).toDouble(),
+                DisplayUtils.dpToPx(context, 100).toDouble(),
+                DisplayUtils.dpToPx(context, 50).toDouble()
             )
         )
 
@@ -721,7 +723,8 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         GesturesUtils.removeOnScaleListener(mapView.mapboxMap, this)
         GesturesUtils.addOnScaleListener(mapView.mapboxMap, this)
 
-        // 点击监听
+        // 点击监听：先移除上次 attach 加的，一次点击只打开一个详情页
+        mapClickListener?.let { GesturesUtils.removeOnMapClickListener(mapView.mapboxMap, it) }
         GesturesUtils.addOnMapClickListener(
             mapView.mapboxMap,
             object : OnMapClickListener {
@@ -813,7 +816,7 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
                     // Every map click is reported as handled, whether or not anything was hit.
                     return true
                 }
-            },
+            }.also { mapClickListener = it },
         )
     }
 
