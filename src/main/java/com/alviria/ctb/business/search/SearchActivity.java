@@ -223,7 +223,7 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess2(SearchContract.Presenter presenter) {
+    public void setPresenter(SearchContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
