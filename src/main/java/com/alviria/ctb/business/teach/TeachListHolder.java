@@ -1,24 +1,34 @@
 package com.alviria.ctb.business.teach;
 
 import com.alviria.ctb.business.teach.data.TeachListEntity;
+import com.alviria.helper.ApplicationUtil;
+import com.alviria.helper.GsonUtil;
+import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 
 /**
- * The tutorial list, one entry per measuring tool in MapToolType order: entry i teaches type i + 1.
+ * The tutorials, from assets/teach_list.json, in the order of the measuring tools' type numbers
+ * (entry 0 is tool "1").
  */
 public class TeachListHolder {
 
-    private static final String[] NAMES = {"画地块", "走一圈", "跑车测", "规整测", "按垄测", "走绘", "新按垄测"};
+    private static List<TeachListEntity> teachList;
 
     public static List<TeachListEntity> getTeachList() {
-        List<TeachListEntity> list = new ArrayList<>();
-        for (String name : NAMES) {
-            TeachListEntity entity = new TeachListEntity();
-            entity.name = name;
-            list.add(entity);
+        if (teachList == null) {
+            try (InputStream in = ApplicationUtil.getContext().getAssets().open("teach_list.json");
+                 Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+                teachList = GsonUtil.fromJsonType(scanner.next(),
+                        TypeToken.getParameterized(List.class, TeachListEntity.class).getType());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        return list;
+        return teachList;
     }
 }
