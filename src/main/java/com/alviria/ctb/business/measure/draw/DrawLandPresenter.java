@@ -31,11 +31,11 @@ import org.greenrobot.eventbus.EventBus;
  * deletes as operation events. All data callbacks are asynchronous, so selectedGroup can change
  * between a call and its reply.
  */
-public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter, HistoryContract.HistoryPresenterContract {
+public class DrawLandPresenter implements FarmlandDrawContract.FarmlandDrawPresenter, HistoryContract.HistoryPresenterContract {
     private final static String TAG = "DrawLandPresenter";
 
     private FarmlandDataContract.FarmlandDataSource dataSource;
-    private DrawLandContract.FarmlandDataView view;
+    private FarmlandDrawContract.FarmlandDrawView view;
     /**
      * Default village name until a map click resolves one. A group still carrying this name takes
      * the resolved one when a border is added.
@@ -54,7 +54,7 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
     /**
      * villageSource is stored as given, and onMapClick calls it.
      */
-    public DrawLandPresenter(DrawLandContract.FarmlandDataView view, FarmlandDataContract.FarmlandDataSource dataSource, FarmlandDataContract.VillageNameResolver villageSource) {
+    public DrawLandPresenter(FarmlandDrawContract.FarmlandDrawView view, FarmlandDataContract.FarmlandDataSource dataSource, FarmlandDataContract.VillageNameResolver villageSource) {
         if (view == null || dataSource == null) {
             throw new IllegalArgumentException("view and dataSource must not be empty");
         }
@@ -75,10 +75,10 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
      */
     private void bindGroupToBorder(FarmlandGroupEntity group, FarmlandBorderEntity border) {
         // Precondition: the group already holds at least one farmland, because the border takes
-        // its id from the first one.
+        // its id from the last one (the new one).
         this.selectedGroup = group;
         //给新增的矢量地块赋予一个ID
-        border.setId(group.getFarmlands().get(0).getId());
+        border.setId(group.getFarmlands().get(group.getFarmlands().size() - 1).getId());
         // Runs after selectedGroup is set, since clearMeasure reads the current group.
         clearMeasure();
         EventBus.getDefault().post(new LandSelectEntity());
@@ -390,18 +390,18 @@ public class DrawLandPresenter implements DrawLandContract.FarmlandDrawPresenter
 
     @Override
     public void loadHistory(int orgId, int year, int type) {
-        view.showLoading();
+        view.showHistoryLoading();
         historyLayerRepository.loadHistoryLayers(orgId, year, type, new DataCallback<List<HistoryLayerEntity>>() {
             @Override
             public void onDataComplete(List<HistoryLayerEntity> historyLayerEntities) {
                 // The loading indicator is hidden on both success and failure.
-                view.hideLoading();
-                view.showHistoryLayers(historyLayerEntities);
+                view.hideHistoryLoading();
+                view.setHistoryLayers(historyLayerEntities);
             }
 
             @Override
             public void onDataNotAvailable(Throwable throwable, FailedNetEntity failedNetEntity) {
-                view.hideLoading();
+                view.hideHistoryLoading();
             }
         });
     }
