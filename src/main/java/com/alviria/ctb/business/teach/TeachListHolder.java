@@ -7,6 +7,7 @@ import com.alviria.helper.GsonUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -22,7 +23,7 @@ public class TeachListHolder {
         if (teachList == null) {
             try (InputStream in = ApplicationUtil.getContext().getAssets().open("teach_list.json");
                  Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-                teachList = GsonUtil.fromJsonList(scanner.next(), TeachListEntity.class);
+                teachList = Arrays.asList(GsonUtil.fromJson2(scanner.next(), TeachListEntity[].class));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
