@@ -18,8 +18,7 @@ import com.mapbox.maps.plugin.animation.CameraAnimationsUtils
 import com.mapbox.maps.plugin.animation.MapAnimationOptions
 import com.alviria.common.source.network.expired.entity.FailedNetEntity
 import com.alviria.ctb.R
-import com.alviria.ctb.business.detail.LandDetailActivity2
-import com.alviria.ctb.business.detail.LandDetailActivity3
+import com.alviria.ctb.business.detail.LandDetailActivity
 import com.alviria.ctb.business.detail.RidgeMeasureDetailActivity
 import com.alviria.ctb.business.detail.data.FarmlandGroupRepository
 import com.alviria.ctb.business.list.LandSelectEntity
@@ -31,7 +30,7 @@ import com.alviria.ctb.model.land.LandGroupNetDataSource
 import com.alviria.ctb.model.land.entity.ResponseLandGroupEntity
 import com.alviria.ctb.service.LandOperationImpl
 import com.alviria.ctb.util.DecimalUtil
-import com.alviria.helper.AreaUnitHelper
+import com.alviria.helper.AppSettings
 import com.alviria.helper.map.CoordinateSystem
 import com.alviria.helper.ui.DisplayUtils
 import com.alviria.map.BaseMapView
@@ -99,7 +98,7 @@ class ShowLandDialogFragment(
             ${getVillageTitle()}
             面积:${
             DecimalUtil.formatTwoDecimals(totalArea)
-        }亩（${AreaUnitHelper.getAreaUnitName(true)}）
+        }亩（${AppSettings.getAreaUnitName(true)}）
             周长:${DecimalUtil.formatTwoDecimals(totalPerimeter)}米
             """.trimIndent()
         updateTagView(tagText, tagLayout)
@@ -373,7 +372,7 @@ class ShowLandDialogFragment(
 
                         when (farmlandEntity.collectionType) {
                             "4" -> requireActivity().startActivity(
-                                LandDetailActivity3.createIntent(
+                                LandDetailActivity.newIntent(
                                     requireActivity(), farmlandEntity.farmlandGroupId
                                 )
                             )
@@ -389,10 +388,9 @@ class ShowLandDialogFragment(
                             }
                             else -> {
                                 requireActivity().startActivity(
-                                    LandDetailActivity2.createIntent(
+                                    LandDetailActivity.newIntent(
                                         requireActivity(),
-                                        farmlandEntity.farmlandGroupId,
-                                        farmlandEntity.collectionType
+                                        farmlandEntity.farmlandGroupId
                                     )
                                 )
                             }

@@ -6,11 +6,16 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
- * A radio button of the time selector.
+ * A radio button that a second tap unchecks.
  */
 public class SwitchRadioButton extends AppCompatRadioButton {
 
     public SwitchRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!isChecked());
     }
 }

@@ -3,11 +3,11 @@ package com.alviria.ctb.business.teach;
 import com.alviria.ctb.business.teach.data.TeachListEntity;
 import com.alviria.helper.ApplicationUtil;
 import com.alviria.helper.GsonUtil;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -23,7 +23,8 @@ public class TeachListHolder {
         if (teachList == null) {
             try (InputStream in = ApplicationUtil.getContext().getAssets().open("teach_list.json");
                  Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-                teachList = Arrays.asList(GsonUtil.fromJson2(scanner.next(), TeachListEntity[].class));
+                teachList = GsonUtil.fromJsonType(scanner.next(),
+                        TypeToken.getParameterized(List.class, TeachListEntity.class).getType());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

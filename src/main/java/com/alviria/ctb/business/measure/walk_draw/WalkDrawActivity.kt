@@ -53,7 +53,7 @@ import com.alviria.ctb.custom.MapControlView
 import com.alviria.ctb.model.layer.entity.HistoryLayerEntity
 import com.alviria.ctb.util.CoordinateUtils
 import com.alviria.ctb.util.DecimalUtil
-import com.alviria.ctb.util.DistanceUtils
+import com.alviria.ctb.util.AreaUtil
 import com.alviria.ctb.util.ViewUtils
 import com.alviria.helper.AppSettings
 import com.alviria.helper.ApplicationUtil
@@ -486,7 +486,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         if (isHistoryShow) {
             val cameraState = mBaseMapView.mapBoxMap.getCameraState()
             val center = historyCenter
-            if (center != null && DistanceUtils.distance(center, cameraState.center) > 10000.0) {
+            if (center != null && AreaUtil.distance(center, cameraState.center) > 10000.0) {
                 scheduleHistoryCamera(cameraState)
             }
         }
@@ -569,7 +569,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         EventBusHelper.register(this)
         bindViews()
         initBaseMap()
-        ViewUtils.setupTypeface(findViewById(R.id.area_title))
+        ViewUtils.updateAreaTitle(findViewById(R.id.area_title))
         this.isTerrainMap =
             PreferenceStore.getDefault().getBoolean("sp_is_terrain_map", false)
         // Starts the totals panel at zero until the first point is tapped.
@@ -663,13 +663,13 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 // TimerTask runs on the timer's own thread, so the load is sent to the UI thread.
                 // It uses the camera state captured when scheduled.
                 runOnUiThread {
-                    historyPresenter!!.loadHistoryLayers(
+                    historyPresenter!!.loadHistory(
                         b.zoom.toInt(),
-                        (CoordinateUtils.convertLongitude(
+                        (CoordinateUtils.longitudeToTileX(
                             b.center.longitude(),
                             b.zoom.toInt().toByte()
                         )),
-                        (CoordinateUtils.convertLatitude(
+                        (CoordinateUtils.latitudeToTileY(
                             b.center.latitude(),
                             b.zoom.toInt().toByte()
                         ))
@@ -768,7 +768,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
     private fun beginWalkSession() {
         // The index is taken before walkCount is incremented, so the first session gets index 0.
-        this.upPointService.drawIndex = walkCount
+        this.upPointService.state = walkCount
         this.upPointService.measureType = UpPointService.MeasureType.WALK_DRAW
         this.startLayout!!.visibility = View.GONE
         this.endButton!!.visibility = View.VISIBLE
@@ -790,13 +790,13 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
 
     override fun showLoading() {
         runOnUiThread {
-            this.showLoadingDialog()
+            this.showDialog()
         }
     }
 
     override fun hideLoading() {
         runOnUiThread {
-            this.hideLoadingDialog()
+            this.dismissDialog()
         }
     }
 
@@ -829,7 +829,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         findViewById<LinearLayoutCompat>(R.id.history_loading).visibility = View.GONE
     }
 
-    override fun showHistoryLayers(list: MutableList<HistoryLayerEntity>?) {
+    override fun setHistoryLayers(list: MutableList<HistoryLayerEntity>?) {
         // Rebuilt from scratch each time. A null list clears the wheel.
         historyLayerList.clear()
         if (list != null) {
