@@ -3,6 +3,7 @@ package com.alviria.ctb.business.main.data;
 import android.text.TextUtils;
 
 import com.alviria.ctb.business.login.data.entity.UserEntity;
+import com.alviria.ctb.business.mine.MineFragment;
 import com.alviria.helper.log.LogUtil;
 import com.alviria.helper.GsonUtil;
 import com.alviria.helper.preference.PreferenceStore;
@@ -76,8 +77,7 @@ public class UserUtil {
         // roleStartTime must also parse as a number. Null or empty text throws here.
         final long startTime = Long.parseLong(cachedUser.getRoleStartTime());
         final long endTime = Long.parseLong(roleEndTime);
-        // MineFragment.isPermanentMember's rule (that screen is not in the build yet)
-        return (endTime - startTime) / (24 * 60 * 60 * 1000) >= 36828;
+        return MineFragment.isPermanentMember(startTime, endTime);
     }
 
     public static boolean isLoggedIn() {

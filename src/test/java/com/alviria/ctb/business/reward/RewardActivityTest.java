@@ -1,0 +1,53 @@
+package com.alviria.ctb.business.reward;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.alviria.ctb.R;
+import com.alviria.ctb.business.login.data.entity.UserEntity;
+import com.alviria.ctb.business.main.data.UserUtil;
+import com.alviria.ctb.custom.RewardDialog;
+import com.alviria.helper.GsonUtil;
+
+import backend.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardActivityTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new TestBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void unpaidAlipayPaymentShowsTheFailureAndNoVip() throws Exception {
+        UserUtil.saveUser(GsonUtil.fromJson2(backend.login("u-12", "王十二").toString(), UserEntity.class));
+        RewardActivity screen = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        TestBackend.await(() -> screen.findViewById(R.id.recycle_list).getVisibility() == android.view.View.VISIBLE);
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.selected_albb_pay).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        screen.findViewById(R.id.tv_reward).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().startsWith("支付失败"));
+        assertFalse(UserUtil.isRewardRole());
+    }
+}
