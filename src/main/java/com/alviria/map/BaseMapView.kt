@@ -584,6 +584,9 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
      * as follows: GCJ02 uses sp_hd_map_url, CGCS2000 uses sp_usually_map_url, and WGS_84 uses
      * sp_recently_map_url.
      */
+    /** Reloads the base map of the current coordinate system, keeping terrain as it is. */
+    fun refreshStyle() = refreshStyleByCoordinateSystem(terrainEnabled)
+
     private fun refreshStyleByCoordinateSystem(is3dMap: Boolean) {
         val isHistoryMap = PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)
         if (!isHistoryMap) {

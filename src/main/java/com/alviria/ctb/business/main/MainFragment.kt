@@ -220,7 +220,7 @@ class MainFragment : AppBaseFragment(),
         this.mapStyle = style
         // The same shared drawer instance is reattached to the new style on every style load.
         // Lands load only if they were left visible.
-        this.farmlandManager = FarmlandMapDrawer.getInstance().apply {
+        this.farmlandManager = FarmlandMapDrawer.instance.apply {
             this.attach(requireActivity(), this@MainFragment.mapStyle!!, this@MainFragment.mMapView)
             if (this.isFarmlandVisible()) {
                 LogUtil.debug("优化", "onMapLoadSuccess  ")
@@ -476,7 +476,7 @@ class MainFragment : AppBaseFragment(),
                     "from_main_page"
                 )
             )
-            collectClickEvent("cetian_walk")
+            trackEvent("cetian_walk")
             EventTracker.trackClick("走一圈")
         } else if (v === ridgeSurveyLayout) {
             val cameraPosition = mMapView.mapBoxMap.cameraState
@@ -520,7 +520,7 @@ class MainFragment : AppBaseFragment(),
                 }
             } ?: return
             updateFarmLandIcon()
-            collectClickEvent("main_show_farmland")
+            trackEvent("main_show_farmland")
         } else if (v === navigationButton) {
             // currentLocation is null until the first location callback, even when permission is
             // granted.
