@@ -13,6 +13,7 @@ import com.alviria.common.event.EventBusHelper;
 import com.alviria.common.event.EventMessage;
 import com.alviria.ctb.R;
 import com.alviria.helper.AppSettings;
+import com.alviria.helper.preference.PreferenceStore;
 import com.mapbox.geojson.Point;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,6 +82,22 @@ public class NavigationActivityTest {
 
         assertEquals(RouteNaviActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingThePlainMapIsKeptForGuidance() {
+        activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.change_layer).performClick();
+        RecyclerView layers = activity.findViewById(R.id.change_layer_recycle_view);
+        layers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        layers.layout(0, 0, 1080, 300);
+        assertEquals(MapType.SATELLITE.name(), PreferenceStore.getDefault().getString("current_navigation_map_type"));
+
+        layers.getChildAt(1).performClick();
+
+        assertEquals(MapType.ORDINARY.name(), PreferenceStore.getDefault().getString("current_navigation_map_type"));
     }
 
     @Test
