@@ -5,7 +5,7 @@ package com.alviria.common.base;
  */
 public interface ResultCallback<T> {
 
-  void onSuccess2(T result);
+  void setPresenter(T result);
 
   void onFailure(String message);
 
