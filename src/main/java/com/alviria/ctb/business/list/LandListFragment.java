@@ -599,7 +599,7 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
         }
     }
 
-    private void refreshGroups() {
+    public void refreshGroups() {
         // Rebuilds membership for every group in the adapter data, matched by farmland id.
         for (FarmlandGroupEntity group : (List<FarmlandGroupEntity>) adapter.getData()) {
             if (isGroupFullySelected(group)) {

@@ -70,6 +70,7 @@ import com.alviria.ctb.custom.ShareVipDialog;
 import com.alviria.ctb.custom.ShowLandDialogFragment;
 import com.alviria.ctb.model.land.entity.ResponseLandEntity;
 import com.alviria.ctb.model.land.entity.ResponseLandGroupEntity;
+import com.alviria.common.flutter.FlutterChannelManager;
 import com.alviria.ctb.service.LandOperateService;
 import com.alviria.ctb.service.LandOperationImpl;
 import com.alviria.ctb.util.OAIDHelper;
@@ -91,6 +92,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,23 +138,23 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     public static int storagePermissionRequest = 800111;
 
     @Override
-    public void showMessage(String message) {
+    public void onFailure(String message) {
         Toaster.show(message);
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onHide() {
         hideLoading();
     }
 
     @Override
-    public void onLoadStart() {
+    public void onShow() {
         showLoading();
     }
 
     @Override
     public void showUpdate(UpdateEntity update) {
-        UpdateActivity.start(MainActivity.this,update,true);
+        UpdateActivity.launch(MainActivity.this,update,true);
     }
 
     private void showLandDialog(String m) {
@@ -258,7 +260,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         presenter.update();
         presenter.loadConfig();
 
-        AppSettings.setEnabled(false);
+        AppSettings.setTestModuleOpen(false);
 
     }
 
@@ -322,7 +324,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         // rechecked rather than read from grantResults.
         if (requestCode == storagePermissionRequest) {
             if (StoragePermissionUtil.hasStoragePermission(getContext())) {
-                org.greenrobot.eventbus.c_2.f().q(new PermissionGrantedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PermissionGrantedEvent());
             } else {
                 Toaster.show("没有本地读取权限，请去设置");
             }
@@ -574,7 +576,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
 
                 // The land list is refreshed every time its tab is entered.
                 if (position == 1) {
-                    landListFragment.refreshList();
+                    landListFragment.refreshGroups();
                 }
                 // 设置沉浸式状态栏
                 setStatusBarStyle(position);
@@ -633,6 +635,11 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         viewPager.setOffscreenPageLimit(4);
         viewPager.setNoScroll(false);
         viewPager.setAdapter(new MainFragmentPagerAdapter(supportFragmentManager, createFragments()));
+    }
+
+    /** 主页面创建完成：打开与 Flutter 引擎的通道，登录后的 invokeDart 经它送达 */
+    private void onMainCreated() {
+        FlutterChannelManager.getInstance().initChannel();
     }
 
     private void startLandOperateService() {
@@ -999,7 +1006,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
                     List<FarmlandEntity> farmlands = data.get(0).getFarmlands();
                     for (FarmlandEntity farmland : farmlands) {
                         if (farmlandId == farmland.getFarmlandId()){
-                            showMessage("地块已经在列表中");
+                            onFailure("地块已经在列表中");
                             return;
                         }
                     }
@@ -1018,14 +1025,14 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     }
 
     private void loadFarmland(long groupId, long finalFarmlandId) {
-        // Every callback path calls onLoadComplete, so the loading view shown here is always
+        // Every callback path calls onHide, so the loading view shown here is always
         // hidden again. fetchGroup takes an int, so group ids are expected to fit in int range.
-        onLoadStart();
+        onShow();
         landRepository.fetchGroup((int) groupId, new DataCallback<ResponseLandGroupEntity>() {
 
             @Override
             public void onDataComplete(ResponseLandGroupEntity data) {
-                onLoadComplete();
+                onHide();
 
                 List<ResponseLandEntity> farmlands = data.getFarmlands();
 
@@ -1034,12 +1041,15 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
                         break;
                     }
                 }
+                ArrayList<FarmlandGroupEntity> converted = new ArrayList<>();
+                LandOperationImpl.convertGroupResponses(Collections.singletonList(data), converted);
+                new ShowLandDialogFragment(null, String.valueOf(groupId), converted).show(getSupportFragmentManager(), "");
             }
 
             @Override
 
             public void onDataNotAvailable(Throwable throwable, FailedNetEntity failedEntity) {
-                onLoadComplete();
+                onHide();
             }
 
 

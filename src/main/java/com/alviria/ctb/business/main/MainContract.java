@@ -19,6 +19,8 @@ public interface MainContract {
         void fetchUploadToken();
 
         void update();
+
+        void loadConfig();
     }
 
     interface MainView extends ResultCallback<MainPresenter> {

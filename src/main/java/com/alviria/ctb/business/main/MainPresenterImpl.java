@@ -5,6 +5,8 @@ import com.alviria.common.source.network.expired.entity.FailedNetEntity;
 import com.alviria.ctb.business.login.data.UserDataSource;
 import com.alviria.ctb.business.login.data.UserRemoteDataSource;
 import com.alviria.ctb.business.login.data.entity.UserEntity;
+import com.alviria.ctb.business.mine.data.MineRepository;
+import com.alviria.ctb.business.mine.data.entiy.ConfigEntity;
 import com.alviria.ctb.business.main.data.MainDataSource;
 import com.alviria.ctb.business.main.data.entity.LoginNetEntity;
 import com.alviria.ctb.business.update.UpdateChecker;
@@ -99,6 +101,23 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
             @Override
             public void onDataNotAvailable(Throwable error, FailedNetEntity base) {
 
+            }
+        });
+    }
+
+    /** 拉取应用配置并保存，首页与“我的”页从偏好里读取 */
+    @Override
+    public void loadConfig() {
+        new MineRepository().getConfig(new DataCallback<ConfigEntity>() {
+            @Override
+            public void onDataComplete(ConfigEntity entity) {
+                PreferenceStore.getDefault().putString("sp_char_group_url", entity.getAddWechatGroupUrl());
+                PreferenceStore.getDefault().putBoolean("service_show_one_time", entity.getAdShowOnTimes());
+                PreferenceStore.getDefault().putString("sp_recently_map_url", entity.getRecentlyMapUrl());
+            }
+
+            @Override
+            public void onDataNotAvailable(Throwable error, FailedNetEntity base) {
             }
         });
     }

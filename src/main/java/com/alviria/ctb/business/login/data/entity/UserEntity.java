@@ -1,10 +1,12 @@
 package com.alviria.ctb.business.login.data.entity;
 
+import java.io.Serializable;
+
 /**
  * The signed-in user as the server returns it from auth/login and user/queryUserInfo. Role times
  * are epoch milliseconds as text.
  */
-public class UserEntity {
+public class UserEntity implements Serializable {
     private String userId;
     private String nickname;
     private String gender;
