@@ -128,7 +128,7 @@ public class ChangLayerAdapter extends BaseAdapter {
             params.width = -1;
             h.mapImage.setLayoutParams(params);
         }
-        ImageLoader.loadRoundImage(context,entity.getImageUri(),h.mapImage,DisplayUtils.dpToPx(context,5));
+        ImageLoader.loadRoundedResource(context,entity.getImageUri(),h.mapImage,DisplayUtils.dpToPx(context,5));
         if (entity.isNeedVip()) {
             h.vipText.setVisibility(View.VISIBLE);
         }
