@@ -1001,7 +1001,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 shareRewardPending = false
                 PreferenceStore.getDefault().putBoolean(AppConstants.REWARD_KEY, false)
             }
-        }, "more_one_farmland")
+        })
     }
 
     companion object {
