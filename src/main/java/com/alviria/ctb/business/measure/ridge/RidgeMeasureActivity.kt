@@ -641,7 +641,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                     ridgeMeasureMapView!!.getMBaseMapView(),
                     ridgeMeasureMapView!!.getMBaseMapView()
             )
-            ridgeMeasureMapView!!.getHelp()!!.resetPoints(newPoints, true)
+            ridgeMeasureMapView!!.getHelp()!!.replacePoints(newPoints, true)
         } else if (showHistoryLayerImage == v) {
             // Turning history off also hides the loading indicator so it does not stay on screen.
             isHistoryEnabled = !isHistoryEnabled
