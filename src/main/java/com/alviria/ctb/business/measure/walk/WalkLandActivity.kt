@@ -1250,7 +1250,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
 
     private fun showShareVipDialog() {
         // Shown only when the feature is enabled and no user is logged in.
-        if (!AppSettings.isFeatureEnabled("activity_share_get_free") || UserUtil.isLoggedIn()) {
+        if (!AppSettings.isActivityActive("activity_share_get_free") || UserUtil.isLoggedIn()) {
             return
         }
         ShareVipActionDialog(getContext(), { this.onVipDialogConfirm() }, "走一圈")
