@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 
@@ -49,5 +50,28 @@ public class RewardActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().startsWith("支付失败"));
         assertFalse(UserUtil.isRewardRole());
+    }
+
+    @Test
+    public void wechatAnswerMakesVipOnlyOnceTheTestHasPaidTheOrder() throws Exception {
+        UserUtil.saveUser(GsonUtil.fromJson2(backend.login("u-13", "冯十三").toString(), UserEntity.class));
+        RewardActivity screen = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        TestBackend.await(() -> screen.findViewById(R.id.recycle_list).getVisibility() == android.view.View.VISIBLE);
+        screen.findViewById(R.id.tv_reward).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        long orderId = backend.post("order/getOrderList", "{}").getAsJsonArray().get(0).getAsJsonObject().get("orderId").getAsLong();
+
+        screen.onSuccess();
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertFalse(UserUtil.isRewardRole());
+
+        backend.server.markOrderPaid(orderId);
+        TestBackend.await(UserUtil::isRewardRole);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("支付成功", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        screen.finish();
     }
 }
