@@ -280,7 +280,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
             }
         })
 
-        initBaseViews()
+        initBaseMap()
         if(AppBaseMapActivity.isShowAmapNum()){
             findViewById<View>(R.id.view_amap_num_layout)!!.setVisibility(View.VISIBLE)
         }
@@ -395,11 +395,11 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         this.searchLayout = searchLayout
     }
 
-    override fun releaseMapView() {
+    override fun refreshMapStyle() {
         measureMapView.getBaseMapView().startLowPowerLocation()
     }
 
-    override fun initMapView() {
+    override fun initMap() {
 
         val intent = intent
         if (intent == null) {
@@ -527,11 +527,6 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         }
 
     }
-
-    private val locationPermissions = arrayOf(
-        Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION
-    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -689,7 +684,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         } else if (v === backImage) {
             onBackPressed()
         } else if (v === locationImage) {
-            moveToCurrentLocation()
+            moveToMyLocation()
             trackEvent("draw_location")
         } else if (v === changeLayerImage) {
             LayerControlView.show(this, changeLayerImage!!, measureMapView.getBaseMapView()) {
@@ -764,8 +759,8 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
      * sets it to false.
      */
     private var historyVisible = true
-    override fun onLocationGranted() {
-        initMapView()
+    override fun onLocationPermissionMissing() {
+        initMap()
         showFirstLocation(firstNeedLocation)
     }
 
@@ -783,16 +778,16 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         runOnUiThread { showLoading() }
     }
 
-    override fun onLocationCancelled() {
+    override fun onLocationSuccess() {
         runOnUiThread { hideLoading() }
     }
 
-    override fun resetMapCamera() {
+    override fun locateMyPosition() {
         measureMapView.getBaseMapView().startLocation()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        initMapView()
+        initMap()
         goneFirstLocation(firstNeedLocation)
     }
 

@@ -166,7 +166,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
                 }
             }
         })
-        setupMap()
+        initBaseMap()
         landLayout!!.setData("0.00", "0.00", "0.00", "0.00")
 
         // 初始化历史地图
@@ -189,7 +189,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         })
     }
 
-    override fun resetMapView() {
+    override fun locateMyPosition() {
         ridgeMeasureMapView!!.getMBaseMapView().startLowPowerLocation()
     }
 
@@ -224,7 +224,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
 
     private var historyTimer: Timer? = null
     private var historyCenter: Point? = null
-    override fun loadIntentLocation() {
+    override fun initMap() {
         // 处理意图携带的数据
         val intent = intent ?: return
         val lat = intent.getDoubleExtra(INTENT_LATITUDE_KEY, 0.0)
@@ -710,11 +710,11 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     override fun onLocationSuccess() {
         // The location callbacks may arrive off the main thread, so the UI work is posted with
         // runOnUiThread.
-        runOnUiThread { handleLocationSuccess() }
+        runOnUiThread { hideLoading() }
     }
 
     override fun onLocationFailed() {
-        runOnUiThread { handleLocationFailure() }
+        runOnUiThread { showLoading() }
     }
 
     override fun updateFirstLocationVisibility() {
@@ -746,7 +746,7 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        loadIntentLocation()
+        initMap()
         goneFirstLocation(firstNeedLocationView)
     }
 
@@ -757,8 +757,8 @@ class RidgeMeasureActivity : AppBaseMapActivity(), View.OnClickListener, Measure
         }
     }
 
-    override fun onLocationGranted() {
-        loadIntentLocation()
+    override fun onLocationPermissionMissing() {
+        initMap()
         showFirstLocation(firstNeedLocationView)
     }
 

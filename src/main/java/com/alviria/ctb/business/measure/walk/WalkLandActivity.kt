@@ -271,7 +271,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         locationImage!!.setOnClickListener(this)
         showTeachLayout!!.setOnClickListener(this)
         endButton!!.setOnFinishListener { this.onWalkEndPressed() }
-        initMap()
+        initBaseMap()
         allLandLayout = findViewById(R.id.all_land_layout)
         toolSwitchImage = findViewById(R.id.iv_switch)
         toolSwitchImage!!.setOnClickListener(this)
@@ -356,7 +356,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 toolSwitchImage!!.setImageResource(R.mipmap.draw_detail_tool)
             }
         } else if (v === locationImage) {
-            locateAgain()
+            moveToMyLocation()
         } else if (v === changeMapLayerImage) {
             LayerControlView.show(
                 this,
@@ -403,7 +403,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                         getContext()
                     )
                 )
-                onMapStyleAvailable(mapView)
+                setupMapView(mapView)
                 // 入口为主页
                 if ("from_main_page" == fromPage) {
                     // 上一次打开了历史图层
@@ -704,7 +704,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
     /**
      * 地图初始加载完成
      */
-    override fun onMapLoaded() {
+    override fun initMap() {
 
         initMapView()
     }
@@ -712,8 +712,8 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
     /**
      * 刷新样式
      */
-    override fun onStyleRefresh() {
-        mapView!!.refreshLayers()
+    override fun refreshMapStyle() {
+        mapView!!.startLowPowerLocation()
     }
 
     override fun setPresenter(presenter: WalkLandContract.Presenter) {
@@ -723,26 +723,26 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
     /**
      * 显示第一次需要定位 的提示图
      */
-    override fun onFirstLocationReady() {
+    override fun onLocationPermissionMissing() {
         initMapView()
         showFirstLocation(firstNeedLocationView)
     }
 
-    override fun onLocationLost() {
-        runOnUiThread { this.onLoadingCancel() }
+    override fun onLocationFailed() {
+        runOnUiThread { this.showLoading() }
     }
 
-    override fun onLocationRestored() {
-        runOnUiThread { this.onLocateRetry() }
+    override fun onLocationSuccess() {
+        runOnUiThread { this.hideLoading() }
     }
 
     /**
      * 根据定位权限显示或隐藏定位提示
      */
-    override fun refreshLocationPermission() {
+    override fun updateFirstLocationVisibility() {
         if (EasyPermissions.hasPermissions(
                 ApplicationUtil.getContext(),
-                *permissions
+                *locationPermissions
             )
         ) {
             firstNeedLocationView!!.visibility = View.GONE
@@ -841,7 +841,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         // Each start counts a new plot, even before any point is recorded.
         landCount++
         allLandLayout!!.setLandCount(landCount.toString())
-        mapView!!.reset()
+        mapView!!.startLocation(true)
     }
 
     /**
@@ -856,7 +856,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
      * 走动结束
      */
     private fun endWalk() {
-        mapView!!.finishDrawing()
+        mapView!!.stopLocation()
         measuring = false
         // Vibrates for 200 ms to confirm that the long press finished the walk.
         val vib = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -973,8 +973,8 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
     /**
      * 刷新地图事件
      */
-    override fun reloadMap() {
-        mapView!!.refreshMap()
+    override fun locateMyPosition() {
+        mapView!!.startLocation()
     }
 
     private fun shareWalkResult() {
@@ -1181,7 +1181,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
                 if (loadingDialog != null && firstLocation) {
                     loadingDialog!!.dismiss()
                     firstLocation = false
-                    hideFirstLocation()
+                    goneFirstLocation(firstNeedLocationView)
                     // 摄像机飞到最新的位置点
                     val cameraNow = CameraOptions.Builder().center(event.data.points.get(event.data.points.size - 1)).zoom(18.0).build()
                     mapView!!.mapBoxMap.flyTo(cameraNow,

@@ -425,7 +425,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             // Can run again when the style reloads (see refreshMapStyle), so the style-bound state
             // and the walker icon image are set up on each call.
             override fun onStyleReady(map: MapboxMap?, style: Style?) {
-                mapControlView.bindMapView(mBaseMapView, "边走边画")
+                mapControlView.bindMap(mBaseMapView, "边走边画")
                 mapboxMap = map
                 mapStyle = style
                 setupMapView(mBaseMapView)
@@ -620,7 +620,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
                 if (loadingDialog != null && isFirstLocation) {
                     loadingDialog!!.dismiss()
                     this.isFirstLocation = false
-                    this.startWalkingCamera()
+                    goneFirstLocation(firstLocationView)
                     val cameraPosition = CameraOptions.Builder()
                         .center(event.data.points[event.data.points.size - 1])
                         .zoom(18.0)
@@ -942,7 +942,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
     }
 
     override fun refreshMapStyle() {
-        mBaseMapView.reloadStyle()
+        mBaseMapView.startLowPowerLocation()
     }
 
     override fun initMap() {
@@ -1003,7 +1003,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         showFirstLocation(firstLocationView)
     }
 
-    override fun updateLocationHint() {
+    override fun updateFirstLocationVisibility() {
         if (!EasyPermissions.hasPermissions(
                 ApplicationUtil.getContext(),
                 *this.locationPermissions
