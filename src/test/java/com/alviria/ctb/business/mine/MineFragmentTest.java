@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 
@@ -64,5 +65,22 @@ public class MineFragmentTest {
         root = show();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_vip).getVisibility());
         assertTrue(text(root, R.id.tv_time).startsWith("会员有效期至:"));
+    }
+
+    @Test
+    public void authCodeEntryShowsOnlyForAUserTheBackendAuthorised() throws Exception {
+        backend.login("u-15", "林十五");
+        String code = backend.post("authCode/createAuthCode", "{}").getAsString();
+        UserUtil.saveUser(GsonUtil.fromJson2(backend.login("u-16", "何十六").toString(), UserEntity.class));
+        View root = show();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, root.findViewById(R.id.authorization_code_layout).getVisibility());
+
+        backend.post("authCode/useAuthCode", "{\"code\":\"" + code + "\"}");
+        View authorised = show();
+        TestBackend.await(() -> authorised.findViewById(R.id.authorization_code_layout).getVisibility() == View.VISIBLE);
     }
 }
