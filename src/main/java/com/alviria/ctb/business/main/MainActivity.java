@@ -152,7 +152,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
 
     @Override
     public void showUpdate(UpdateEntity update) {
-        UpdateActivity.start(MainActivity.this,update,true);
+        UpdateActivity.launch(MainActivity.this,update,true);
     }
 
     private void showLandDialog(String m) {

@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.alviria.ctb.R;
 import com.alviria.helper.preference.PreferenceStore;
+
+import backend.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +43,10 @@ public class UpdateActivityTest {
         return next != null && UpdateActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
+    // through the screen's own store: it is a static, bound to the application of the test that loaded the class
     private static void newDay() {
-        PreferenceStore.getNamed("updateVersion").putString("key_update_show", "");
+        PreferenceStore store = ReflectionHelpers.getStaticField(UpdateActivity.class, "versionPrefs");
+        store.putString("key_update_show", "");
     }
 
     private static void close(String versionName, boolean ignore) {
@@ -54,7 +60,6 @@ public class UpdateActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    // One test: UpdateActivity keeps its preference store in a static, bound to the first test's application.
     @Test
     public void automaticCheckShowsOnceADayUnlessForcedAndNeverAnIgnoredVersion() {
         newDay();
@@ -68,5 +73,20 @@ public class UpdateActivityTest {
         assertFalse(launches(update(false, "2.0.0")));
         newDay();
         assertTrue(launches(update(false, "2.0.1")));
+    }
+
+    @Test
+    public void newerVersionOnTheBackendShowsTheUpdateScreen() throws Exception {
+        TestBackend backend = new TestBackend();
+        try {
+            TestBackend.Result<UpdateEntity> update = new TestBackend.Result<>();
+            UpdateChecker.getInstance().update(update);
+            Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+            UpdateActivity.launch(main, update.get(), false);
+            UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals("新版本是:2.0.0", ((TextView) screen.findViewById(R.id.update_version)).getText().toString());
+        } finally {
+            backend.stop();
+        }
     }
 }
