@@ -243,7 +243,7 @@ class MainFragment : AppBaseFragment(),
             mMapView.moveToPoint(dpt, 15.0)
         }
         updateFarmLandIcon()
-        mapControlView.bind(mMapView, "首页")
+        mapControlView.bindMap(mMapView, "首页")
 
         if (PreferenceStore.getDefault().getBoolean("sp_is_history_map", false)) {
             llHistoryLayer.visibility = View.VISIBLE
