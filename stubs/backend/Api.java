@@ -82,7 +82,7 @@ class Api {
             case "product/getAllProductGroup": return store.data("products.json");
             case "product/getSupportAllProductGroupByExpired": return products(c.number("expired", 0), c.text("paymentType"));
             case "order/createOrder": return createOrder(c.text("productId"), c.text("payType"));
-            case "order/queryOrder": return order("wechatOrderId", c.text("wechatOrderId")).get("orderState").getAsInt() == 1;
+            case "order/queryOrder": return order("wechatOrderId", c.text("wechatOrderId")).get("orderState").getAsInt() == 80;
             case "order/getOrderList": return page(mine("orders", "useId"), c);
             // config, activities, auth codes, exports
             case "third/queryHistoryLayer": return historyLayers(c);
@@ -180,7 +180,7 @@ class Api {
 
     private static JsonArray page(List<JsonObject> items, BackendServer.Call c) {
         int size = c.number("pageSize", 20);
-        int from = (Math.max(c.number("pageNo", 1), 1) - 1) * size;
+        int from = Math.max(c.number("pageNo", 0), 0) * size;
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(from + size, items.size()); i++) out.add(items.get(i));
         return out;
@@ -366,7 +366,7 @@ class Api {
         order.addProperty("orderId", id);
         order.addProperty("useId", current().get("userId").getAsLong());
         order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        order.addProperty("orderState", 0);
+        order.addProperty("orderState", 10);
         order.addProperty("wechatOrderId", "wx" + id + System.currentTimeMillis());
         order.add("transactionId", null);
         order.addProperty("payType", payType);
@@ -402,7 +402,7 @@ class Api {
     void markOrderPaid(long orderId) throws IOException {
         synchronized (store) {
             JsonObject o = order("orderId", String.valueOf(orderId));
-            o.addProperty("orderState", 1);
+            o.addProperty("orderState", 80);
             o.addProperty("transactionId", "T" + orderId);
             JsonObject user = userById(o.get("useId").getAsString());
             long now = System.currentTimeMillis();

@@ -51,7 +51,7 @@ public class ReportExporterTest {
         JsonArray[] reports = new JsonArray[1];
         TestBackend.await(() -> {
             try {
-                reports[0] = backend.post("exportFarmlandUrl/fetchExportFarmland", "{\"pageNo\":1,\"pageSize\":10}").getAsJsonArray();
+                reports[0] = backend.post("exportFarmlandUrl/fetchExportFarmland", "{\"pageNo\":0,\"pageSize\":10}").getAsJsonArray();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -76,7 +76,7 @@ public class ReportListActivity extends AppBaseActivity implements CustomRefresh
     private void loadReports() {
         showLoading();
         repository.loadReports(
-                page + 1,
+                page,
                 10,
                 new DataCallback<List<ReportFileEntity>>() {
 

@@ -41,7 +41,7 @@ public class RemoteProductDataSourceTest {
         backend.post("order/createOrder", "{\"productId\":\"1\",\"payType\":\"alipay\"}");
         backend.post("order/createOrder", "{\"productId\":\"2\",\"payType\":\"wechat\"}");
         TestBackend.Result<List<RewardOrderEntity>> orders = new TestBackend.Result<>();
-        source.loadRewardOrders(1, 10, orders);
+        source.loadRewardOrders(0, 10, orders);
         assertEquals(2, orders.get().size());
         assertEquals(2, orders.get().get(0).getProductId());
         assertEquals("alipay", orders.get().get(1).getPayType());

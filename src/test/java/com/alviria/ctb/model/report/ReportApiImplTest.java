@@ -47,7 +47,7 @@ public class ReportApiImplTest {
             saved.get();
         }
         TestBackend.Result<List<ReportFileEntity>> reports = new TestBackend.Result<>();
-        api.loadReports(1, 10, reports);
+        api.loadReports(0, 10, reports);
         assertEquals("second", reports.get().get(0).getName());
         assertEquals(2, reports.get().size());
     }

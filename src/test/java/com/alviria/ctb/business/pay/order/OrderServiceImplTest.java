@@ -33,7 +33,7 @@ public class OrderServiceImplTest {
         TestBackend.Reply<CreateOrderEntity> created = new TestBackend.Reply<>();
         service.createOrder("2", "wechat", created);
         CreateOrderEntity.OrderEntity order = created.get().order;
-        assertEquals(0, (int) order.orderState);
+        assertEquals(10, (int) order.orderState);
         assertEquals(order.wechatOrderId, created.get().wechatOrder.prepayId);
 
         TestBackend.Reply<Boolean> unpaid = new TestBackend.Reply<>();
