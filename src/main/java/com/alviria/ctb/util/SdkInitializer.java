@@ -2,6 +2,7 @@ package com.alviria.ctb.util;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -21,6 +22,8 @@ public class SdkInitializer {
     // fileProvider authorities
     PlatformConfig.setWXFileProvider("com.alviria.ctb.umFileProvider");
     MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+    // 更新包下载
+    FileDownloader.setup(context);
     PlatformConfig.setWeixin(JniUtil.getWxAppId(), JniUtil.getWxAppSecret());
   }
 }
