@@ -161,7 +161,7 @@ public class LandOperationImpl implements LandOperation {
                             farmlandResponseEntity.getClientId())
                     .build().find();
             if (originLands.size() == 0) {
-                return;
+                continue;
             }
             originLands.forEach(
                     landEntity -> {

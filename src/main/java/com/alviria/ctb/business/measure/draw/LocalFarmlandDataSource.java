@@ -392,7 +392,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
     @Override
     public void findFarmlandByGroupId(long groupId, DataCallback<FarmlandEntity> callback) {
         RxBaseDao<FarmlandEntity> dao = new RxBaseDao<>(FarmlandEntity.class);
-        dao.query(dao.createQueryBuilder().equal(FarmlandEntityInfo.idProperty, groupId))
+        dao.query(dao.createQueryBuilder().equal(FarmlandEntityInfo.farmlandGroupIdProperty, groupId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseLocalSubscriber<>(new BaseLocalCallBack<List<FarmlandEntity>>() {
                     @Override
