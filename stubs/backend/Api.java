@@ -526,7 +526,7 @@ class Api {
     }
 
     private static double number(JsonElement e) {
-        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? 0 : Double.parseDouble(e.getAsString());
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() || "null".equals(e.getAsString()) ? 0 : Double.parseDouble(e.getAsString());
     }
 
     private static String sha256(String text) throws Exception {
