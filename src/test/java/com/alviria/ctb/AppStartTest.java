@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alviria.common.source.network.retrofit.NetWork;
 import com.alviria.helper.preference.PreferenceStore;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
+import backend.TestBackend;
 
 /**
  * The start from the launcher: the privacy dialog on the first start, then the main page. The
@@ -49,13 +48,11 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    private BackendServer server;
+    protected TestBackend backend;
 
     @Before
     public void startBackend() throws IOException {
-        server = new BackendServer(Integer.parseInt(System.getProperty("backend.port", "0")));
-        server.start();
-        NetWork.getInstance().setBaseUrl("http://127.0.0.1:" + server.getPort() + "/");
+        backend = new TestBackend();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -64,7 +61,7 @@ public class AppStartTest {
 
     @After
     public void stopBackend() {
-        server.stop();
+        backend.stop();
     }
 
     @Test
