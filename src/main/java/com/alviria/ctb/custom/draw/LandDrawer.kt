@@ -288,7 +288,7 @@ class LandDrawer(
             // In manual mode the area comes from the clicked outline. Otherwise it comes from the
             // first side and width, ignoring any later points.
             if (useAreaFromPoints) {
-                area = GeoAreaUtils.polygonArea(points)
+                area = GeoAreaUtils.polygonArea(closedPoints)
             } else {
                 area = GeoAreaUtils.rectArea(firstSideLength, width.toDouble())
             }
