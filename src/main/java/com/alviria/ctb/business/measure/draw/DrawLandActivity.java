@@ -70,6 +70,7 @@ public class DrawLandActivity extends AppBaseMapActivity implements FarmlandDraw
         areaView = findViewById(R.id.draw_area);
         nameEdit = findViewById(R.id.land_name);
         findViewById(R.id.back_image).setOnClickListener(this);
+        findViewById(R.id.add_point).setOnClickListener(this);
         findViewById(R.id.undo).setOnClickListener(this);
         findViewById(R.id.finish_draw).setOnClickListener(this);
 
@@ -160,6 +161,10 @@ public class DrawLandActivity extends AppBaseMapActivity implements FarmlandDraw
         int id = v.getId();
         if (id == R.id.back_image) {
             finish();
+        } else if (id == R.id.add_point) {
+            // 地图点击打点关闭时（默认），按钮在地图中心打点
+            drawView.getFarmland().addPoint(drawView.getMapView().getMapCenter());
+            showArea();
         } else if (id == R.id.undo) {
             drawView.undo();
             showArea();
