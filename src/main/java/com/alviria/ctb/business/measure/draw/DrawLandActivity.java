@@ -111,8 +111,14 @@ public class DrawLandActivity extends AppBaseMapActivity implements FarmlandDraw
             hintView.setText(info);
         }
 
+        /** 完成前的回调带着画好的地块（完成后的回调拿到的是重置后的空地块），在这里保存 */
         @Override
         public void onFarmlandEdited(FarmlandBorderEntity farmland) {
+            String name = nameEdit.getText().toString().trim();
+            if (!name.isEmpty()) {
+                farmland.setName(name);
+            }
+            presenter.addBorder(farmland);
         }
 
         @Override
@@ -142,11 +148,6 @@ public class DrawLandActivity extends AppBaseMapActivity implements FarmlandDraw
 
         @Override
         public void onFarmlandCompleted(FarmlandBorderEntity farmland) {
-            String name = nameEdit.getText().toString().trim();
-            if (!name.isEmpty()) {
-                farmland.setName(name);
-            }
-            presenter.addBorder(farmland);
             Toaster.show("地块已保存");
         }
     };
