@@ -3,6 +3,8 @@
 package com.mapbox.maps;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import com.mapbox.bindgen.Expected;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Geometry;
@@ -45,10 +47,16 @@ public class MapboxMap {
         this.mapView = mapView;
     }
 
-    /** A new, empty style replaces the old one and is handed back at once. */
+    /**
+     * A new, empty style replaces the old one; as with the SDK's own loading, it is handed back
+     * from the main looper after the caller returns (so listeners added in the same pass hear it).
+     */
     public void loadStyleUri(String styleUri, Style.OnStyleLoaded onStyleLoaded) {
-        style = new Style();
-        onStyleLoaded.onStyleLoaded(style);
+        Style loaded = new Style();
+        style = loaded;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (style == loaded) onStyleLoaded.onStyleLoaded(loaded);
+        });
     }
 
     public Style getStyle() {
@@ -107,6 +115,11 @@ public class MapboxMap {
         }
         double width = mapView.getWidth() - padding.getLeft() - padding.getRight();
         double height = mapView.getHeight() - padding.getTop() - padding.getBottom();
+        if (width <= 0 || height <= 0) {
+            // No room to fit into (a view not laid out yet): the camera stays as it is.
+            return new CameraOptions.Builder().center(center).zoom(zoom).bearing(degrees)
+                    .pitch(pitch == null ? this.pitch : pitch).build();
+        }
         double scale = Math.min(width / (maxX - minX), height / (maxY - minY));
         double fitZoom = Math.max(0, Math.min(maxZoom, Math.log(scale / TILE_SIZE) / Math.log(2)));
         // The box's middle goes to the middle of the padded area, which lies this far from the camera's centre.

@@ -342,11 +342,11 @@ public class UpPointService {
         totalArea = 0;
         List<FarmlandEntity> farmlands = currentFarmlandGroup.getFarmlands();
 
-        // Every farmland in the group is summed, not only the current one. length is rebuilt on
-        // each call, but totalArea keeps what earlier calls added.
+        // Every farmland in the group is summed, not only the current one. Both sums start again
+        // on each call.
         for (FarmlandEntity farmlandEntity : farmlands) {
             List<Point> decodePoints = FarmlandPointCodec.decodePoints(farmlandEntity);
-            // 按采集类型累加面积，totalArea 在 destroy 前不清零
+            // 按采集类型累加面积
             if (MapToolType.CAR.getType().equals(farmlandEntity.getCollectionType())) {
                 totalArea += GeoAreaUtils.clippedArea(decodePoints, farmlandEntity.getCarWidth());
             } else if (MapToolType.RANGE_LENGTH.getType().equals(farmlandEntity.getCollectionType())) {
@@ -495,7 +495,7 @@ public class UpPointService {
      * 服务销毁
      */
     public void destroy() {
-        // Unregistering first stops further finish events. totalArea is reset only here.
+        // Unregistering first stops further finish events.
         EventBusHelper.unregister(this);
         totalArea = 0;
         stopService();

@@ -2,7 +2,9 @@ package com.alviria.map.farmland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,8 @@ public class DrawFarmlandViewTest {
         drawView.layout(0, 0, SIZE, SIZE);
         BaseEditFarmlandMapView mapView = drawView.getFarmland();
         mapView.initMap();
+        // the style arrives from the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         mapView.moveToPoint(Point.fromLngLat(LNG, LAT), ZOOM);
 
         float[][] taps = {{200, 200}, {800, 200}, {800, 700}, {300, 800}};

@@ -123,6 +123,7 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
                 requestFarmlandGroup();
             }
         });
+        drawFarmlandView.getMapView().initMap();
 
         unitPriceEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -381,8 +381,9 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(200L)
         val payload = EventPayload()
-        // Event 10034 carries the finished point list to other subscribers.
-        payload.setPoints(this.pointList)
+        // Event 10034 carries the finished plot, closed into a ring, to other subscribers.
+        val ring = this.pointList + this.pointList[0]
+        payload.setPoints(ring)
         val eventMessage = EventMessage(
             10034, payload
         )
@@ -392,9 +393,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
         startLayout!!.visibility = View.VISIBLE
         endButton!!.visibility = View.GONE
         locationImage!!.visibility = View.VISIBLE
-        // The list itself is stored, not a copy. Starting a new walk assigns a fresh pointList
-        // instead of clearing it, so this stored polygon is never changed afterwards.
-        walkedPolygons.add(this.pointList)
+        walkedPolygons.add(ring)
         startText!!.text = "再走一块"
         LandMapLayerHelper.drawLandFills(mapboxMap, walkedPolygons, AppSettings.getCoordinateSystem(), false, 0.0)
         val target = mutableListOf<Point>()
@@ -689,7 +688,9 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
      * 3.00 with a current area of 1.50 show a sum of 6.50. The perimeter total works the same way.
      */
     private fun updateLandStats(points: MutableList<Point>) {
-        val currentArea = GeoAreaUtils.polygonArea(points)
+        // 面积按首尾相接的环计算（polygonArea 要求闭合的环）
+        val currentArea = GeoAreaUtils.polygonArea(points + points[0])
+        this.mCurrentArea = currentArea
         var totalVertexArea = 0.0
         var totalVertexPerimeter = 0.0
         for (pts in walkedPolygons) {
