@@ -2,12 +2,15 @@ package com.alviria.ctb.business.update;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alviria.ctb.R;
 import com.alviria.helper.preference.PreferenceStore;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import backend.TestBackend;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +89,24 @@ public class UpdateActivityTest {
             UpdateActivity.launch(main, update.get(), false);
             UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             assertEquals("新版本是:2.0.0", ((TextView) screen.findViewById(R.id.update_version)).getText().toString());
+
+            // "update" downloads the file and hands it to the installer through the app's FileProvider
+            FileDownloader.setup(screen.getApplication());
+            // Robolectric binds no service by itself: hand over the downloader's own service
+            Intent bind = new Intent(screen, FileDownloadService.SeparateProcessService.class);
+            shadowOf(screen.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+            screen.findViewById(R.id.update_submit).performClick();
+            Intent[] install = new Intent[1];
+            for (int i = 0; i < 100 && install[0] == null; i++) {
+                Thread.sleep(50);
+                // the downloader reports from the main looper at short intervals
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                install[0] = shadowOf(screen).getNextStartedActivity();
+            }
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals("com.alviria.ctb.umFileProvider", install[0].getData().getAuthority());
         } finally {
             backend.stop();
         }
