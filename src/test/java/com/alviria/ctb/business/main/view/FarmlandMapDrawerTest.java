@@ -1,0 +1,102 @@
+package com.alviria.ctb.business.main.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alviria.ctb.business.detail.LandDetailActivity;
+import com.alviria.map.BaseMapView;
+import com.alviria.map.farmland.entity.FarmlandBorderEntity;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FarmlandMapDrawerTest {
+    private Activity activity;
+    private BaseMapView mapView;
+
+    private void showMap(double zoom) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mapView = new BaseMapView(activity);
+        activity.setContentView(mapView);
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1000, 1000);
+        mapView.initMap();
+        idle();
+        mapView.moveToPoint(Point.fromLngLat(116.3005, 39.9005), zoom);
+    }
+
+    private static FarmlandBorderEntity plot(long groupId, double lng, double lat) {
+        FarmlandBorderEntity plot = new FarmlandBorderEntity();
+        plot.setFarmlandGroupId(groupId);
+        plot.setLandPolygon(new ArrayList<>(Arrays.asList(Point.fromLngLat(lng, lat), Point.fromLngLat(lng + 0.001, lat),
+                Point.fromLngLat(lng + 0.001, lat + 0.001), Point.fromLngLat(lng, lat + 0.001), Point.fromLngLat(lng, lat))));
+        return plot;
+    }
+
+    private List<Feature> drawn(FarmlandMapDrawer drawer, String sourceId, List<FarmlandBorderEntity> plots) throws Exception {
+        drawer.attach(activity, mapView.getMapboxMap().getStyle(), mapView);
+        drawer.setEntities(plots);
+        // the drawer redraws 300 ms after it is given the plots
+        for (int i = 0; i < 100 && mapView.getMapboxMap().getStyle().findSource(sourceId) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return ((GeoJsonSource) mapView.getMapboxMap().getStyle().findSource(sourceId)).getFeatures();
+    }
+
+    @Test
+    public void atLowZoomPlotsWithinTheSameScreenSquareShareOneCountBadge() throws Exception {
+        showMap(10);
+        // 0.002° apart is a few pixels at zoom 10; 0.2° is some 290 pixels, outside the 100-pixel square
+        List<Feature> badges = drawn(FarmlandMapDrawer.getInstance(), FarmlandMapDrawer.iconNumberSourceId,
+                Arrays.asList(plot(1, 116.300, 39.900), plot(2, 116.302, 39.900), plot(3, 116.500, 39.900)));
+
+        assertEquals(2, badges.size());
+        assertEquals(2, badges.get(0).getNumberProperty("number").intValue());
+        assertEquals(1, badges.get(1).getNumberProperty("number").intValue());
+    }
+
+    @Test
+    public void aTapOnAPlotOpensItsDetailsOnceThoughTheMapWasAttachedTwice() throws Exception {
+        showMap(17);
+        FarmlandMapDrawer drawer = FarmlandMapDrawer.getInstance();
+        drawer.attach(activity, mapView.getMapboxMap().getStyle(), mapView);
+        List<Feature> fills = drawn(drawer, FarmlandMapDrawer.normalLandLineSourceId, Arrays.asList(plot(42, 116.300, 39.900)));
+        assertEquals(1, fills.size());
+
+        PointF inside = mapView.toScreenLocation(Point.fromLngLat(116.3005, 39.9005));
+        long time = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, inside.x, inside.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, inside.x, inside.y, 0));
+        idle();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LandDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(42, detail.getLongExtra("intent_farmland_group_id", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
