@@ -52,6 +52,10 @@ public class AppStartRun extends AppStartTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         Activity main = controller.get();
         idle();
+        // Robolectric runs no service by itself: the system starts the sync service the main page asked for
+        Intent service = shadowOf(main).getNextStartedService();
+        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                .create().startCommand(0, 1);
 
         // A share code on the clipboard: on resume the main page opens the shared plots; "save" keeps them.
         backend.login("friend-1", "好友");

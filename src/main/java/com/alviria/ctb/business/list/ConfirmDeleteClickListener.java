@@ -14,5 +14,6 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         listener.fragment.presenter.deleteSelected(listener.farmlands, listener.groups);
+        listener.fragment.dialog.hide();
     }
 }

@@ -121,4 +121,14 @@ public class WalkLandActivityTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void withoutLocationPermissionTheHintShowsAndThePermissionIsAsked() {
+        WalkLandActivity activity = Robolectric.buildActivity(WalkLandActivity.class,
+                WalkLandActivity.createIntent(app, 0, "main")).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.first_need_location).getVisibility());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
 }
