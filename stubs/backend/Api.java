@@ -8,9 +8,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -365,7 +363,8 @@ class Api {
         JsonObject order = new JsonObject();
         order.addProperty("orderId", id);
         order.addProperty("useId", current().get("userId").getAsLong());
-        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        // epoch milliseconds as text, as the order list reads it
+        order.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
         order.addProperty("orderState", 10);
         order.addProperty("wechatOrderId", "wx" + id + System.currentTimeMillis());
         order.add("transactionId", null);
