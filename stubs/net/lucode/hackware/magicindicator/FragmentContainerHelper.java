@@ -38,7 +38,8 @@ public class FragmentContainerHelper {
         animator.setDuration(duration);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(animation -> {
-            float value = (float) animation.getAnimatedValue();
+            // float steps may end a hair below page 0
+            float value = Math.max(0f, (float) animation.getAnimatedValue());
             int position = (int) Math.floor(value);
             magicIndicator.onPageScrolled(position, value - position, 0);
             if (animation.getAnimatedFraction() >= 1f) {
