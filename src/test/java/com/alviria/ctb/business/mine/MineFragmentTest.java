@@ -65,6 +65,14 @@ public class MineFragmentTest {
         root = show();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_vip).getVisibility());
         assertTrue(text(root, R.id.tv_time).startsWith("会员有效期至:"));
+
+        // 36828 days or more between start and end is a permanent membership; a day less is not
+        user.setRoleEndTime(String.valueOf(now + 36828 * 86_400_000L));
+        UserUtil.saveUser(user);
+        assertEquals("您已经是永久会员", text(show(), R.id.tv_time));
+        user.setRoleEndTime(String.valueOf(now + 36828 * 86_400_000L - 1));
+        UserUtil.saveUser(user);
+        assertTrue(text(show(), R.id.tv_time).startsWith("会员有效期至:"));
     }
 
     @Test
