@@ -22,8 +22,8 @@ import java.util.List;
 public class MainUiUtils {
 
     /**
-     * Sets up a date wheel and returns the same instance. An empty list gets one default entry
-     * added to it, so the caller's list must support add. A null list throws.
+     * Sets up a date wheel and returns the same instance. An empty list stays empty. A null list
+     * throws.
      */
     public static WheelView setupDateWheel(WheelView wheelView, List<String> data) {
         // 设置数据
