@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,9 +43,16 @@ public class DrawLandActivityTest {
 
         List<Point> corners = Arrays.asList(Point.fromLngLat(116.300, 39.900), Point.fromLngLat(116.301, 39.900),
                 Point.fromLngLat(116.301, 39.901), Point.fromLngLat(116.300, 39.901));
-        for (Point corner : corners) {
-            drawView.getMapView().moveToPoint(corner, 17.0);
+        for (int i = 0; i < corners.size(); i++) {
+            drawView.getMapView().moveToPoint(corners.get(i), 17.0);
             activity.findViewById(R.id.add_point).performClick();
+            if (i == 1) {
+                // two points make no plot: completing is refused and the points stay
+                activity.findViewById(R.id.finish_draw).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("最少需要3个点形成地块", ShadowToast.getTextOfLatestToast());
+                assertEquals(2, drawView.getDrawingFarmland().getOriginalPoints().size());
+            }
         }
 
         List<Point> ring = new ArrayList<>(corners);

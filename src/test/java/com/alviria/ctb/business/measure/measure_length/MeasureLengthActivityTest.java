@@ -47,6 +47,17 @@ public class MeasureLengthActivityTest {
         activity.findViewById(R.id.revoke_layout).performClick();
         idle();
         assertTrue(Double.parseDouble(total.getText().toString()) < twoPoints);
+
+        // a new line of about 1.1 km: lengths from 1000 m on show in 千米, the first line still counts
+        activity.findViewById(R.id.ll_start_draw).performClick();
+        map.getBaseMapView().moveToPoint(Point.fromLngLat(116.40, 39.90), 17.0);
+        activity.findViewById(R.id.add_point_layout).performClick();
+        map.getBaseMapView().moveToPoint(Point.fromLngLat(116.40, 39.91), 17.0);
+        activity.findViewById(R.id.add_point_layout).performClick();
+        idle();
+        assertEquals("千米", ((TextView) activity.findViewById(R.id.tv_cur_length_unit)).getText().toString());
+        assertEquals(1.11, Double.parseDouble(((TextView) activity.findViewById(R.id.cnv_cur_length)).getText().toString()), 0.01);
+        assertEquals("千米", ((TextView) activity.findViewById(R.id.tv_all_length_unit)).getText().toString());
     }
 
     private static MeasureLengthMapView findMap(View view) {
