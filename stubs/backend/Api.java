@@ -298,7 +298,17 @@ class Api {
         JsonObject s = new JsonObject();
         s.addProperty("shareFarmlandId", String.valueOf(store.nextId()));
         JsonArray groups = new JsonArray();
-        for (String id : ids(c.in.get("farmlandGroupIds"))) groups.add(group(id).deepCopy());
+        List<String> chosen = ids(c.in.get("shareList"));
+        for (String id : ids(c.in.get("farmlandGroupIds"))) {
+            // only the plots the app chose
+            JsonObject g = group(id).deepCopy();
+            JsonArray lands = new JsonArray();
+            for (JsonElement l : g.getAsJsonArray("farmlands")) {
+                if (chosen.contains(l.getAsJsonObject().get("farmlandId").getAsString())) lands.add(l);
+            }
+            g.add("farmlands", lands);
+            groups.add(g);
+        }
         s.add("groups", groups);
         store.list("shares").add(s);
         JsonObject out = new JsonObject();

@@ -19,6 +19,7 @@ import com.alviria.ctb.business.login.data.entity.UserEntity;
 import com.alviria.ctb.business.main.data.UserUtil;
 import com.alviria.ctb.business.share.ShareHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -59,12 +60,13 @@ public class AppStartRun extends AppStartTest {
 
         // A share code on the clipboard: on resume the main page opens the shared plots; "save" keeps them.
         backend.login("friend-1", "好友");
-        String groupId = backend.post("farmland/uploadFarmlandGroup", "{\"clientId\":\"shared-1\",\"name\":\"分享村\","
+        JsonObject group = backend.post("farmland/uploadFarmlandGroup", "{\"clientId\":\"shared-1\",\"name\":\"分享村\","
                 + "\"villageName\":\"分享村\",\"area\":\"10000\",\"createTime\":\"0\",\"farmlands\":[{\"clientId\":\"shared-land-1\","
                 + "\"name\":\"分享地块\",\"collectionType\":\"1\",\"srid\":\"WGS_84\",\"area\":\"9507\","
                 + "\"geometry\":\"POLYGON ((116.3 39.9, 116.301 39.9, 116.301 39.901, 116.3 39.901, 116.3 39.9))\"}]}")
-                .getAsJsonObject().get("farmlandGroupId").getAsString();
-        String shareId = backend.post("share/shareFarmland", "{\"farmlandGroupIds\":[\"" + groupId + "\"]}")
+                .getAsJsonObject();
+        String shareId = backend.post("share/shareFarmland", "{\"farmlandGroupIds\":[" + group.get("farmlandGroupId")
+                        + "],\"shareList\":[" + group.getAsJsonArray("farmlands").get(0).getAsJsonObject().get("farmlandId") + "]}")
                 .getAsJsonObject().get("shareFarmlandId").getAsString();
         backend.login("start-user", "王测亩");
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

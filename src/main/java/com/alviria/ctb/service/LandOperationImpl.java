@@ -25,6 +25,7 @@ import com.alviria.ctb.model.land.entity.UploadLandEntity;
 import com.alviria.ctb.model.land.entity.UploadLandGroupEntity;
 import com.alviria.ctb.util.FarmlandPointCodec;
 import com.alviria.ctb.util.AreaUtil;
+import com.alviria.map.farmland.util.GeoAreaUtils;
 import com.alviria.helper.ApplicationUtil;
 import com.alviria.helper.LongParser;
 import com.alviria.helper.log.LogUtil;
@@ -292,6 +293,7 @@ public class LandOperationImpl implements LandOperation {
                 farmland.setLatLngs(FarmlandPointCodec.decodePoints(farmland));
                 double perimeter = AreaUtil.perimeter(farmlandNotationEntity.getLandPolygon());
                 farmland.setPerimeter(perimeter);
+                farmland.setArea(GeoAreaUtils.meterArea(farmlandNotationEntity.getLandPolygon()));
             }
             farmlandGroups.add(entity);
         }

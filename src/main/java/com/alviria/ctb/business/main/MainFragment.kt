@@ -291,7 +291,7 @@ class MainFragment : AppBaseFragment(),
                 .getStyle()!!.isStyleLoaded
         ) {
             this.farmlandManager!!.apply {
-                this.attach(ApplicationUtil.getContext(), this@MainFragment.mapStyle!!, mMapView)
+                this.attach(requireActivity(), this@MainFragment.mapStyle!!, mMapView)
                 this.setEntities(borderEntities)
                 this@MainFragment.farmlandCount = borderEntities.size
             }

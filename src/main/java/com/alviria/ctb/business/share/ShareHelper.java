@@ -39,7 +39,7 @@ public class ShareHelper {
         }
         List<Integer> farmlandIds = new ArrayList<>();
         for (FarmlandEntity farmland : farmlands) {
-            groupIds.add(farmland.getFarmlandGroupId());
+            groupIds.add(farmland.getFarmLandGroupServiceId());
             farmlandIds.add(farmland.getFarmlandId());
         }
         new LandRemoteRepository().shareFarmlands(groupIds, farmlandIds, new ResponseConsumer<DefaultResponse<ShareFarmlandEntity>>() {

@@ -1,17 +1,25 @@
 package com.alviria.ctb.business.share;
 
-import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alviria.common.source.network.encrypt.EncryptUtils;
+import com.alviria.ctb.R;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandEntity;
 import com.alviria.ctb.business.measure.draw.entity.FarmlandGroupEntity;
+import com.alviria.ctb.custom.ShowLandDialogFragment;
 import com.alviria.ctb.model.land.LandGroupNetDataSource;
 import com.alviria.ctb.model.land.entity.ResponseLandGroupEntity;
 import com.alviria.ctb.model.land.entity.UploadLandEntity;
 import com.alviria.ctb.model.land.entity.UploadLandGroupEntity;
+import com.alviria.ctb.service.LandOperationImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -39,38 +49,56 @@ public class ShareHelperTest {
         backend.stop();
     }
 
-    @Test
-    public void shareCodeOnTheClipboardFetchesTheSharedPlots() throws Exception {
-        backend.login("u-7", "吴七");
+    private static UploadLandEntity land(String clientId, String name, String geometry) {
         UploadLandEntity land = new UploadLandEntity();
-        land.setClientId("land-7");
-        land.setName("河边地");
-        land.setGeometry("POLYGON ((112.19 23.74, 112.2 23.74, 112.2 23.75, 112.19 23.74))");
+        land.setClientId(clientId);
+        land.setName(name);
+        land.setCollectionType("1");
+        land.setGeometry(geometry);
+        return land;
+    }
+
+    @Test
+    public void aChosenPlotIsSharedAndTheFriendsImportShowsItsArea() throws Exception {
+        backend.login("u-7", "吴七");
         UploadLandGroupEntity upload = new UploadLandGroupEntity();
         upload.setClientId("group-7");
         upload.setName("南岸");
-        upload.setFarmlands(Collections.singletonList(land));
+        // 0.001° square at 39.9°N: 111.3 m × 85.4 m, about 9507 m² (14.26 亩)
+        upload.setFarmlands(Arrays.asList(
+                land("land-7", "河边地", "POLYGON ((116.3 39.9, 116.301 39.9, 116.301 39.901, 116.3 39.901, 116.3 39.9))"),
+                land("land-8", "坡地", "POLYGON ((116.31 39.9, 116.311 39.9, 116.311 39.901, 116.31 39.9))")));
         TestBackend.Result<List<ResponseLandGroupEntity>> uploaded = new TestBackend.Result<>();
         new LandGroupNetDataSource().uploadGroups(Collections.singletonList(upload), uploaded);
-        ResponseLandGroupEntity stored = uploaded.get().get(0);
+        // the plots as the app keeps them: the server's ids beside the store's own
+        List<FarmlandGroupEntity> kept = new ArrayList<>();
+        LandOperationImpl.convertGroupResponses(uploaded.get(), kept);
+        FarmlandEntity chosen = kept.get(0).getFarmlands().get(0);
+        chosen.setFarmlandGroupId(3);
 
-        FarmlandGroupEntity group = new FarmlandGroupEntity();
-        group.setFarmlandGroupId(stored.getFarmlandGroupId());
-        FarmlandEntity farmland = new FarmlandEntity();
-        farmland.setFarmlandGroupId(stored.getFarmlandGroupId());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareHelper.shareFarmlands(activity, Collections.singletonList(farmland), Collections.singletonList(group));
+        // lands tab: one plot of the group selected, then 分享
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareHelper.shareFarmlands(activity, Collections.singletonList(chosen), new ArrayList<>());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         TestBackend.await(clipboard::hasPrimaryClip);
 
-        // read back as MainActivity's clipboard handler does
+        // the friend's main page reads the code back and previews the shared plots
+        backend.login("u-8", "郑八");
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         String code = text.split("，打开")[0].split("条信息，")[1];
         String plain = EncryptUtils.decrypt(code, EncryptUtils.key, EncryptUtils.IV_PARAM);
         TestBackend.Result<List<ResponseLandGroupEntity>> shared = new TestBackend.Result<>();
         new LandGroupNetDataSource().searchGroups(plain.split("@@")[0], shared);
-        assertEquals("南岸", shared.get().get(0).getName());
-        assertEquals("河边地", shared.get().get(0).getFarmlands().get(0).getName());
+        ArrayList<FarmlandGroupEntity> preview = new ArrayList<>();
+        LandOperationImpl.convertGroupResponses(shared.get(), preview);
+        assertEquals(1, preview.get(0).getFarmlands().size());
+        assertEquals("河边地", preview.get(0).getFarmlands().get(0).getName());
+        assertEquals(9507, preview.get(0).getFarmlands().get(0).getArea(), 95);
+
+        new ShowLandDialogFragment(null, plain.split("@@")[0], preview).show(activity.getSupportFragmentManager(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.tv_info);
+        assertTrue(info.getText().toString(), info.getText().toString().contains("面积:14.26亩"));
     }
 
     @Test

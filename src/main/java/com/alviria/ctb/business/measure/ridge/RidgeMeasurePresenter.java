@@ -20,8 +20,10 @@ import com.alviria.helper.AppSettings;
 import com.alviria.helper.ApplicationUtil;
 import com.alviria.map.MapToolType;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
+import com.alviria.map.farmland.util.GeoAreaUtils;
 import com.mapbox.geojson.Point;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -87,11 +89,15 @@ public class RidgeMeasurePresenter implements MeasureContract.Presenter {
         border.setType(MapToolType.RANGE_MEASURE_LENGTH.getType());
         border.setRangeNum(ridgeLength);
         border.setRangeLength(ridgeWidth);
-        border.setLandPolygon(points);
+        // The ridge line, p0 to p1: readers of a ridge plot widen it into the strip again.
+        border.setLandPolygon(new ArrayList<>(points.subList(0, 2)));
         border.setName(villageName);
         new LocalFarmlandDataSource().createFarmlandGroup(UUID.randomUUID().toString(), villageName, border, new DrawLandPresenter.FarmlandCallback() {
             @Override
             public void onFarmlandResult(FarmlandEntity farmlandEntity) {
+                // Called before the plot's second write, which keeps what the screen measured (area in m²).
+                farmlandEntity.setArea(GeoAreaUtils.toAreaUnit(area));
+                farmlandEntity.setPerimeter(perimeter);
             }
 
             @Override

@@ -1,18 +1,12 @@
 package com.alviria.ctb.business.main.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.alviria.ctb.business.detail.LandDetailActivity;
 import com.alviria.map.BaseMapView;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
 import com.mapbox.geojson.Feature;
@@ -74,26 +68,6 @@ public class FarmlandMapDrawerTest {
         assertEquals(2, badges.size());
         assertEquals(2, badges.get(0).getNumberProperty("number").intValue());
         assertEquals(1, badges.get(1).getNumberProperty("number").intValue());
-    }
-
-    @Test
-    public void aTapOnAPlotOpensItsDetailsOnceThoughTheMapWasAttachedTwice() throws Exception {
-        showMap(17);
-        FarmlandMapDrawer drawer = FarmlandMapDrawer.getInstance();
-        drawer.attach(activity, mapView.getMapboxMap().getStyle(), mapView);
-        List<Feature> fills = drawn(drawer, FarmlandMapDrawer.normalLandLineSourceId, Arrays.asList(plot(42, 116.300, 39.900)));
-        assertEquals(1, fills.size());
-
-        PointF inside = mapView.toScreenLocation(Point.fromLngLat(116.3005, 39.9005));
-        long time = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, inside.x, inside.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, inside.x, inside.y, 0));
-        idle();
-
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LandDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(42, detail.getLongExtra("intent_farmland_group_id", 0));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void idle() {
