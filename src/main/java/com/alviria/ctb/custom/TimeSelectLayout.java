@@ -233,6 +233,8 @@ public class TimeSelectLayout extends LinearLayout implements View.OnClickListen
         timeGroup.clearCheck();
         startTimeView.setText("");
         endTimeView.setText("");
+        startStamp = 0;
+        endStamp = 0;
     }
 
     @Override

@@ -302,6 +302,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                                         public void onDataComplete(Boolean data) {
                                             view.hideLoading();
                                             view.showMessage("");
+                                            view.reload();
                                             EventBusHelper.post(new EventMessage<>(OperationType.DELETE_LAND_GROUPS.getType(), farmlandGroupCodes));
                                         }
 
@@ -314,10 +315,12 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                                 } else {
                                     view.hideLoading();
                                     view.showMessage("");
+                                    view.reload();
                                 }
                             } else {
                                 view.hideLoading();
                                 view.showMessage("");
+                                view.reload();
                             }
                         }
 
@@ -330,6 +333,7 @@ public class LandListPresenter implements LandListContract.LandListPresenterCont
                 } else {
                     view.hideLoading();
                     view.showMessage("");
+                    view.reload();
                 }
 
             }

@@ -70,4 +70,13 @@ public class FilterFragmentTest {
         assertNull(posted.getStartTime());
         assertTrue(posted.getType().isEmpty());
     }
+
+    @Test
+    public void resetDropsAChosenTime() {
+        fragment.requireView().findViewById(R.id.rb_time_day).performClick();
+        fragment.requireView().findViewById(R.id.tv_filter_reset).performClick();
+        fragment.requireView().findViewById(R.id.tv_filter_sure).performClick();
+        assertNull(posted.getStartTime());
+        assertNull(posted.getEndTime());
+    }
 }

@@ -14,14 +14,17 @@ import com.alviria.ctb.R;
 import com.alviria.ctb.custom.draw.RidgeMeasureMapView;
 import com.mapbox.geojson.Point;
 
+import objectbox.InertStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "io.objectbox", shadows = {InertStore.Loader.class, InertStore.Store.class, InertStore.Queries.class})
 public class RidgeMeasureActivityTest {
 
     @Test

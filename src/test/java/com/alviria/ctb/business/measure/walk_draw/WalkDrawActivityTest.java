@@ -22,10 +22,12 @@ import com.mapbox.geojson.Point;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import objectbox.InertStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -39,6 +41,7 @@ import java.util.List;
 import eventdata.EventPayload;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "io.objectbox", shadows = {InertStore.Loader.class, InertStore.Store.class, InertStore.Queries.class})
 public class WalkDrawActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
