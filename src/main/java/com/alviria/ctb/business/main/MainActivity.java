@@ -312,6 +312,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     public void onReceiveEvent(EventMessage<MainEntityHolder> m) {
         if (m == null) return;
         if (m.getEventType() == 1010) {
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(m);
             logoutToLogin();
         }
     }

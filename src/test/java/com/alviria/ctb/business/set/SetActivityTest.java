@@ -1,29 +1,31 @@
 package com.alviria.ctb.business.set;
 
-import com.alviria.common.event.EventBusHelper;
-import com.alviria.common.event.EventMessage;
+import android.os.Looper;
+
 import com.alviria.ctb.R;
+import com.alviria.ctb.business.login.LoginActivity;
+import com.alviria.ctb.business.main.MainActivity;
 import com.alviria.ctb.business.login.data.entity.UserEntity;
 import com.alviria.ctb.business.main.data.UserUtil;
 import com.alviria.helper.GsonUtil;
 
 import backend.TestBackend;
 
-import org.greenrobot.eventbus.Subscribe;
+import objectbox.InertStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "io.objectbox", shadows = {InertStore.Loader.class, InertStore.Store.class, InertStore.Queries.class})
 public class SetActivityTest {
     private TestBackend backend;
 
@@ -37,29 +39,25 @@ public class SetActivityTest {
         backend.stop();
     }
 
-    public static class Events {
-        final List<Integer> types = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(EventMessage<Object> message) {
-            types.add(message.getEventType());
-        }
-    }
-
     @Test
-    public void deletingTheAccountLogsOutOnTheBackendAndTellsTheApp() throws Exception {
+    public void deletingTheAccountLogsOutOnTheBackendAndTheMainPageOnce() throws Exception {
         UserUtil.saveUser(GsonUtil.fromJson2(backend.login("u-10", "吴十").toString(), UserEntity.class));
         String userId = UserUtil.getUserEntity().getUserId();
-        Events events = new Events();
-        EventBusHelper.register(events);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SetActivity screen = Robolectric.buildActivity(SetActivity.class).setup().get();
 
         screen.findViewById(R.id.log_off).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_sure).performClick();
-        EventBusHelper.unregister(events);
-
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        assertEquals(List.of(1010), events.types);
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // signed in again: the next main page stays
+        UserUtil.saveUser(GsonUtil.fromJson2(backend.login("u-11", "郑十一").toString(), UserEntity.class));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(next.isFinishing());
         TestBackend.await(() -> {
             try {
                 return backend.post("user/queryUserInfo?userId=" + userId, "{}").getAsJsonObject().get("status").getAsInt() == 0;
