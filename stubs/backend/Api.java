@@ -396,8 +396,9 @@ class Api {
         wechat.addProperty("sign", sha256(wechat.toString()));
         JsonObject out = new JsonObject();
         out.add("order", order);
-        out.add("alipayOrder", alipay);
-        out.add("wechatOrder", wechat);
+        // only the block for the chosen way of paying
+        if ("alipay".equals(payType)) out.add("alipayOrder", alipay);
+        else out.add("wechatOrder", wechat);
         return out;
     }
 

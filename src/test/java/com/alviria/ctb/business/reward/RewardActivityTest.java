@@ -48,7 +48,8 @@ public class RewardActivityTest {
         screen.findViewById(R.id.tv_reward).performClick();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().startsWith("支付失败"));
+        // the Alipay stand-in's answer: cancelled (6001)
+        assertEquals("支付失败:6001", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         assertFalse(UserUtil.isRewardRole());
     }
 
