@@ -90,7 +90,7 @@ class Api {
             case "activity/updateHelper": return helper(c.text("activityId"));
             case "authCode/createAuthCode": return createAuthCode();
             case "authCode/useAuthCode": return useAuthCode(c.text("code"));
-            case "authCode/authUser": return authorized();
+            case "authCode/authUser": return issuer();
             case "authCode/canShowAuthCodeDialog": return !authorized();
             case "exportFarmlandUrl/saveExportFarmland": {
                 JsonObject r = copy(c.in);
@@ -467,7 +467,8 @@ class Api {
         return out;
     }
 
-    private String createAuthCode() {
+    private String createAuthCode() throws IOException {
+        if (!issuer()) throw new Failure(0, "没有生成授权码的权限");
         String code;
         do {
             code = String.valueOf(100000 + (int) (Math.random() * 900000));
@@ -486,6 +487,11 @@ class Api {
         c.add("usedBy", user.get("userId"));
         user.addProperty("authorized", true);
         return true;
+    }
+
+    /** Users who may issue codes: their unionIds are listed in config.json's authCodeIssuers. */
+    private boolean issuer() throws IOException {
+        return store.data("config.json").getAsJsonObject().getAsJsonArray("authCodeIssuers").contains(current().get("unionId"));
     }
 
     private boolean authorized() {

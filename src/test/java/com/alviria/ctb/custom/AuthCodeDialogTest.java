@@ -33,7 +33,7 @@ public class AuthCodeDialogTest {
 
     @Test
     public void pastedCodeAuthorizesTheUserForExport() throws Exception {
-        backend.login("u-owner", "陈三");
+        backend.login("stub-union-issuer", "陈三");
         String code = backend.post("authCode/createAuthCode", "{}").getAsString();
         backend.login("u-guest", "林四");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -45,6 +45,6 @@ public class AuthCodeDialogTest {
         dialog.findViewById(R.id.tv_submit).performClick();
         TestBackend.await(() -> !dialog.isShowing());
 
-        assertTrue(backend.post("authCode/authUser", "{}").getAsBoolean());
+        assertFalse(backend.post("authCode/canShowAuthCodeDialog", "{}").getAsBoolean());
     }
 }

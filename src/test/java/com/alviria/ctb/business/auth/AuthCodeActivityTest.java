@@ -33,7 +33,7 @@ public class AuthCodeActivityTest {
 
     @Test
     public void createdCodeIsShownAndCopied() throws Exception {
-        backend.login("u-11", "郑十一");
+        backend.login("stub-union-issuer", "郑十一");
         AuthCodeActivity screen = Robolectric.buildActivity(AuthCodeActivity.class).setup().get();
         TextView code = screen.findViewById(R.id.auth_code);
         TestBackend.await(() -> code.getText().length() > 0);

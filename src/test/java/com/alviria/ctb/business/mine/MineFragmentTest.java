@@ -76,9 +76,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void authCodeEntryShowsOnlyForAUserTheBackendAuthorised() throws Exception {
-        backend.login("u-15", "林十五");
-        String code = backend.post("authCode/createAuthCode", "{}").getAsString();
+    public void authCodeEntryShowsOnlyForAUserWhoMayIssueCodes() throws Exception {
         UserUtil.saveUser(GsonUtil.fromJson2(backend.login("u-16", "何十六").toString(), UserEntity.class));
         View root = show();
         for (int i = 0; i < 50; i++) {
@@ -87,8 +85,9 @@ public class MineFragmentTest {
         }
         assertEquals(View.GONE, root.findViewById(R.id.authorization_code_layout).getVisibility());
 
-        backend.post("authCode/useAuthCode", "{\"code\":\"" + code + "\"}");
-        View authorised = show();
-        TestBackend.await(() -> authorised.findViewById(R.id.authorization_code_layout).getVisibility() == View.VISIBLE);
+        // listed in stubs/backend/data/config.json
+        UserUtil.saveUser(GsonUtil.fromJson2(backend.login("stub-union-issuer", "发码人").toString(), UserEntity.class));
+        View issuer = show();
+        TestBackend.await(() -> issuer.findViewById(R.id.authorization_code_layout).getVisibility() == View.VISIBLE);
     }
 }

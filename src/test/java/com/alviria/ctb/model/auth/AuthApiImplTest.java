@@ -25,24 +25,21 @@ public class AuthApiImplTest {
     }
 
     @Test
-    public void createdCodeAuthorizesOnceAndTheDialogIsNoLongerNeeded() throws Exception {
-        backend.login("u-4", "孙八");
+    public void onlyAnIssuerGetsACodeAndItWorksOnce() throws Exception {
         AuthApiImpl api = new AuthApiImpl();
-        TestBackend.Result<Boolean> before = new TestBackend.Result<>();
-        api.fetchStatus(before);
-        assertTrue(before.get());
+        backend.login("u-5", "周九");
+        TestBackend.Result<Boolean> enabled = new TestBackend.Result<>();
+        api.fetchEnabled(enabled);
+        assertFalse(enabled.get());
+        assertTrue(backend.post("authCode/createAuthCode", "{}").isJsonNull());
+
+        backend.login("stub-union-issuer", "发码人");
         TestBackend.Result<String> code = new TestBackend.Result<>();
         api.fetchToken(code);
-
+        backend.login("u-4", "孙八");
         TestBackend.Result<Boolean> used = new TestBackend.Result<>();
         api.verifyCode(code.get(), used);
         assertTrue(used.get());
-        TestBackend.Result<Boolean> enabled = new TestBackend.Result<>();
-        api.fetchEnabled(enabled);
-        assertTrue(enabled.get());
-        TestBackend.Result<Boolean> after = new TestBackend.Result<>();
-        api.fetchStatus(after);
-        assertFalse(after.get());
         assertTrue(backend.post("authCode/useAuthCode", "{\"code\":\"" + code.get() + "\"}").isJsonNull());
     }
 }
