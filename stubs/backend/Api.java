@@ -86,6 +86,7 @@ class Api {
             case "third/queryHistoryLayer": return historyLayers(c);
             case "config/getRewardResourcesAll_V1": return store.data("config.json").getAsJsonObject().get("rewardResources");
             case "config/getAll": return store.data("config.json").getAsJsonObject().get("config");
+            case "config/getAdAll": return store.data("config.json").getAsJsonObject().get("ads");
             case "config/getUploadToken": return record("uploadTokens", c, "token", UUID.randomUUID().toString()).get("token");
             case "activity/updateHelper": return helper(c.text("activityId"));
             case "authCode/createAuthCode": return createAuthCode();

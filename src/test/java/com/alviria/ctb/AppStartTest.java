@@ -21,8 +21,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alviria.ctb.business.main.MainActivity;
+import com.alviria.ctb.business.mine.data.entiy.AdConfigEntity;
 import com.alviria.helper.preference.PreferenceStore;
 
+import objectbox.InertStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +95,22 @@ public class AppStartTest {
         Activity splash = launch();
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(MAIN, mainIntent(splash).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "io.objectbox", shadows = {InertStore.Loader.class, InertStore.Store.class, InertStore.Queries.class})
+    public void aLaterStartAsksForTheAdTheMainPageAllowedThenOpensTheMainPage() throws Exception {
+        PreferenceStore.getDefault().putBoolean("agree_privacy_agreement", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(AdConfigEntity::canShowSplash);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the update offer
+        }
+
+        Activity splash = launch();
+        assertEquals(MAIN, mainIntent(splash).getComponent().getClassName());
+        // the ad stand-in had none
+        assertTrue(ShadowLog.getLogsForTag("AD_TAG").stream().anyMatch(log -> log.msg.startsWith("splash load fail")));
     }
 
     static final String MAIN = "com.alviria.ctb.business.main.MainActivity";

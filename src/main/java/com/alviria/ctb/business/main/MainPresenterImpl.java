@@ -6,6 +6,7 @@ import com.alviria.ctb.business.login.data.UserDataSource;
 import com.alviria.ctb.business.login.data.UserRemoteDataSource;
 import com.alviria.ctb.business.login.data.entity.UserEntity;
 import com.alviria.ctb.business.mine.data.MineRepository;
+import com.alviria.ctb.business.mine.data.entiy.AdConfigEntity;
 import com.alviria.ctb.business.mine.data.entiy.ConfigEntity;
 import com.alviria.ctb.business.main.data.MainDataSource;
 import com.alviria.ctb.business.main.data.entity.LoginNetEntity;
@@ -114,6 +115,17 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
                 PreferenceStore.getDefault().putString("sp_char_group_url", entity.getAddWechatGroupUrl());
                 PreferenceStore.getDefault().putBoolean("service_show_one_time", entity.getAdShowOnTimes());
                 PreferenceStore.getDefault().putString("sp_recently_map_url", entity.getRecentlyMapUrl());
+            }
+
+            @Override
+            public void onDataNotAvailable(Throwable error, FailedNetEntity base) {
+            }
+        });
+        // 广告配置：开屏页与首页插屏从偏好里读取
+        new MineRepository().getAdConfig(new DataCallback<AdConfigEntity>() {
+            @Override
+            public void onDataComplete(AdConfigEntity config) {
+                PreferenceStore.getDefault().putObject("sp_ad_config", config);
             }
 
             @Override

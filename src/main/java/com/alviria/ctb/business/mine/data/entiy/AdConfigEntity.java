@@ -3,8 +3,8 @@ package com.alviria.ctb.business.mine.data.entiy;
 import com.alviria.helper.preference.PreferenceStore;
 
 /**
- * Which ads may show, kept in the preferences under "sp_ad_config". Without a stored config no
- * ad shows.
+ * Which ads may show (config/getAdAll), kept in the preferences under "sp_ad_config" when the main
+ * page loads its config. Without a stored config no ad shows.
  */
 public class AdConfigEntity {
     public boolean showSplash;
