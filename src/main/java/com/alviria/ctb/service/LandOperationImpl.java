@@ -281,6 +281,7 @@ public class LandOperationImpl implements LandOperation {
                 final FarmlandBorderEntity farmlandNotationEntity = new FarmlandBorderEntity(coordinateSystem);
                 farmlandNotationEntity.setCoordinateSystem(coordinateSystem);
                 farmlandNotationEntity.setLandPolygon(latLngs);
+                List<Point> outline = farmlandNotationEntity.getLandPolygon();
                 if (com.alviria.map.MapToolType.CAR.getType().equals(farmlandResponseEntity.getCollectionType())) {
                     farmland.setCarWidth(farmlandResponseEntity.getCarWidth());
                 } else if (com.alviria.map.MapToolType.RANGE_LENGTH.getType().equals(farmlandResponseEntity.getCollectionType())) {
@@ -289,11 +290,16 @@ public class LandOperationImpl implements LandOperation {
                 } else if (com.alviria.map.MapToolType.RANGE_MEASURE_LENGTH.getType().equals(farmlandResponseEntity.getCollectionType())) {
                     farmland.setRangeLength(farmlandResponseEntity.getRangeLength());
                     farmland.setRangeNum(farmlandResponseEntity.getRangeNum());
+                    // a ridge plot comes back as its ridge line: it measures as the strip its readers draw
+                    outline = GeoShapeUtil.rectangleFromLine(latLngs, farmland.getRangeNum() * farmland.getRangeLength());
+                    if (!outline.isEmpty()) {
+                        outline.add(outline.get(0));
+                    }
                 }
                 farmland.setLatLngs(FarmlandPointCodec.decodePoints(farmland));
-                double perimeter = AreaUtil.perimeter(farmlandNotationEntity.getLandPolygon());
+                double perimeter = AreaUtil.perimeter(outline);
                 farmland.setPerimeter(perimeter);
-                farmland.setArea(GeoAreaUtils.meterArea(farmlandNotationEntity.getLandPolygon()));
+                farmland.setArea(GeoAreaUtils.meterArea(outline));
             }
             farmlandGroups.add(entity);
         }

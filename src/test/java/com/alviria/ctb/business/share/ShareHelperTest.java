@@ -17,6 +17,8 @@ import com.alviria.ctb.model.land.entity.ResponseLandGroupEntity;
 import com.alviria.ctb.model.land.entity.UploadLandEntity;
 import com.alviria.ctb.model.land.entity.UploadLandGroupEntity;
 import com.alviria.ctb.service.LandOperationImpl;
+import com.alviria.map.MapToolType;
+import com.mapbox.geojson.Point;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +101,30 @@ public class ShareHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.tv_info);
         assertTrue(info.getText().toString(), info.getText().toString().contains("面积:14.26亩"));
+    }
+
+    @Test
+    public void aRidgePlotComesBackWithTheAreaOfItsStrip() throws Exception {
+        backend.login("u-9", "王九");
+        // 按垄测量: 40 ridges × 1.2 m along a 150 m line, a strip of 7200 m² (10.80亩)
+        FarmlandEntity ridge = new FarmlandEntity();
+        ridge.setClientId("ridge-9");
+        ridge.setCollectionType(MapToolType.RANGE_MEASURE_LENGTH.getType());
+        ridge.setRangeNum(40);
+        ridge.setRangeLength(1.2);
+        ridge.setLatLngs(Arrays.asList(Point.fromLngLat(116.3, 39.9), Point.fromLngLat(116.3, 39.901349)));
+        FarmlandGroupEntity group = new FarmlandGroupEntity();
+        group.setClientId("group-9");
+        group.getFarmlands().add(ridge);
+        TestBackend.Result<List<ResponseLandGroupEntity>> uploaded = new TestBackend.Result<>();
+        new LandGroupNetDataSource().uploadGroups(
+                Collections.singletonList(LandOperationImpl.toUploadLandGroup(group)), uploaded);
+
+        List<FarmlandGroupEntity> pulled = new ArrayList<>();
+        LandOperationImpl.convertGroupResponses(uploaded.get(), pulled);
+        FarmlandEntity back = pulled.get(0).getFarmlands().get(0);
+        assertEquals(7200, back.getArea(), 72);
+        assertEquals(2 * (150 + 48), back.getPerimeter(), 4);
     }
 
     @Test
