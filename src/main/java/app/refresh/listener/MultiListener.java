@@ -12,17 +12,17 @@ public interface MultiListener extends OnRefreshLoadMoreListener, StateChangeLis
 
     void onHeaderStart(RefreshHeader header, int height, int maxDragHeight);
 
-    void onFooterStart(RefreshHeader header, int height, int maxDragHeight);
+    void onFooterStart(RefreshFooter footer, int height, int maxDragHeight);
 
     void onHeaderReleased(RefreshHeader header, boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
-    void onHeaderMoving(RefreshFooter footer, int height, int maxDragHeight);
+    void onHeaderMoving(RefreshHeader header, int height, int maxDragHeight);
 
     void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
-    void onHeaderFinish(RefreshFooter footer, boolean success);
+    void onHeaderFinish(RefreshHeader header, boolean success);
 
-    void onFooterFinish(RefreshHeader header, boolean success);
+    void onFooterFinish(RefreshFooter footer, boolean success);
 
     void onFooterReleased(RefreshFooter footer, int height, int maxDragHeight);
 }
