@@ -64,6 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, "", true, true);
         }
+        loadingDialog.show();
     }
 
     @Override
@@ -105,6 +106,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     protected void onResume() {
         super.onResume();
         lifecycleSubject.onNext(ActivityEvent.RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        super.onPause();
     }
 
     @Override
