@@ -19,6 +19,7 @@ import io.objectbox.BoxStore;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Stack;
@@ -41,6 +42,7 @@ public class BaseApplication extends Application {
      * its class twice.
      */
     private List<Class> mActivityList;
+    private final List<Activity> mActivities = new ArrayList<>();
     private int mForegroundActivityCount;
 
     /**
@@ -67,6 +69,7 @@ public class BaseApplication extends Application {
                 if (savedInstanceState == null) {
                     mActivityList.add(activity.getClass());
                 }
+                mActivities.add(activity);
             }
 
             @Override
@@ -92,6 +95,7 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                mActivities.remove(activity);
                 // Only a real finish removes an entry. A destroy without finishing keeps it,
                 // mirroring the skip in onActivityCreated.
                 if (!activity.isFinishing()) {
@@ -126,13 +130,10 @@ public class BaseApplication extends Application {
 
     public void finishAllActivity() {
         synchronized (this) {
-            for (int i = (mActivityList.size() - 1); i >= 0; i--) {
-                Class activityClass = mActivityList.get(i);
-                if (activityClass.getClass().isAssignableFrom(BaseActivity.class)) {
-                    BaseActivity activity = (BaseActivity) activityClass.cast(BaseActivity.class);
-                    if (activity != null) {
-                        activity.finish();
-                    }
+            for (int i = (mActivities.size() - 1); i >= 0; i--) {
+                Activity activity = mActivities.get(i);
+                if (activity instanceof BaseActivity) {
+                    activity.finish();
                 }
             }
         }
