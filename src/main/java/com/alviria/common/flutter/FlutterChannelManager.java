@@ -85,7 +85,7 @@ public class FlutterChannelManager {
     public Map<String, String> toStringMap(Map<String, Object> params) {
         Map<String, String> result = new HashMap<>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            if (entry.getValue() != null && entry.getValue() instanceof String) {
+            if (entry.getValue() == null || entry.getValue() instanceof String) {
                 result.put(entry.getKey(), (String) entry.getValue());
             } else {
                 // Non-String values are turned into text with toString, e.g. 3 becomes "3" and
