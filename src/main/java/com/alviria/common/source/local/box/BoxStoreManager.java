@@ -75,10 +75,10 @@ public class BoxStoreManager {
     }
 
     public static BoxStoreManager getInstance(Class boxStoreClass, Context context) {
-        // Once an instance exists, later calls return it and ignore their arguments. The volatile
+        // Once an instance and its store exist, later calls return it and ignore their arguments. The volatile
         // field plus the second check under the lock keep concurrent first calls from building
         // twice.
-        if (sSingleton == null) {      //第一次检查
+        if (sSingleton == null || sBoxStore == null) {      //第一次检查
             synchronized (BoxStoreManager.class) {
                 //第二次检查
                 if (sSingleton==null||sBoxStore == null) {
@@ -101,7 +101,11 @@ public class BoxStoreManager {
      */
     private void initGreenDao() {
         try {
-            sBoxStore =((BoxStoreBuilder) getBuildMethod().invoke(sClass))
+            BoxStoreBuilder builder = (BoxStoreBuilder) getBuildMethod().invoke(sClass);
+            if (sPath != null) {
+                builder.directory(sPath);
+            }
+            sBoxStore = builder
                     .androidContext(BaseApplication.getAppContext())
                     .build();
         }
