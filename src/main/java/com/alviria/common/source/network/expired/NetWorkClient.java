@@ -153,6 +153,9 @@ public class NetWorkClient {
 
         public Builder client(OkHttpClient client) {
             mOkHttpClient = client;
+            OkHttpClient.Builder clientBuilder = client.newBuilder();
+            clientBuilder.interceptors().addAll(mOkHttpClientBuilder.interceptors());
+            mOkHttpClientBuilder = clientBuilder;
             return this;
         }
 
@@ -226,13 +229,13 @@ public class NetWorkClient {
             LogUtil.debug(TAG, "[displayFile] upload no found file!");
             return null;
         }
-        // Keyed by file name, so two entries with the same file name share one body here.
+        // Keyed by part name, so each entry gets its own body here.
         HashMap<String, RequestBody> fileProcessMap = new HashMap();
         HashMap<String, RequestBody> fileRequestBodyMap = new HashMap();
         for (Map.Entry<String, File> entry : fileUrlMap.entrySet()) {
             File file = entry.getValue();
             RequestBody requestBody = RequestBody.create(mDataMediaType, file);
-            fileProcessMap.put(file.getName(), requestBody);
+            fileProcessMap.put(entry.getKey(), requestBody);
         }
         // Every file body must be collected before the manager is created, which is why this takes
         // two passes.
@@ -243,7 +246,7 @@ public class NetWorkClient {
             String keys = entry.getKey();
             File file = entry.getValue();
             String fileName = file.getName();
-            RequestBody requestBody = fileProcessMap.get(fileName);
+            RequestBody requestBody = fileProcessMap.get(keys);
             UploadFileRequestBody uploadFileRequestBody = new UploadFileRequestBody(fileName, requestBody,
                     processRequestManager);
             // Inside a header written as name="<key>", this key gives name="image";
