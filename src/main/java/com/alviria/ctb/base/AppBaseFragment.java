@@ -16,6 +16,9 @@ public abstract class AppBaseFragment extends Fragment {
         if (loadingDialog == null && getActivity() != null) {
             loadingDialog = new LoadingDialog(getActivity(), "", true, true);
         }
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
     }
 
     public void hideLoading() {
