@@ -253,7 +253,9 @@ public class LandDetailActivity extends AppBaseActivity implements View.OnClickL
             public void onLayerSelected(ChangeLayerEntity layer) {
                 // Clears the drawn borders before they are drawn again for the chosen layer.
                 drawFarmlandView.resetView();
-                showFarmlands();
+                if (farmlandGroup != null) {
+                    showFarmlands();
+                }
             }
         });
         changeLayerRecyclerView.setAdapter(adapter);
