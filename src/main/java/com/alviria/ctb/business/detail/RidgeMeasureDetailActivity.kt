@@ -420,7 +420,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
     fun updateLandInfo() {
         // For collectionType "5" the length field shows the first side. For other types it shows
         // the perimeter, matching the labels set on load.
-        val length = if (farmland!!.collectionType == "5") {
+        val length = if (farmland?.collectionType == "5") {
             mapView!!.getHelp()!!.firstSideLength
         } else {
             mapView!!.getHelp()!!.perimeter
