@@ -230,9 +230,9 @@ class HistoryContrastActivity : AppBaseActivity(), View.OnClickListener,
      * 根据 map2 调整 map1 的位置
      */
     private fun syncMap1FromMap2() {
-        // 取 map2 左边缘、纵向中点处的坐标
+        // 取 map2 横向 1/4 处、纵向中点处的坐标
         val centerPoint = baseMapView2.mapBoxMap.coordinateForPixel(
-            ScreenCoordinate(0.0, (baseMapView1.height / 2).toDouble())
+            ScreenCoordinate((baseMapView2.width / 4).toDouble(), (baseMapView1.height / 2).toDouble())
         )
         val cameraState = baseMapView2.mapBoxMap.cameraState
         baseMapView1.mapBoxMap.setCamera(
