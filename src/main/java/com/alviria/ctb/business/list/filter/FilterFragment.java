@@ -87,8 +87,14 @@ public class FilterFragment extends Fragment {
         String areaStart = areaStartEdit.getText().toString().trim();
         String areaEnd = areaEndEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(areaStart) && !TextUtils.isEmpty(areaEnd)) {
-            filter.setAreaStart(Double.parseDouble(areaStart));
-            filter.setAreaEnd(Double.parseDouble(areaEnd));
+            try {
+                double start = Double.parseDouble(areaStart);
+                double end = Double.parseDouble(areaEnd);
+                filter.setAreaStart(start);
+                filter.setAreaEnd(end);
+            } catch (NumberFormatException ignored) {
+                // Not a complete number: leave the area range out of the filter.
+            }
         }
         List<String> types = new ArrayList<>();
         for (int i = 0; i < typeBoxes.size(); i++) {

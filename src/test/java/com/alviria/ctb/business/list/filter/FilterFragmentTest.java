@@ -79,4 +79,13 @@ public class FilterFragmentTest {
         assertNull(posted.getStartTime());
         assertNull(posted.getEndTime());
     }
+
+    @Test
+    public void anAreaThatIsNoNumberIsLeftOut() {
+        type(R.id.et_area_start, ".");
+        type(R.id.et_area_end, "3");
+        fragment.requireView().findViewById(R.id.tv_filter_sure).performClick();
+        assertNull(posted.getAreaStart());
+        assertNull(posted.getAreaEnd());
+    }
 }
