@@ -333,6 +333,18 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == storagePermissionRequest) {
+            if (StoragePermissionUtil.hasStoragePermission(getContext())) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PermissionGrantedEvent());
+            } else {
+                Toaster.show("没有本地读取权限，请去设置");
+            }
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // This runs on every resume so a share code copied elsewhere is picked up when the user
@@ -707,7 +719,9 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
             public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 Log.d("AD_TAG", "InterstitialFull onFullScreenVideoCached");
                 fullScreenVideoAd = ad;
-                showFullScreenVideoAd();
+                if (!fullScreenAdShowing) {
+                    showFullScreenVideoAd();
+                }
             }
 
         };
