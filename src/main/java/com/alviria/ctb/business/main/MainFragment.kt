@@ -327,12 +327,12 @@ class MainFragment : AppBaseFragment(),
     }
 
     /**
-     * The presenter may call this off the main thread. requireActivity throws if the fragment is
+     * The presenter may call this off the main thread. Nothing is posted if the fragment is
      * detached.
      */
     override fun onLoadComplete() {
         loading = false
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             hideLoading()
         }
     }
