@@ -142,7 +142,6 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
                 .subscribe(new BaseLocalSubscriber<>(new BaseLocalCallBack<FarmlandEntity>() {
                     @Override
                     public void onSuccess(FarmlandEntity farmlandEntity) {
-                        if (callback == null) return;
                         // The points are keyed by the id this insert assigned, which is why
                         // encoding waits until here.
                         savePoints(farmlandEntity, data.getOriginalPoints(), callback);
@@ -492,7 +491,6 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
                 .subscribe(new BaseLocalSubscriber<>(new BaseLocalCallBack<FarmlandEntity>() {
                     @Override
                     public void onSuccess(FarmlandEntity farmlandEntity) {
-                        if (callback == null) return;
                         // The farmland is written twice: here with the new area and perimeter,
                         // then again in savePoints with the border's points.
                         savePoints(farmlandEntity, data.getOriginalPoints(), callback);
