@@ -30,6 +30,7 @@ public class TownshipDataSource implements FarmlandDataContract.VillageNameResol
                     }
                 } else {
                     callback.onDataNotAvailable(new Throwable(), new FailedNetEntity(0, "查询村失败"));
+                    return;
                 }
                 callback.onDataComplete(township);
             }
