@@ -216,12 +216,16 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         }, 300)
     }
 
+    private var translateDisposable: Disposable? = null
+
     private fun scheduleTranslateAnimation() {
         Observable.timer(10, TimeUnit.SECONDS)
             .subscribe(object: Observer<Long> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    translateDisposable = d
+                }
                 override fun onNext(t: Long) {
-                    startTranslateAnimation(notSaveTip)
+                    runOnUiThread { startTranslateAnimation(notSaveTip) }
 
                 }
                 override fun onError(e: Throwable) {}
@@ -554,6 +558,7 @@ class MeasureLengthActivity:AppBaseMapActivity(), View.OnClickListener,
         // Unregistering comes before the maps are destroyed, so no event can reach a destroyed
         // map.
         EventBusHelper.unregister(this)
+        translateDisposable?.dispose()
         measureMapView.destroyMaps()
         super.onDestroy()
     }
