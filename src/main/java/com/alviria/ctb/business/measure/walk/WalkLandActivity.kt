@@ -868,6 +868,7 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         // The latest received track becomes a finished plot, and all finished plots are redrawn as
         // farmland.
         pointLists.add(points)
+        points = ArrayList()
         startText!!.text = "再走一块"
         LandMapLayerHelper.drawLandFills(mapboxMap, pointLists, AppSettings.getCoordinateSystem(), false, 0.0)
 
@@ -1101,13 +1102,13 @@ class WalkLandActivity : AppBaseMapActivity(), WalkLandContract.View, View.OnCli
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ImmersionBar.with(this).transparentStatusBar()
             .navigationBarColor(R.color.white).init()
-        // The subscriber is sticky, so registering can deliver the most recent location event
-        // immediately.
-        EventBusHelper.register(this)
         // Must run before initViews, which reads fromPage (terrain button, history) and
         // groupNumber (reward check).
         this.readIntent()
         initViews()
+        // The subscriber is sticky, so registering can deliver the most recent location event
+        // immediately.
+        EventBusHelper.register(this)
         requestLocationPermission()
         ViewUtils.updateAreaTitle(findViewById<TextView?>(R.id.area_title))
         // Called last because it touches lateinit views assigned in initViews. init=true keeps the

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alviria.common.event.EventBusHelper;
 import com.alviria.common.event.EventMessage;
 import com.alviria.ctb.R;
 import com.alviria.helper.location.LocationPayload;
@@ -133,5 +134,20 @@ public class WalkLandActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.first_need_location).getVisibility());
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void theLastTrackOfAnEarlierWalkIsShownWhenTheScreenOpensAgain() {
+        EventBus.getDefault().removeAllStickyEvents();
+        LocationPayload payload = new LocationPayload();
+        payload.setPoints(Arrays.asList(Point.fromLngLat(116.300, 39.900), Point.fromLngLat(116.301, 39.900),
+                Point.fromLngLat(116.301, 39.901)));
+        payload.distance = 1.5;
+        // location events are sticky, so this one is still there when the screen opens
+        EventBusHelper.post(new EventMessage<>(100031, payload));
+        WalkLandActivity activity = Robolectric.buildActivity(WalkLandActivity.class,
+                WalkLandActivity.createIntent(app, 0, "main")).setup().get();
+        idle();
+        assertEquals("1.50", ((TextView) activity.findViewById(R.id.area)).getText().toString());
     }
 }
