@@ -698,7 +698,7 @@ class WalkDrawActivity : AppBaseMapActivity(), View.OnClickListener,
             totalVertexPerimeter += GeoDistance.totalLength(pts)
         }
         val sumArea = totalVertexArea + currentArea
-        val perimeter = GeoDistance.totalLength(points)
+        val perimeter = GeoDistance.totalLength(points + points[0])
         this.sumArea = sumArea
         this.allLandLayout!!.setData(
             DecimalUtil.formatTwoDecimals(sumArea),
