@@ -363,7 +363,6 @@ public class NavigationActivity extends AppBaseActivity implements AMapNaviListe
         // refuses to work without them.
         MapsInitializer.updatePrivacyShow(this, true, true);
         MapsInitializer.updatePrivacyAgree(this, true);
-        EventBusHelper.register(this);
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(R.color.transparent)
@@ -412,6 +411,7 @@ public class NavigationActivity extends AppBaseActivity implements AMapNaviListe
         moneyText = findViewById(R.id.tv_money);
         titleText = findViewById(R.id.tv_title);
         setupRouteList();
+        EventBusHelper.register(this);
 
         // default type
         PreferenceStore.getDefault().putString("current_navigation_map_type", MapType.SATELLITE.name());
@@ -461,8 +461,7 @@ public class NavigationActivity extends AppBaseActivity implements AMapNaviListe
                 continue;
             }
             if (routeOverlay.getPolylineIdList().contains(polyline.getId())) {
-                selectedIndex = i;
-                showSelectedRoute();
+                onRouteSelected(i);
                 return;
             }
         }
@@ -699,6 +698,8 @@ public class NavigationActivity extends AppBaseActivity implements AMapNaviListe
     private void refreshAddressViews() {
         if (startAddress != null) {
             startAddressText.setText(startAddress.getTitle());
+        } else {
+            startAddressText.setText("");
         }
         if (endAddress != null) {
             endAddressText.setText(endAddress.getTitle());
@@ -745,6 +746,7 @@ public class NavigationActivity extends AppBaseActivity implements AMapNaviListe
                     @Override
                     public void onClick(View v) {
                         locateOnStart = false;
+                        selectingStart = false;
                         Intent intent = SearchActivity.createIntentWithNav(getContext(), SEARCH_REQUEST_CODE, false);
                         startActivity(intent);
                         dialog.hide();

@@ -75,6 +75,14 @@ public class NavigationActivityTest {
     }
 
     @Test
+    public void aPlaceChosenWhileTheScreenWasClosedBecomesTheEnd() {
+        // search results are sticky, so one posted earlier reaches the screen as it opens
+        EventBusHelper.post(new EventMessage<>(NavigationActivity.SEARCH_REQUEST_CODE, place("北边", 112.1903, 23.8321)));
+        activity = controller.setup().get();
+        assertEquals("北边", ((TextView) activity.findViewById(R.id.tv_end_address)).getText().toString());
+    }
+
+    @Test
     public void startingGuidanceOpensTheGuidanceScreen() {
         activity = controller.setup().get();
         chooseEnds();
