@@ -64,6 +64,8 @@ public class RouteNaviActivity extends AppBaseActivity implements AMapNaviListen
             aMapNavi.addAMapNaviListener(this);
         } catch (AMapException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         //是否使用内置TTS
         aMapNavi.setUseInnerVoice(true);
