@@ -67,6 +67,9 @@ public class PayActivity extends Activity {
                     @Override
                     public void onSuccess(DefaultResponse<CreateOrderEntity> data) {
                         CreateOrderEntity createOrderEntity = data.getData();
+                        if (createOrderEntity == null || createOrderEntity.wechatOrder == null) {
+                            return;
+                        }
 
                         // Every field is copied unchanged from the server's order reply. The
                         // server signs them, so no value may be altered here.
