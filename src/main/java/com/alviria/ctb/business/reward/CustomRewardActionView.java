@@ -67,7 +67,9 @@ public class CustomRewardActionView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 rootLayout.setVisibility(GONE);
-                EventTracker.trackEvent("关闭" + reward.type, source, reward.activityType);
+                if (reward != null) {
+                    EventTracker.trackEvent("关闭" + reward.type, source, reward.activityType);
+                }
             }
         });
     }
