@@ -69,6 +69,9 @@ public class RewardInfoActivity extends AppBaseActivity implements RewardInfoCon
 
     @Override
     public void onFailure(String message) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        loadingMore = false;
         Toaster.show(message);
     }
 
