@@ -46,8 +46,7 @@ public class RewardInfoAdapter extends RecyclerView.Adapter<RewardInfoAdapter.Re
     @Override
     public void onBindViewHolder(@NonNull RewardInfoViewHolder holder, int position) {
         RewardOrderEntity rewardOrderEntity = orders.get(position);
-        // Only states 10, 20 and 80 set the state label. Any other value leaves the label's text
-        // and colour as they already were on this view.
+        // Only states 10, 20 and 80 set the state label. Any other value clears the label's text.
         if(rewardOrderEntity.getOrderState() == 10){
             holder.stateText.setText("未支付");
             holder.stateText.setTextColor(Color.RED);
@@ -60,6 +59,9 @@ public class RewardInfoAdapter extends RecyclerView.Adapter<RewardInfoAdapter.Re
             holder.stateText.setText("成功");
             // The two parts join to "#FF4AA568": alpha FF (fully opaque) and RGB 4AA568.
             holder.stateText.setTextColor(Color.parseColor("#FF"+"4AA568"));
+        }
+        else {
+            holder.stateText.setText("");
         }
 
         holder.numberText.setText("流水号："+rewardOrderEntity.getWechatOrderId());
