@@ -65,11 +65,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     confirmDialog.setConfirmButton("注销账户", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The request is not awaited: the screen closes and event 1010 is
-                            // posted at once, even if the server call fails.
+                            // The screen closes and event 1010 is posted once the server call
+                            // succeeds.
                             logOff();
-                            finish();
-                            EventBusHelper.post(new EventMessage(1010));
                         }
                     });
 
@@ -88,7 +86,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Sends the current user's id; the success callback does nothing.
+     * Sends the current user's id; the success callback closes the screen and posts event 1010.
      */
     private void logOff() {
         Map<String, Object> params = new HashMap<>();
@@ -97,7 +95,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         }).defaultConfig(new ResponseConsumer<DefaultResponse<Object>>() {
             @Override
             public void onSuccess(DefaultResponse<Object> loginData) {
-
+                SetActivity.this.finish();
+                EventBusHelper.post(new EventMessage(1010));
             }
         });
     }
