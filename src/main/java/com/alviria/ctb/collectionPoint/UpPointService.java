@@ -127,7 +127,7 @@ public class UpPointService {
             switch (measureType) {
                 case MEASURE_LAND: {
                     area = GeoAreaUtils.countScaledArea(trackPoints, rangeLength, rangeNum);
-                    length = GeoAreaUtils.rawSquareMeters(trackPoints);
+                    length = (GeoDistance.totalLength(trackPoints) + rangeNum * rangeLength) * 2;
                     break;
                 }
                 case CAR: {
@@ -161,7 +161,7 @@ public class UpPointService {
             LogUtil.debug(TAG, pendingPoints.size() + "  size");
             // Every 10 unique points are flushed as one batch. WALK_DRAW never flushes here; its
             // points arrive with the finish event instead.
-            if (pendingPoints.size() == 10 && measureType != MeasureType.WALK_DRAW) {
+            if (pendingPoints.size() >= 10 && measureType != MeasureType.WALK_DRAW) {
                 saveFarmland(area, length);
             }
 
@@ -250,7 +250,7 @@ public class UpPointService {
         locator.setInterval(1000);
 
         // Each flush appends one point entity holding that batch. A farmland's points are
-        // therefore split into chunks of at most 10.
+        // therefore split into chunks, normally of 10.
         FarmlandPointEntity pointEntity = FarmlandPointCodec.encodePoints(pendingPoints, currentFarmland.getId());
         currentFarmland.getPointEntities().add(pointEntity);
 
@@ -304,8 +304,12 @@ public class UpPointService {
     }
 
     private void fetchVillageName() {
-        // This needs at least one collected point, because the village is looked up from the first
-        // one. On failure the previous name is written, which starts as 未知村.
+        // The village is looked up from the first collected point. With no point, or on failure,
+        // the previous name is written, which starts as 未知村.
+        if (trackPoints.isEmpty()) {
+            updateVillageName();
+            return;
+        }
         villageRepository.getVillageName(trackPoints.get(0), new DataCallback<String>() {
             @Override
             public void onDataComplete(String name) {
