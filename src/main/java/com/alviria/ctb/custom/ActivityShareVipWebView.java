@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -31,6 +32,8 @@ public class ActivityShareVipWebView extends Activity implements View.OnClickLis
 
     ValueCallback<Uri> fileCallback;
 
+    ValueCallback<Uri[]> filePathsCallback;
+
     int fileChooserRequestCode = 0;
 
     public static void startShareVipPage(Context context, String shareUrl) {
@@ -49,10 +52,14 @@ public class ActivityShareVipWebView extends Activity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == fileChooserRequestCode) {
-            if (null == fileCallback) return;
-
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null
                     : data.getData();
+            if (filePathsCallback != null) {
+                filePathsCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                filePathsCallback = null;
+            }
+            if (null == fileCallback) return;
+
             fileCallback.onReceiveValue(result);
             fileCallback = null;
 
@@ -81,6 +88,14 @@ public class ActivityShareVipWebView extends Activity implements View.OnClickLis
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
+                                             WebChromeClient.FileChooserParams fileChooserParams) {
+                filePathsCallback = filePathCallback;
+                ActivityShareVipWebView.this.openFileChooser();
+                return true;
             }
         });
 
