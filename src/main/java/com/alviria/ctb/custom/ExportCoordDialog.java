@@ -101,6 +101,7 @@ public class ExportCoordDialog extends Dialog {
         EventTracker.trackEvent(format.name());
 
         LoadingDialog loading = new LoadingDialog(context,"",true,true);
+        loading.show();
         ReportApiImpl api = new ReportApiImpl();
         // The file callback may arrive off the main thread, so it switches to the UI thread before
         // the upload and any dialog work.
