@@ -169,7 +169,10 @@ public class ExportImageDialog extends Dialog {
     public void convertCoordinates(CoordinateSystem currentTypeSystem, List<FarmlandEntity> landEntities) {
         for (FarmlandEntity entity : landEntities) {
             // Only the points change. The entity's recorded coordinate system is left as it was.
-            if (!currentTypeSystem.name().equals(entity.getCoordinateSystem())) {
+            if (!currentTypeSystem.name().equals(entity.getCoordinateSystem())
+                    && (currentTypeSystem.name().equals(CoordinateSystem.GCJ02.name())
+                    || (!CoordinateSystem.WGS_84.name().equals(entity.getCoordinateSystem())
+                    && !CoordinateSystem.CGCS2000.name().equals(entity.getCoordinateSystem())))) {
                 if (currentTypeSystem.name().equals(CoordinateSystem.GCJ02.name())) {
                     //转换为 GCJ02
                     List<Point> pointList = CoordinateTransform.wgs84ToGcj02Points(entity.getLatLngs());
