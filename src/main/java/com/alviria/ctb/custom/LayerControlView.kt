@@ -45,8 +45,8 @@ class LayerControlView(
         ) {
             val location = IntArray(2)
             changeMapLayerImage.getLocationInWindow(location)
-            // Top of the button within its parent, not its window position.
-            val topMargin = changeMapLayerImage.top
+            // Top of the button in window coordinates.
+            val topMargin = location[1]
             LayerControlView(
                 context,
                 mapView,
@@ -126,7 +126,7 @@ class LayerControlView(
         initRecycleView()
 
         // Runs once from onCreate. With TOP gravity the y offset is measured below the status bar,
-        // so the parent-relative top is reduced by its height, e.g. 300 - 72 = 228.
+        // so the window top is reduced by its height, e.g. 300 - 72 = 228.
         if (this.mSubtractStatusBarHeight) {
             this.mTopMargin -= DisplayUtils.getStatusBarHeight(ownerContext)
         }
