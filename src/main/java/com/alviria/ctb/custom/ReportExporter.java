@@ -22,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -65,7 +66,17 @@ public class ReportExporter {
             }
         }).subscribeOn(Schedulers.io())//选择被观察者的线程
                 .observeOn(AndroidSchedulers.mainThread())//选择观察者的线程（这个是在主线程中）
-                .subscribe();
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Toaster.show("导出图片失败");
+                        dialog.dismiss();
+                    }
+                });
     }
 
     //上传文件到列表
@@ -106,6 +117,8 @@ public class ReportExporter {
         this.context = context;
         coordinateTexts.clear();
         areaTexts.clear();
+        totalArea = 0;
+        totalPerimeter = 0;
         //获取地块
         if (list.size() > 0) {
             areaName = list.get(0).getName();//获取地块名称
@@ -122,6 +135,7 @@ public class ReportExporter {
             }
         }
         LoadingDialog dialog = new LoadingDialog(this.context, "", true, true);
+        dialog.show();
         ReportApiImpl reportApi = new ReportApiImpl();
         // The ids and the population are sent as strings. On success, the returned string is used
         // as the image URL.
@@ -135,6 +149,7 @@ public class ReportExporter {
                     @Override
                     public void onDataNotAvailable(Throwable error, FailedNetEntity failedNetEntity) {
                         Toaster.show("上传地块失败，请联系客服");
+                        dialog.dismiss();
                     }
                 });
     }
