@@ -161,13 +161,14 @@ class ShowLandDialogFragment(
     }
 
     /**
-     * Single-land mode reads only the perimeter, so totalArea and farmlandCount stay 0. Group mode
+     * Single-land mode reads the perimeter and area, so farmlandCount stays 0. Group mode
      * sums over every land in every group. For example, lands with area1 2.5 and 1.5 give
      * totalArea 4.0 and farmlandCount 2.
      */
     private fun computeTotals() {
         if (farmland != null) {
             totalPerimeter = farmland!!.perimeter
+            totalArea = farmland!!.area1
         } else {
             farmlandGroups!!.forEach { group ->
                 group.farmlands.forEach { land ->
