@@ -117,9 +117,10 @@ public class TimeSelectLayout extends LinearLayout implements View.OnClickListen
         timeGroup.clearCheck();
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth + 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         String time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         endTimeView.setText(time);
-        endStamp = DateUtil.parseToMillis(time, "yyyy-MM-dd");
+        endStamp = calendar.getTimeInMillis() - 1;
     }
 
     private void onStartDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
