@@ -280,10 +280,12 @@ class LandDrawer(
             val closedPoints = points.toMutableList().apply { add(points[0]) }
             perimeter = GeoDistance.totalLength(closedPoints)
             // The label position is the plain mean of the longitudes and latitudes of the first
-            // four points, which are the corners that expandToRectangle produces.
+            // four points (or all points when there are fewer), which are the corners that
+            // expandToRectangle produces.
+            val corners = points.take(4)
             val centerPoint = Point.fromLngLat(
-                (points[0].longitude() + points[1].longitude() + points[2].longitude() + points[3].longitude()) / 4,
-                (points[0].latitude() + points[1].latitude() + points[2].latitude() + points[3].latitude()) / 4
+                corners.sumOf { it.longitude() } / corners.size,
+                corners.sumOf { it.latitude() } / corners.size
             )
             // In manual mode the area comes from the clicked outline. Otherwise it comes from the
             // first side and width, ignoring any later points.
@@ -393,12 +395,14 @@ class LandDrawer(
             val runState = undoStack.pop()
             points!!.clear()
             points!!.addAll(runState.latLngs)
-            // selectedIndex is reset only for one or zero points. Otherwise the previous selection
-            // is kept.
+            // selectedIndex is reset for one or zero points, and moved to the last point when it
+            // falls past the end. Otherwise the previous selection is kept.
             if (points!!.size == 1) {
                 selectedIndex = 0
             } else if (points!!.size == 0) {
                 selectedIndex = -1
+            } else if (selectedIndex >= points!!.size) {
+                selectedIndex = points!!.size - 1
             }
 
             redraw(points, true)
