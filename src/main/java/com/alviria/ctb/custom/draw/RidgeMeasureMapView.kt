@@ -484,8 +484,10 @@ class RidgeMeasureMapView @JvmOverloads constructor(
             // 地图加载完成后绑定控件
             mapControlView.bindMap(view.getMBaseMapView(), "按垄测")
             view.baseMapboxMap = map
-            view.pendingCenter = point
-            view.pendingZoom = zoom
+            if (point != null) {
+                view.pendingCenter = point
+                view.pendingZoom = zoom
+            }
             // -1.0 is the marker for "no zoom given". Without both a centre and a zoom, edit mode
             // falls back to the default camera.
             if (view.pendingCenter != null && view.pendingZoom != -1.0) {
