@@ -103,7 +103,8 @@ class LandDrawingOverlay(
     fun canUndo(): Boolean = undoStack.isNotEmpty()
     /**
      * Restores the list saved before the last addPoint or replacePoint. The selection is reset
-     * only for sizes 0 and 1; otherwise the previous selectedIndex is kept.
+     * for sizes 0 and 1; otherwise the previous selectedIndex is kept, moved to the last point if
+     * it is past the end.
      */
     fun undo() {
         if (canUndo()) {
@@ -112,6 +113,7 @@ class LandDrawingOverlay(
             points.addAll(latLngs.latLngs)
             if (points.size == 1) selectedIndex = 0 else if (points.size == 0)
                 selectedIndex = defaultIndex
+            else if (selectedIndex >= points.size) selectedIndex = points.size - 1
             redraw(points, true)
         }
     }
