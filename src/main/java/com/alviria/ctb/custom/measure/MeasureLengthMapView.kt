@@ -165,7 +165,7 @@ class MeasureLengthMapView @SuppressLint("ClickableViewAccessibility") @JvmOverl
                 }
 
                 override fun onLongPress(e: MotionEvent) {
-                    if (getHelp() == null) return
+                    if (getHelp() == null || !editable) return
                     // 长按：吸附到最近控制点并开始编辑
                     if (getHelp()!!.selectNearestPoint(downPoint)) {
                         val selectedCoord = getHelp()!!.pointsList()[getHelp()!!.getSelectedIndex()]
