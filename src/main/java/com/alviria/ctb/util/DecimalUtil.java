@@ -89,9 +89,9 @@ public class DecimalUtil {
      * 按指定的舍入方式保留几位小数
      */
     public static double roundScale(double value, int decimals, int accuracy) {
-        // new BigDecimal(double) keeps the exact binary value. So roundScale(2.675, 2,
-        // BigDecimal.ROUND_HALF_UP) gives 2.67, because 2.675 is stored slightly below that value.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // Double.toString gives the decimal text of the value. So roundScale(2.675, 2,
+        // BigDecimal.ROUND_HALF_UP) gives 2.68, even though 2.675 is stored slightly below that value.
+        BigDecimal bigDecimal = new BigDecimal(Double.toString(value));
         bigDecimal = bigDecimal.setScale(decimals, accuracy);
         return bigDecimal.doubleValue();
     }
