@@ -28,6 +28,10 @@ public class SearchHistory {
    * list.
    */
   public static List<SearchAddressBean> getSearchHistory() {
+    return getSearchHistory(true);
+  }
+
+  private static List<SearchAddressBean> getSearchHistory(boolean toGcj02) {
     SaveSearchAddressWrapBean saveSearchAddressWrapBean =
         PreferenceStore.getDefault().getObject(SEARCH_ADDRESS_KEY, SaveSearchAddressWrapBean.class);
     if (saveSearchAddressWrapBean == null) {
@@ -44,12 +48,16 @@ public class SearchHistory {
       SearchAddressBean searchAddressBean = new SearchAddressBean();
       searchAddressBean.setAddress(saveSearchAddressBean.getAddress());
       searchAddressBean.setTitle(saveSearchAddressBean.getTitle());
-      // Point.fromLngLat takes longitude first. Each read passes the stored values through
-      // wgs84ToGcj02Point.
-      searchAddressBean.setLatLng(
-          CoordinateTransform.wgs84ToGcj02Point(
-              Point.fromLngLat(
-                  saveSearchAddressBean.getLongitude(), saveSearchAddressBean.getLatitude())));
+      // Point.fromLngLat takes longitude first. When toGcj02 is set, the stored values pass
+      // through wgs84ToGcj02Point and setLatLng; otherwise they are kept as stored.
+      Point point =
+          Point.fromLngLat(
+              saveSearchAddressBean.getLongitude(), saveSearchAddressBean.getLatitude());
+      if (toGcj02) {
+        searchAddressBean.setLatLng(CoordinateTransform.wgs84ToGcj02Point(point));
+      } else {
+        searchAddressBean.setLatLngNotTransform(point);
+      }
 
       searchAddressBeans.add(searchAddressBean);
     }
@@ -62,7 +70,7 @@ public class SearchHistory {
    * @param searchAddressBean 搜索地址
    */
   public static void addSearchHistory(SearchAddressBean searchAddressBean) {
-    List<SearchAddressBean> localSearchAddressList = getSearchHistory();
+    List<SearchAddressBean> localSearchAddressList = getSearchHistory(false);
 
     // 首先判断是否已经存在
     localSearchAddressList.removeIf(a -> isSameAddress(searchAddressBean, a));
