@@ -112,8 +112,8 @@ public class ZipUtil {
     ZipEntry zipEntry;
     while ((zipEntry = zipInputStream.getNextEntry()) != null) {
       if (zipEntry.isDirectory()) {
-        fileName = fileName.substring(0, fileName.length() - 1);
-        File dir = new File(dest + File.separator + fileName);
+        String dirName = fileName.substring(0, fileName.length() - 1);
+        File dir = new File(dest + File.separator + dirName);
         dir.mkdirs();
       } else {
         File file = new File(dest + File.separator + fileName);
