@@ -65,10 +65,15 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
         //验证最大值
-        double input = Double.parseDouble(destText + sourceText);
+        double input;
+        try {
+            input = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (input > MAX_INTEGER) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }
