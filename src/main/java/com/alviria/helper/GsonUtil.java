@@ -26,11 +26,9 @@ public class GsonUtil {
     }
 
     /**
-     * The element type is erased, so Gson fills the list with its own maps (LinkedTreeMap) for
-     * objects; callers convert each element themselves.
+     * The element type is built from clazz, so Gson deserializes each element as that class.
      */
     public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
-        return GSON.fromJson(json, new TypeToken<List<T>>() {
-        }.getType());
+        return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }
