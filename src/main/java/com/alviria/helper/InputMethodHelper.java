@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -35,11 +36,16 @@ public class InputMethodHelper {
     public static void setKeyboardOffset(Activity activity, int offset) {
         release(activity);
         final View content = activity.findViewById(android.R.id.content);
+        final WeakReference<View> contentRef = new WeakReference<>(content);
         ViewTreeObserver.OnGlobalLayoutListener listener = () -> {
+            View target = contentRef.get();
+            if (target == null) {
+                return;
+            }
             Rect visible = new Rect();
-            content.getWindowVisibleDisplayFrame(visible);
-            int keyboardHeight = content.getRootView().getHeight() - visible.bottom;
-            content.setTranslationY(keyboardHeight > offset ? offset - keyboardHeight : 0);
+            target.getWindowVisibleDisplayFrame(visible);
+            int keyboardHeight = target.getRootView().getHeight() - visible.bottom;
+            target.setTranslationY(keyboardHeight > offset ? offset - keyboardHeight : 0);
         };
         content.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         LISTENERS.put(activity, listener);
