@@ -231,6 +231,9 @@ public class BitmapUtils {
                 try {
                     // 进行图片解码
                     srcBitmap = BitmapFactory.decodeFile(imagePath, options);
+                    if (srcBitmap == null) {
+                        break;
+                    }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     options.inSampleSize = options.inSampleSize * 2;
