@@ -306,7 +306,7 @@ public class MapLocationOperation implements LocationOperation {
             client.setLocationOption(locationOption);
             client.setLocationListener(locationListener);
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -401,6 +401,9 @@ public class MapLocationOperation implements LocationOperation {
 		lastTime = System.currentTimeMillis();
 		if (client == null) {
 			this.initClient();
+			if (client == null) {
+				return;
+			}
 		}
 		client.startLocation();
 	}
