@@ -37,10 +37,7 @@ public class AudioPlayer {
 
   public void play(String audioUrl) {
     try {
-      mediaPlayer.pause();
-      mediaPlayer.stop();
-
-      mediaPlayer.seekTo(0);
+      mediaPlayer.reset();
       mediaPlayer.setDataSource(audioUrl);
       // 以异步的方式。
       mediaPlayer.prepareAsync();
