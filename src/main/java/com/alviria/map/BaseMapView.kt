@@ -100,6 +100,7 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
     private var mapLongClickListener: MapLongClickListener? = null
     private var style: Style? = null
     private var hasExplicitCoordinate = false
+    private var mapListenersAdded = false
 
     object Defaults {
         const val DEFAULT_PITCH: Double = 50.0
@@ -708,6 +709,7 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
         if (updateSpName) {
             PreferenceStore.getDefault()
                 .putString("current_coordinate_system", coordinateSystemName)
+            hasExplicitCoordinate = false
         }
         refreshStyleByCoordinateSystem(is3dMap)
     }
@@ -835,6 +837,8 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
 
 
             // Returning false lets other click handlers also receive the click.
+            if (!mapListenersAdded) {
+            mapListenersAdded = true
             mapboxMap!!.addOnMapClickListener { point ->
                 mapClickListener?.onMapClick(point)
                 false
@@ -843,8 +847,8 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
                 val mapboxMapZoom = mapboxMap!!.cameraState.zoom
                 val mapboxCenter = mapboxMap!!.cameraState.center
                 // Bounds run from 22.146257, 119.652860 to 25.257818, 122.587939. Inside them and
-                // above zoom 10 the air map layer is hidden. Everywhere else it is made visible,
-                // overriding is_show_road on every camera change.
+                // above zoom 10 the air map layer is hidden. Everywhere else it follows
+                // is_show_road.
                 val latLngBounds = LatLngBounds.
                         Builder().include(LatLng(22.146257, 119.652860))
                         .include(LatLng(25.257818, 122.587939))
@@ -859,7 +863,10 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
                 }else{
                     style?.let { currentStyle ->
                         val symbolLayer = currentStyle.getLayer("air_map_layer_id")
-                        symbolLayer?.visibility(LayerVisibility.VISIBLE)
+                        symbolLayer?.visibility(
+                            if (PreferenceStore.getDefault().getBoolean("is_show_road", true))
+                                LayerVisibility.VISIBLE else LayerVisibility.NONE
+                        )
                     }
                 }
                 cameraChangeListener?.onCameraChanged(mapboxMap!!.cameraState)
@@ -873,6 +880,7 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
             mapboxMap!!.addOnMapLongClickListener { point ->
                 mapLongClickListener?.onMapLongClick(point)
                 false
+            }
             }
             // Notified last, after images and layers exist. Listeners added after a style loads
             // hear only later loads.
@@ -994,7 +1002,7 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
 
     /**
      * Not persisted. It marks the coordinate system as explicit, so later style refreshes use this
-     * value instead of the stored key.
+     * value instead of the stored key until refreshMapSystem stores a new key.
      */
     fun setCoordinateSystem(coordinateSystemEnum: CoordinateSystem, is3dMap: Boolean) {
         // 更新坐标系
