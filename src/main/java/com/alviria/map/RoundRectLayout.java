@@ -103,5 +103,6 @@ public class RoundRectLayout extends FrameLayout {
 
     public void setRoundMode(int roundMode) {
         this.roundMode = roundMode;
+        lastWidth = -1;
     }
 }
