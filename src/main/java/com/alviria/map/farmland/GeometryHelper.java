@@ -81,8 +81,9 @@ public class GeometryHelper {
      * 将米转换为WGS84角度
      */
     private static double metersToDegrees(double earthLatitude, double meters) {
-        // Metres per 180 degrees; 100 m gives 100 / 20015099.36 × 180, about 0.0009 degrees.
-        return meters / 2.0015099362391185E07 * 180.0;
+        // Metres per 180 degrees, divided by cos(latitude) so the east-west extent covers the radius;
+        // at the equator 100 m gives 100 / 20015099.36 × 180, about 0.0009 degrees.
+        return meters / 2.0015099362391185E07 * 180.0 / Math.cos(Math.toRadians(earthLatitude));
     }
 
     /**
