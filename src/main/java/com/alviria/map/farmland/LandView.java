@@ -55,8 +55,8 @@ public class LandView extends SmallFarmlandView {
         return Bitmap.createBitmap(controlBitmap, 0, 0, controlBitmap.getWidth(), controlBitmap.getHeight(), matrix, true);
     }
 
-    // Inserts the geographic midpoint between each consecutive pair, treating x as longitude and y
-    // as latitude; n points give 2n-1, so 3 give 5. An empty list throws.
+    // Inserts the planar midpoint between each consecutive pair of screen points;
+    // n points give 2n-1, so 3 give 5. An empty list throws.
     private List<PointF> buildSegmentPoints(List<PointF> points) {
         List<PointF> allPoints = new ArrayList<>();
         List<PointF> polygonPoints = new ArrayList<>(points);
@@ -64,8 +64,7 @@ public class LandView extends SmallFarmlandView {
             PointF origin = polygonPoints.get(i);
             PointF nextPoint = polygonPoints.get(i + 1);
             allPoints.add(origin);
-            Point point = GeoPointUtils.midpoint(Point.fromLngLat(origin.x, origin.y), Point.fromLngLat(nextPoint.x, nextPoint.y));
-            allPoints.add(new PointF((float) point.longitude(), (float) point.latitude()));
+            allPoints.add(new PointF((origin.x + nextPoint.x) / 2f, (origin.y + nextPoint.y) / 2f));
         }
         allPoints.add(points.get(points.size() - 1));
         return allPoints;
