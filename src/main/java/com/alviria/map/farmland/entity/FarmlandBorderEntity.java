@@ -72,7 +72,12 @@ public class FarmlandBorderEntity {
     public void move(int index, Point point) {
         saveStep();
         if (index % 2 == 0) {
+            int last = originalPoints.size() - 1;
+            boolean closed = last > 1 && !isLine() && originalPoints.get(0).equals(originalPoints.get(last));
             originalPoints.set(index / 2, point);
+            if (closed && (index / 2 == 0 || index / 2 == last)) {
+                originalPoints.set(last - index / 2, point);
+            }
         } else {
             originalPoints.add(index / 2 + 1, point);
         }
