@@ -210,9 +210,9 @@ public class CoordinateConverter2 {
     public static Point vincentyDirect(Point start, double fwdAzDeg, double distance) {
         // Forward geodesic step. distance is in metres and fwdAzDeg is measured from north. The
         // returned point is in degrees.
-        final double f = 0.006693421622965943;
+        final double f = 1 - sqrt(1 - ECCENTRICITY_SQUARED);
         // 短半径
-        final double b = 6335552.717000426;
+        final double b = EARTH_RADIUS * (1 - f);
 
         final double fwdAzRad = degToRad(fwdAzDeg);
         final double sinAzFwd = sin(fwdAzRad);
@@ -221,8 +221,8 @@ public class CoordinateConverter2 {
         double startLat = start.latitude();
         double startLng = start.longitude();
 
-        // 0.9933065783770341 is 1 − 0.006693421622965943.
-        final double tanU1 = 0.9933065783770341 * tan(degToRad(startLat));
+        // The reduced latitude uses 1 − f.
+        final double tanU1 = (1 - f) * tan(degToRad(startLat));
 
         final double cosU1 = 1 / sqrt((1 + tanU1 * tanU1));
         final double sinU1 = tanU1 * cosU1;
@@ -231,7 +231,7 @@ public class CoordinateConverter2 {
         final double sinAlpha = cosU1 * sinAzFwd;
         final double cosSqAlpha = 1 - sinAlpha * sinAlpha;
         // The divisor is b squared.
-        final double uSq = 5.4278105013352344E11 * cosSqAlpha / 4.013922822989148E13;
+        final double uSq = (EARTH_RADIUS * EARTH_RADIUS - b * b) * cosSqAlpha / (b * b);
         final double A =
                 1 + uSq / 16384 * (4096 + uSq * (-768 + uSq * (320 - 175 * uSq)));
         final double B = uSq / 1024 * (256 + uSq * (-128 + uSq * (74 - 47 * uSq)));
@@ -261,17 +261,17 @@ public class CoordinateConverter2 {
                             * (-3 + 4 * sinSigma * sinSigma)
                             * (-3 + 4 * cos2SigmaM * cos2SigmaM)));
             sigmaP = sigma;
-            sigma = distance / (b * A + deltaSigma);
+            sigma = distance / (b * A) + deltaSigma;
         }
 
         final double tmp = sinU1 * sinSigma - cosU1 * cosSigma * cosAzFwd;
         double lat2 =
                 atan2(
                         sinU1 * cosSigma + cosU1 * sinSigma * cosAzFwd,
-                        sqrt(sinAlpha * sinAlpha + tmp * tmp) * 0.9933065783770341);
+                        sqrt(sinAlpha * sinAlpha + tmp * tmp) * (1 - f));
         final double lambda =
                 atan2(sinSigma * sinAzFwd, cosU1 * cosSigma - sinU1 * sinSigma * cosAzFwd);
-        final double c = 0.00041833885143537146 * cosSqAlpha * (4 + f * (4 - 3 * cosSqAlpha));
+        final double c = f / 16 * cosSqAlpha * (4 + f * (4 - 3 * cosSqAlpha));
         final double L =
                 lambda
                         - (1 - c)
@@ -333,20 +333,20 @@ public class CoordinateConverter2 {
             // The scale comes from the larger span, so that axis fills the target. The other axis
             // is then shifted to centre it. A zero span on that axis divides by zero.
             if (scaleLat > scaleLng) {
-                double scale = width / scaleLat;
+                double scale = height / scaleLat;
                 for (int j = 0; j < paths.get(i).size(); j++) {
                     double w = (paths.get(i).get(j).longitude() - minLng) * scale;
                     double h = (paths.get(i).get(j).latitude() - minLat) * scale;
 
-                    screenPoints.add(new PointF((float) (w + (height - scaleLng * scale) / 2 + 2), (float) (h + 2)));
+                    screenPoints.add(new PointF((float) (w + (width - scaleLng * scale) / 2 + 2), (float) (h + 2)));
                 }
             } else {
-                double scale = height / scaleLng;
+                double scale = width / scaleLng;
                 for (int j = 0; j < paths.get(i).size(); j++) {
                     double w = (paths.get(i).get(j).longitude() - minLng) * scale;
                     double h = (paths.get(i).get(j).latitude() - minLat) * scale;
 
-                    screenPoints.add(new PointF((float) (w + 2), (float) (h + (width - scaleLat * scale) / 2 + 2)));
+                    screenPoints.add(new PointF((float) (w + 2), (float) (h + (height - scaleLat * scale) / 2 + 2)));
                 }
             }
 
@@ -399,20 +399,20 @@ public class CoordinateConverter2 {
         double scaleLng = maxLng - minLng;
 
         if (scaleLat > scaleLng) {
-            double scale = width / scaleLat;
+            double scale = height / scaleLat;
             for (int i = 0; i < points.size(); i++) {
                 double w = (lng.get(i) - minLng) * scale;
                 double h = (lat.get(i) - minLat) * scale + 2;
 
-                screenPoints.add(new PointF((float) (w + (height - scaleLng * scale) / 2+2), (float) h));
+                screenPoints.add(new PointF((float) (w + (width - scaleLng * scale) / 2+2), (float) h));
             }
         } else {
-            double scale = height / scaleLng;
+            double scale = width / scaleLng;
             for (int i = 0; i < points.size(); i++) {
                 double w = (lng.get(i) - minLng) * scale + 2;
                 double h = (lat.get(i) - minLat) * scale;
 
-                screenPoints.add(new PointF((float) w, (float) (h + (width - scaleLat * scale) / 2+2)));
+                screenPoints.add(new PointF((float) w, (float) (h + (height - scaleLat * scale) / 2+2)));
             }
         }
 
