@@ -78,7 +78,7 @@ public class GeoAreaUtils {
     }
 
     /**
-     * Builds unit vectors with sin(longitude) as the z component. Returns the angle in radians
+     * Builds unit vectors with sin(latitude) as the z component. Returns the angle in radians
      * between the normals of planes O-A-B and O-B-C. It stays within [0, π] because the first
      * atan2 argument is never negative. Coincident neighbours give a zero normal and an angle of
      * 0.
@@ -93,24 +93,24 @@ public class GeoAreaUtils {
         double lat3 = Math.toRadians(P3.latitude());
         // 计算三维空间中的坐标
         double[] A = {
-                Math.cos(lon1) * Math.cos(lat1),
-                Math.cos(lon1) * Math.sin(lat1),
-                Math.sin(lon1)};
+                Math.cos(lat1) * Math.cos(lon1),
+                Math.cos(lat1) * Math.sin(lon1),
+                Math.sin(lat1)};
         double[] B = {
-                Math.cos(lon2) * Math.cos(lat2),
-                Math.cos(lon2) * Math.sin(lat2),
-                Math.sin(lon2)};
+                Math.cos(lat2) * Math.cos(lon2),
+                Math.cos(lat2) * Math.sin(lon2),
+                Math.sin(lat2)};
         double[] C = {
-                Math.cos(lon3) * Math.cos(lat3),
-                Math.cos(lon3) * Math.sin(lat3),
-                Math.sin(lon3)};
+                Math.cos(lat3) * Math.cos(lon3),
+                Math.cos(lat3) * Math.sin(lon3),
+                Math.sin(lat3)};
 
         // 计算相邻两边所在平面的法向量及其夹角
         double[] AB = crossProduct(A, B);
         double[] BC = crossProduct(B, C);
         double dotProduct = dotProduct(AB, BC);
         double theta = Math.atan2(
-                vectorLength(AB)* vectorLength(BC),
+                vectorLength(crossProduct(AB, BC)),
                 dotProduct
         );
         return theta;
