@@ -31,7 +31,7 @@ public class GeometryTransforms {
 
     public static Geometry transformGeometry(Geometry geom, Coordinate px, double rotate, GeometryFactory gf) {
         // Any type not listed, including GeometryCollection and its subtypes, returns null. In
-        // transformCollection, members that are themselves collections therefore become null.
+        // transformCollection, members that are themselves collections are transformed recursively.
         if(geom instanceof Point) {
             return transformPoint((Point) geom, px, rotate, gf);
         } else if(geom instanceof Polygon) {
@@ -48,7 +48,10 @@ public class GeometryTransforms {
     public static GeometryCollection transformCollection(GeometryCollection geom, Coordinate px, double rotate, GeometryFactory gf) {
         Geometry[] gs = new Geometry[geom.getNumGeometries()];
         for(int i=0;i<geom.getNumGeometries();i++) {
-            gs[i] = transformGeometry(geom.getGeometryN(i), px, rotate, gf);
+            Geometry g = geom.getGeometryN(i);
+            gs[i] = g instanceof GeometryCollection
+                    ? transformCollection((GeometryCollection) g, px, rotate, gf)
+                    : transformGeometry(g, px, rotate, gf);
         }
         return gf.createGeometryCollection(gs);
     }
