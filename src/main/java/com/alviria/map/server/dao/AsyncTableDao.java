@@ -22,7 +22,7 @@ import text.validate.TextValidator;
  *  数据库异步操作封装类
  */
 public abstract class AsyncTableDao extends Handler {
-    private Looper looper = null;
+    private static Looper looper = null;
     private Handler worker;
 
     public AsyncTableDao() {
