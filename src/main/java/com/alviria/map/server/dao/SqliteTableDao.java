@@ -115,7 +115,7 @@ public class SqliteTableDao implements TableDao {
 
     @Override
     public List<MapFeature> selectNotIntersecting(String table, o_2 geometry) {
-        StringBuffer where = new StringBuffer("ROWID NOT IN (")
+        StringBuffer where = new StringBuffer("ROWID IN (")
                 .append(buildSpatialIndexQuery(table,geometry))
                 .append(")");
         return selectWhere(table,where.toString());
