@@ -62,6 +62,8 @@ public class CarWidthDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toaster.show("请输入作业宽幅");
+                    return;
                 }
                 // The dialog closes before the listener runs.
                 dismiss();
