@@ -20,8 +20,9 @@ class a_2 {
 	final ArrayList<ExtensionParser> a = new ArrayList<>();
 	
 	a_2() {
-		// Only d gets GMT, and b keeps the default zone; every construction resets this shared
-		// static.
+		// Both b and d get GMT; every construction resets these shared
+		// statics.
+		b.setTimeZone(TimeZone.getTimeZone("GMT"));
 		d.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 	
