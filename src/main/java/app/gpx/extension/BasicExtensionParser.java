@@ -1,6 +1,6 @@
 package app.gpx.extension;
 
-import me.dranefen.gpxparser.modal.d_2;
+import me.dranefen.gpxparser.modal.Extension;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -19,12 +19,12 @@ public class BasicExtensionParser implements ExtensionParser {
      * @param document  xml document
      */
     @Override
-    public void writeExtension(d_2 gpx, Node element, Document document) {
+    public void writeExtension(Extension gpx, Node element, Document document) {
         // Nothing is written when no data is stored under this parser's id. Each node is
         // deep-imported because it belongs to the parsed source document and cannot be appended to
         // another document directly.
-        if(gpx.b(getId())!=null){
-            NodeList nl = ((ExtensionNodes) gpx.b(getId())).getNodes();
+        if(gpx.getExtensionData(getId())!=null){
+            NodeList nl = ((ExtensionNodes) gpx.getExtensionData(getId())).getNodes();
             for(int i=0;i<nl.getLength();i++){
                 element.appendChild(document.importNode(nl.item(i), true));
             }

@@ -1,6 +1,6 @@
 package app.gpx.extension;
 
-import me.dranefen.gpxparser.modal.d_2;
+import me.dranefen.gpxparser.modal.Extension;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -14,7 +14,7 @@ public interface ExtensionParser {
     /**
      * Writes the data stored under getId() into element, using document to create or import nodes.
      */
-    void writeExtension(d_2 gpx, Node element, Document document);
+    void writeExtension(Extension gpx, Node element, Document document);
 
     /**
      * parses an extension xml node

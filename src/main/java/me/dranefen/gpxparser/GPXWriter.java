@@ -5,7 +5,7 @@ import me.dranefen.gpxparser.modal.GPX;
 import me.dranefen.gpxparser.modal.Track;
 import me.dranefen.gpxparser.modal.TrackSegment;
 import me.dranefen.gpxparser.modal.Waypoint;
-import me.dranefen.gpxparser.modal.d_2;
+import me.dranefen.gpxparser.modal.Extension;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -26,27 +26,27 @@ import javax.xml.transform.stream.StreamResult;
  * Writes a GPX 1.1 document: waypoints, then tracks with their segments and points, each with the
  * extensions that the added extension parsers write.
  */
-public class GPXWriter extends a_2 implements b_2 {
+public class GPXWriter extends BaseGPX implements GPXConstants {
 
 	public void writeGPX(GPX gpx, OutputStream out) throws ParserConfigurationException, TransformerException {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		Element root = doc.createElement(b_2.a);
-		root.setAttribute(b_2.b, "http://www.topografix.com/GPX/1/1");
-		root.setAttribute(e, "1.1");
-		root.setAttribute(b_2.d, gpx.getCreator());
+		Element root = doc.createElement(TAG_GPX);
+		root.setAttribute(ATTR_XMLNS, "http://www.topografix.com/GPX/1/1");
+		root.setAttribute(ATTR_VERSION, "1.1");
+		root.setAttribute(ATTR_CREATOR, gpx.getCreator());
 		doc.appendChild(root);
 		for (Waypoint waypoint : gpx.getWaypoints()) {
-			root.appendChild(point(doc, i, waypoint));
+			root.appendChild(point(doc, TAG_WPT, waypoint));
 		}
 		for (Track track : gpx.getTracks()) {
-			Element trk = doc.createElement(g);
-			text(doc, trk, k, track.getName());
-			text(doc, trk, l, track.getDescription());
+			Element trk = doc.createElement(TAG_TRK);
+			text(doc, trk, TAG_NAME, track.getName());
+			text(doc, trk, TAG_DESC, track.getDescription());
 			extensions(doc, trk, track);
 			for (TrackSegment segment : track.getTrackSegments()) {
-				Element trkseg = doc.createElement(K);
+				Element trkseg = doc.createElement(TAG_TRK_SEG);
 				for (Waypoint waypoint : segment.getWaypoints()) {
-					trkseg.appendChild(point(doc, L, waypoint));
+					trkseg.appendChild(point(doc, TAG_TRK_PT, waypoint));
 				}
 				extensions(doc, trkseg, segment);
 				trk.appendChild(trkseg);
@@ -63,16 +63,16 @@ public class GPXWriter extends a_2 implements b_2 {
 
 	private Element point(Document doc, String tag, Waypoint waypoint) {
 		Element element = doc.createElement(tag);
-		element.setAttribute(s, String.valueOf(waypoint.getLatitude()));
-		element.setAttribute(t, String.valueOf(waypoint.getLongitude()));
+		element.setAttribute(ATTR_LAT, String.valueOf(waypoint.getLatitude()));
+		element.setAttribute(ATTR_LON, String.valueOf(waypoint.getLongitude()));
 		if (waypoint.getElevation() != null) {
-			text(doc, element, u, String.valueOf(waypoint.getElevation()));
+			text(doc, element, TAG_ELE, String.valueOf(waypoint.getElevation()));
 		}
 		if (waypoint.getTime() != null) {
-			text(doc, element, p, a_2.d.format(waypoint.getTime()));
+			text(doc, element, TAG_TIME, DATE_FORMAT.format(waypoint.getTime()));
 		}
-		text(doc, element, k, waypoint.getName());
-		text(doc, element, z, waypoint.getSymbol());
+		text(doc, element, TAG_NAME, waypoint.getName());
+		text(doc, element, TAG_SYM, waypoint.getSymbol());
 		extensions(doc, element, waypoint);
 		return element;
 	}
@@ -85,12 +85,12 @@ public class GPXWriter extends a_2 implements b_2 {
 		}
 	}
 
-	private void extensions(Document doc, Node parent, d_2 element) {
-		if (super.a.isEmpty()) {
+	private void extensions(Document doc, Node parent, Extension element) {
+		if (extensionParsers.isEmpty()) {
 			return;
 		}
-		Element node = doc.createElement(j);
-		for (ExtensionParser parser : super.a) {
+		Element node = doc.createElement(TAG_EXTENSIONS);
+		for (ExtensionParser parser : extensionParsers) {
 			parser.writeExtension(element, node, doc);
 		}
 		if (node.hasChildNodes()) {

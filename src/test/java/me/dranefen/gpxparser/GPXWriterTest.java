@@ -24,19 +24,19 @@ public class GPXWriterTest {
     public void trackAndWaypointsReadBackWithTheirPointsNamesAndTimes() throws Exception {
         GPX gpx = new GPX();
         Waypoint first = new Waypoint(30.5, 114.25);
-        first.O("Flag, Blue");
-        first.K("0");
+        first.setSymbol("Flag, Blue");
+        first.setName("0");
         gpx.addWaypoint(first);
         Waypoint second = new Waypoint(30.75, 114.5);
-        second.K("1");
+        second.setName("1");
         gpx.addWaypoint(second);
 
         Track track = new Track();
-        track.p("Area:1 Length:0 Circumference:0");
-        track.r("plot");
+        track.setDescription("Area:1 Length:0 Circumference:0");
+        track.setName("plot");
         TrackSegment segment = new TrackSegment();
         Waypoint point = new Waypoint(-12.25, 130.125);
-        point.C(0.1d);
+        point.setElevation(0.1d);
         point.setTime(new Date(1700000000000L));
         segment.addWaypoint(point);
         track.addTrackSegment(segment);

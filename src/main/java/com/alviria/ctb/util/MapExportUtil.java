@@ -200,12 +200,12 @@ public class MapExportUtil {
                 // order.
                 Waypoint waypoint = new Waypoint(latLng.latitude(), latLng.longitude());
                 if (!isTrack) {
-                    waypoint.O("Flag, Blue");
-                    waypoint.C(0.0d);
-                    waypoint.K(i + "");
+                    waypoint.setSymbol("Flag, Blue");
+                    waypoint.setElevation(0.0d);
+                    waypoint.setName(i + "");
                     gpxDocument.addWaypoint(waypoint);
                 } else {
-                    waypoint.C(0.1d);
+                    waypoint.setElevation(0.1d);
                     // Every track point gets the time it was written, so all times in one file are
                     // nearly equal.
                     waypoint.setTime(new Date());
@@ -215,9 +215,9 @@ public class MapExportUtil {
             String path = "";
             String typeStr = "";
             if (isTrack) {
-                gpxTrack.p("Area:" + AreaFormatter.format(area) + " Length:0 Circumference:0");
+                gpxTrack.setDescription("Area:" + AreaFormatter.format(area) + " Length:0 Circumference:0");
                 gpxTrack.addTrackSegment(gpxTrackSegment);
-                gpxTrack.r("");
+                gpxTrack.setName("");
                 gpxDocument.addTrack(gpxTrack);
                 if (isGpx) {
                     typeStr = "轨迹";

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A GPX document: its waypoints and tracks.
  */
-public class GPX extends d_2 {
+public class GPX extends Extension {
 	private String creator = "ctb";
 	private final List<Waypoint> waypoints = new ArrayList<>();
 	private final List<Track> tracks = new ArrayList<>();

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A GPX track: a name, a description and its segments.
  */
-public class Track extends d_2 {
+public class Track extends Extension {
 	private String name;
 	private String description;
 	private final List<TrackSegment> trackSegments = new ArrayList<>();
@@ -14,7 +14,7 @@ public class Track extends d_2 {
 	/**
 	 * Sets the description (desc).
 	 */
-	public void p(String description) {
+	public void setDescription(String description) {
 		this.description = description;
 	}
 
@@ -25,7 +25,7 @@ public class Track extends d_2 {
 	/**
 	 * Sets the name.
 	 */
-	public void r(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Ordered points of one unbroken part of a track.
  */
-public class TrackSegment extends d_2 {
+public class TrackSegment extends Extension {
 	private final List<Waypoint> waypoints = new ArrayList<>();
 
 	public void addWaypoint(Waypoint waypoint) {

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * A GPX point: a waypoint of the document, or a point of a track segment.
  */
-public class Waypoint extends d_2 {
+public class Waypoint extends Extension {
 	private final double latitude;
 	private final double longitude;
 	private Double elevation;
@@ -29,7 +29,7 @@ public class Waypoint extends d_2 {
 	/**
 	 * Sets the elevation (ele).
 	 */
-	public void C(double elevation) {
+	public void setElevation(double elevation) {
 		this.elevation = elevation;
 	}
 
@@ -48,7 +48,7 @@ public class Waypoint extends d_2 {
 	/**
 	 * Sets the name.
 	 */
-	public void K(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
@@ -59,7 +59,7 @@ public class Waypoint extends d_2 {
 	/**
 	 * Sets the symbol (sym), such as "Flag, Blue".
 	 */
-	public void O(String symbol) {
+	public void setSymbol(String symbol) {
 		this.symbol = symbol;
 	}
 
