@@ -5,7 +5,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.locationtech.jts.geom.p_2;
+import org.locationtech.jts.geom.Geometry;
 
 import com.alviria.map.server.enums.AttributeType;
 
@@ -23,7 +23,7 @@ public class MapFeature implements Serializable {
     private List<String> names;
     private List<String> values;//属性值
     private List<AttributeType> types;
-    private p_2 geometry = null;
+    private Geometry geometry = null;
 
     public MapFeature(String id) {
         this.names = new ArrayList<>();
@@ -32,7 +32,7 @@ public class MapFeature implements Serializable {
         this.id = id;
     }
 
-    public MapFeature(String id, p_2 geom) {
+    public MapFeature(String id, Geometry geom) {
         this(id);
         this.geometry = geom;
     }
@@ -73,7 +73,7 @@ public class MapFeature implements Serializable {
         addAttribute(name, value, type);
     }
 
-    public synchronized void updateGeometry(p_2 geom) {
+    public synchronized void updateGeometry(Geometry geom) {
         setGeometry(geom);
     }
 
@@ -130,7 +130,7 @@ public class MapFeature implements Serializable {
         return values;
     }
 
-    public p_2 getGeometry() {
+    public Geometry getGeometry() {
         return geometry;
     }
 
@@ -157,7 +157,7 @@ public class MapFeature implements Serializable {
 
     }
 
-    public void setGeometry(p_2 geometry) {
+    public void setGeometry(Geometry geometry) {
         this.geometry = geometry;
     }
 

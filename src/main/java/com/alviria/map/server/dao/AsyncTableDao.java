@@ -12,9 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import jsqlite.Stmt;
-import jsqlite.g_2;
 
-import org.locationtech.jts.geom.o_2;
+import org.locationtech.jts.geom.Envelope;
 
 import text.validate.TextValidator;
 
@@ -40,7 +39,7 @@ public abstract class AsyncTableDao extends Handler {
 
     class Request2 {
         public MapFeature feature;
-        public o_2 geometry = null;
+        public Envelope geometry = null;
         public Handler replyTo = null;
         public String table = null;
         public HashMap<String,String> fieldMap = null;
@@ -105,7 +104,7 @@ public abstract class AsyncTableDao extends Handler {
         worker.sendMessage(message);
     }
 
-    public void selectNotIntersectingAsync(String table,o_2 geometry){
+    public void selectNotIntersectingAsync(String table,Envelope geometry){
         Message message = worker.obtainMessage();
         message.arg1 = WHAT_SPATIAL_SELECT;
         Request2 request2 = new Request2(this);
@@ -115,21 +114,21 @@ public abstract class AsyncTableDao extends Handler {
         worker.sendMessage(message);
     }
 
-    public void query(String table) throws g_2 {
+    public void query(String table) throws jsqlite.Exception {
         Message message = worker.obtainMessage();
         message.arg1 = WHAT_QUERY;
         message.obj = new Request2(this,table,null,"");
         worker.sendMessage(message);
     }
 
-    public void query(String table,String where) throws g_2 {
+    public void query(String table,String where) throws jsqlite.Exception {
         Message message = worker.obtainMessage();
         message.arg1 = WHAT_QUERY;
         message.obj = new Request2(this,table,null,where);
         worker.sendMessage(message);
     }
 
-    public void query(String table,HashMap<String,String> fieldMap,String where) throws g_2 {
+    public void query(String table,HashMap<String,String> fieldMap,String where) throws jsqlite.Exception {
         Message message = worker.obtainMessage();
         message.arg1 = WHAT_QUERY;
         message.obj = new Request2(this,table,fieldMap,where);
@@ -239,7 +238,7 @@ public abstract class AsyncTableDao extends Handler {
                             }else if(!TextValidator.isNullOrEmpty(table1) && TextValidator.isNullOrEmpty(where1) && map1 == null){
                                 stm = operator.query(table1);
                             }
-                        } catch (g_2 e) {
+                        } catch (jsqlite.Exception e) {
                             e.printStackTrace();
                         }
                         request.result = stm;

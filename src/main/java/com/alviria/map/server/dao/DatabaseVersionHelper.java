@@ -5,7 +5,6 @@ import app.map.feature.MapFeature;
 import com.alviria.map.server.enums.AttributeType;
 
 import jsqlite.Stmt;
-import jsqlite.g_2;
 
 /**
  * 数据库版本管理——读取/更新
@@ -25,13 +24,13 @@ public class DatabaseVersionHelper {
             }else{
                 flag = 0;
             }
-        } catch (g_2 e) {
+        } catch (jsqlite.Exception e) {
             e.printStackTrace();
         } finally {
             if (s != null) {
                 try {
                     s.close();
-                } catch (g_2 e) {
+                } catch (jsqlite.Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -7,7 +7,6 @@ import com.alviria.helper.log.LogUtil;
 import java.io.File;
 
 import jsqlite.Database;
-import jsqlite.g_2;
 
 /**
  * 空间库
@@ -21,7 +20,7 @@ public class SpatialDatabase {
 
     }
 
-    private void createTables(Database db) throws g_2 {
+    private void createTables(Database db) throws jsqlite.Exception {
         String createFarm = "CREATE TABLE farmland (" +
                 "id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
                 "tel TEXT," +
@@ -65,7 +64,7 @@ public class SpatialDatabase {
                 setDatabase(db);
             }
             result = true;
-        } catch (g_2 e) {
+        } catch (jsqlite.Exception e) {
             setDatabase(null);
             LogUtil.error(TAG, String.format("创建db失败，创建目录%s", newFile.getPath()));
         }

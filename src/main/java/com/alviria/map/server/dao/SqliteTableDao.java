@@ -14,11 +14,10 @@ import java.util.Set;
 
 import jsqlite.Database;
 import jsqlite.Stmt;
-import jsqlite.g_2;
 
-import org.locationtech.jts.geom.o_2;
-import org.locationtech.jts.io.j_2;
-import org.locationtech.jts.io.m_2;
+import org.locationtech.jts.geom.Envelope;
+import org.locationtech.jts.io.ParseException;
+import org.locationtech.jts.io.WKBReader;
 
 import text.validate.TextValidator;
 
@@ -52,9 +51,9 @@ public class SqliteTableDao implements TableDao {
 
                     if (columnName.equals(GEOM_COLUMN)) {
                         try {
-                            MapFeature.setGeometry(new m_2().e(s.column_bytes(j)));
+                            MapFeature.setGeometry(new WKBReader().read(s.column_bytes(j)));
 
-                        } catch (j_2 parseException) {
+                        } catch (ParseException parseException) {
                             parseException.printStackTrace();
                         }
                         continue;
@@ -78,13 +77,13 @@ public class SqliteTableDao implements TableDao {
                 layerIDs.add(MapFeature);
             }
 
-        } catch (g_2 e1) {
+        } catch (jsqlite.Exception e1) {
             e1.printStackTrace();
         } finally {
             if (s != null) {
                 try {
                     s.close();
-                } catch (g_2 e) {
+                } catch (jsqlite.Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -114,7 +113,7 @@ public class SqliteTableDao implements TableDao {
     }
 
     @Override
-    public List<MapFeature> selectNotIntersecting(String table, o_2 geometry) {
+    public List<MapFeature> selectNotIntersecting(String table, Envelope geometry) {
         StringBuffer where = new StringBuffer("ROWID IN (")
                 .append(buildSpatialIndexQuery(table,geometry))
                 .append(")");
@@ -146,14 +145,14 @@ public class SqliteTableDao implements TableDao {
 
                 mapFields.put(columnName, pk+";"+ columnType);
             }
-        } catch (g_2 e) {
+        } catch (jsqlite.Exception e) {
             LogUtil.error(TAG, "collectTableFields = " + tableName
                     + ";sql ="+ text+";db = "+db.q());
         } finally {
             if (s != null) {
                 try {
                     s.close();
-                } catch (g_2 ex) {
+                } catch (jsqlite.Exception ex) {
                     ex.printStackTrace();
                 }
             }
@@ -170,7 +169,7 @@ public class SqliteTableDao implements TableDao {
                 LogUtil.error("SQL",sql);
                 db.n(sql, null);
                 result = true;
-            } catch (g_2 e) {
+            } catch (jsqlite.Exception e) {
                 e.printStackTrace();
             }
             return result;
@@ -186,14 +185,14 @@ public class SqliteTableDao implements TableDao {
         return true;
     }
 
-    protected String buildSpatialIndexQuery(String table, o_2 geometry) {
+    protected String buildSpatialIndexQuery(String table, Envelope geometry) {
         StringBuffer rtree = new StringBuffer();
         rtree.append("SELECT pkid")
                 .append(" FROM ").append("idx_" + table + "_" + GEOM_COLUMN)
-                .append(" where xmin > ").append(geometry.w())
-                .append(" OR xmax < ").append(geometry.y())
-                .append(" OR ymin > ").append(geometry.x())
-                .append(" OR ymax < ").append(geometry.z());
+                .append(" where xmin > ").append(geometry.getMaxX())
+                .append(" OR xmax < ").append(geometry.getMinX())
+                .append(" OR ymin > ").append(geometry.getMaxY())
+                .append(" OR ymax < ").append(geometry.getMinY());
         return rtree.toString();
     }
 
@@ -306,7 +305,7 @@ public class SqliteTableDao implements TableDao {
     }
 
     @Override
-    public Stmt query(String table) throws g_2 {
+    public Stmt query(String table) throws jsqlite.Exception {
         return query(table,"");
     }
 
@@ -377,13 +376,13 @@ public class SqliteTableDao implements TableDao {
     }
 
     @Override
-    public Stmt query(String table, String where) throws g_2 {
+    public Stmt query(String table, String where) throws jsqlite.Exception {
         HashMap<String, String> fields = collectTableFields(table);
         return query(table,fields,where);
     }
 
     @Override
-    public Stmt query(String table,HashMap<String,String> fieldMap, String where) throws g_2 {
+    public Stmt query(String table,HashMap<String,String> fieldMap, String where) throws jsqlite.Exception {
         Database db = getDatabase();
         if (db == null || TextValidator.isNullOrEmpty(table)) {
             return new Stmt();

@@ -6,9 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import jsqlite.Stmt;
-import jsqlite.g_2;
 
-import org.locationtech.jts.geom.o_2;
+import org.locationtech.jts.geom.Envelope;
 
 /**
  *  公共接口
@@ -27,15 +26,15 @@ public interface TableDao{
 
     boolean delete(MapFeature feature, String where);
 
-    List<MapFeature> selectNotIntersecting(String table, o_2 geometry);
+    List<MapFeature> selectNotIntersecting(String table, Envelope geometry);
 
     boolean insert(MapFeature feature);
 
-    Stmt query(String table) throws g_2;
+    Stmt query(String table) throws jsqlite.Exception;
 
-    Stmt query(String table, String where) throws g_2;
+    Stmt query(String table, String where) throws jsqlite.Exception;
 
-    Stmt query(String table,HashMap<String,String> fieldMap,String where) throws g_2;
+    Stmt query(String table,HashMap<String,String> fieldMap,String where) throws jsqlite.Exception;
 
     boolean update(MapFeature feature);
 }
