@@ -32,13 +32,13 @@ public class SpatialDatabase {
                 "slope INTEGER NOT NULL DEFAULT 0," +
                 "time TEXT NOT NULL," +
                 "status INTEGER NOT NULL DEFAULT 0)";
-        db.n(createFarm, null);
+        db.exec(createFarm, null);
 
         String sql = "SELECT AddGeometryColumn('farmland', 'geom', 4326, 'POLYGON', 'XY', 1)";
-        db.n(sql, null);
+        db.exec(sql, null);
 
         sql = "SELECT CreateSpatialIndex('farmland', 'geom')";
-        db.n(sql, null);
+        db.exec(sql, null);
     }
 
     public static SpatialDatabase getInstance() {
@@ -60,7 +60,7 @@ public class SpatialDatabase {
         try {
             if (getDatabase() == null) {
                 Database db = new Database();
-                db.E(newFile.getAbsolutePath(), 0x0002);
+                db.open(newFile.getAbsolutePath(), 0x0002);
                 setDatabase(db);
             }
             result = true;

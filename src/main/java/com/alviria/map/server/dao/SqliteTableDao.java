@@ -129,7 +129,7 @@ public class SqliteTableDao implements TableDao {
         String text = "pragma table_info('" + tableName + "')";
         Stmt s = null;
         try {
-            s = db.J(text);
+            s = db.prepare(text);
             while (s.step()) {
                 String columnName = s.column_string(1);
                 String columnType = s.column_string(2);
@@ -167,7 +167,7 @@ public class SqliteTableDao implements TableDao {
             boolean result = false;
             try {
                 LogUtil.error("SQL",sql);
-                db.n(sql, null);
+                db.exec(sql, null);
                 result = true;
             } catch (jsqlite.Exception e) {
                 e.printStackTrace();
@@ -411,7 +411,7 @@ public class SqliteTableDao implements TableDao {
             geom.append(where);
         }
         LogUtil.error("SQL",geom.toString());
-        return db.J(geom.toString());
+        return db.prepare(geom.toString());
     }
 
     @Override
