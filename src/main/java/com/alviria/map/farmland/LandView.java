@@ -12,10 +12,8 @@ import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 
-import com.mapbox.geojson.Point;
 import com.alviria.map.R;
 import com.alviria.map.SmallFarmlandView;
-import com.alviria.map.farmland.util.GeoPointUtils;
 
 import java.util.ArrayList;
 import java.util.List;
