@@ -238,7 +238,7 @@ public class GeoAreaUtils {
      * 计算缩放后的面积大小
      * @param mainPlaneList 地块坐标
      */
-    public static double countScaledArea(List<Point> mainPlaneList , double scale, int subPlaneIsBackground) {
+    public static double countScaledArea(List<Point> mainPlaneList , double scale, int rangeNum) {
         AreaUnit areaUnit;
         com.alviria.constant.AreaUnit areaUnit1 = AppSettings.getAreaUnit();
         if (com.alviria.constant.AreaUnit.CUSTOM_AREA.name().equals(areaUnit1.name())){
@@ -254,18 +254,18 @@ public class GeoAreaUtils {
                 }
             }
         }
-        double areaUnit2 = countArea(mainPlaneList,  scale, subPlaneIsBackground ,areaUnit);
+        double areaUnit2 = countArea(mainPlaneList,  scale, rangeNum ,areaUnit);
         return areaUnit2;
     }
 
-    public static double countArea(List<Point> mainPlaneList , double scale, int subPlaneIsBackground , AreaUnit areaUnit) {
+    public static double countArea(List<Point> mainPlaneList , double scale, int rangeNum , AreaUnit areaUnit) {
         // The result is the max edge of the minimum rectangle × the int flag × scale × unit
         // factor, so a flag of 0 gives 0. Edge 200, flag 1, scale 5 in MU gives 200 × 5 × 0.0015 =
         // 1.5.
         if (mainPlaneList==null || mainPlaneList.size()<3){
             return 0;
         }
-        return MinRectDimension.maxEdgeOfMinRect(GeoShapeUtil.toLineString(mainPlaneList)) * subPlaneIsBackground * scale * unitFactor(areaUnit);
+        return MinRectDimension.maxEdgeOfMinRect(GeoShapeUtil.toLineString(mainPlaneList)) * rangeNum * scale * unitFactor(areaUnit);
     }
 
 
@@ -325,9 +325,9 @@ public class GeoAreaUtils {
     }
 
     /**
-     * 计算地理坐标生成地块面积 单位米 不做面积转换
+     * Longest edge of the minimum bounding rectangle, in metres, with no unit conversion.
      */
-    public static double rawSquareMeters(List<Point> points) {
+    public static double maxEdgeOfMinRectMeters(List<Point> points) {
         if(points==null || points.size()<3){
             return 0;
         }
