@@ -838,49 +838,49 @@ open class BaseMapView : MapView, LocationCallback, MapCameraOperator, MapCamera
 
             // Returning false lets other click handlers also receive the click.
             if (!mapListenersAdded) {
-            mapListenersAdded = true
-            mapboxMap!!.addOnMapClickListener { point ->
-                mapClickListener?.onMapClick(point)
-                false
-            }
-            mapboxMap!!.addOnCameraChangeListener {
-                val mapboxMapZoom = mapboxMap!!.cameraState.zoom
-                val mapboxCenter = mapboxMap!!.cameraState.center
-                // Bounds run from 22.146257, 119.652860 to 25.257818, 122.587939. Inside them and
-                // above zoom 10 the air map layer is hidden. Everywhere else it follows
-                // is_show_road.
-                val latLngBounds = LatLngBounds.
-                        Builder().include(LatLng(22.146257, 119.652860))
-                        .include(LatLng(25.257818, 122.587939))
-                        .build()
-                val is_in_taiwan = latLngBounds.contains(LatLng(mapboxCenter.latitude(),mapboxCenter.longitude()))
-                // Hide the air map layer when zoomed in inside these bounds
-                if(is_in_taiwan && mapboxMapZoom > 10.0){
-                    style?.let { currentStyle ->
-                        val symbolLayer = currentStyle.getLayer("air_map_layer_id")
-                        symbolLayer?.visibility(LayerVisibility.NONE)
+                mapListenersAdded = true
+                mapboxMap!!.addOnMapClickListener { point ->
+                    mapClickListener?.onMapClick(point)
+                    false
+                }
+                mapboxMap!!.addOnCameraChangeListener {
+                    val mapboxMapZoom = mapboxMap!!.cameraState.zoom
+                    val mapboxCenter = mapboxMap!!.cameraState.center
+                    // Bounds run from 22.146257, 119.652860 to 25.257818, 122.587939. Inside them and
+                    // above zoom 10 the air map layer is hidden. Everywhere else it follows
+                    // is_show_road.
+                    val latLngBounds = LatLngBounds.
+                            Builder().include(LatLng(22.146257, 119.652860))
+                            .include(LatLng(25.257818, 122.587939))
+                            .build()
+                    val is_in_taiwan = latLngBounds.contains(LatLng(mapboxCenter.latitude(),mapboxCenter.longitude()))
+                    // Hide the air map layer when zoomed in inside these bounds
+                    if(is_in_taiwan && mapboxMapZoom > 10.0){
+                        style?.let { currentStyle ->
+                            val symbolLayer = currentStyle.getLayer("air_map_layer_id")
+                            symbolLayer?.visibility(LayerVisibility.NONE)
+                        }
+                    }else{
+                        style?.let { currentStyle ->
+                            val symbolLayer = currentStyle.getLayer("air_map_layer_id")
+                            symbolLayer?.visibility(
+                                if (PreferenceStore.getDefault().getBoolean("is_show_road", true))
+                                    LayerVisibility.VISIBLE else LayerVisibility.NONE
+                            )
+                        }
                     }
-                }else{
-                    style?.let { currentStyle ->
-                        val symbolLayer = currentStyle.getLayer("air_map_layer_id")
-                        symbolLayer?.visibility(
-                            if (PreferenceStore.getDefault().getBoolean("is_show_road", true))
-                                LayerVisibility.VISIBLE else LayerVisibility.NONE
-                        )
+                    cameraChangeListener?.onCameraChanged(mapboxMap!!.cameraState)
+                    mapboxMap?.let {
+                        // Only zoom and center are saved. Bearing and pitch are not restored on the
+                        // next start.
+                        setLastCameraState(it.cameraState)
                     }
                 }
-                cameraChangeListener?.onCameraChanged(mapboxMap!!.cameraState)
-                mapboxMap?.let {
-                    // Only zoom and center are saved. Bearing and pitch are not restored on the
-                    // next start.
-                    setLastCameraState(it.cameraState)
-                }
-            }
 
-            mapboxMap!!.addOnMapLongClickListener { point ->
-                mapLongClickListener?.onMapLongClick(point)
-                false
-            }
+                mapboxMap!!.addOnMapLongClickListener { point ->
+                    mapLongClickListener?.onMapLongClick(point)
+                    false
+                }
             }
             // Notified last, after images and layers exist. Listeners added after a style loads
             // hear only later loads.
