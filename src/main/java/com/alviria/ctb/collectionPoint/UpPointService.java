@@ -83,22 +83,22 @@ public class UpPointService {
         FarmlandEntity entity = new FarmlandEntity();
         switch (measureType) {
             case MEASURE_LAND: {
-                entity.setCollectionType("4");  // 用于规整模式
+                entity.setCollectionType(MapToolType.RANGE_LENGTH.getType());  // 用于规整模式
                 entity.setRangeLength(rangeLength);
                 entity.setRangeNum(rangeNum);
                 break;
             }
             case CAR: {
-                entity.setCollectionType("3");  // 用于跑车模式
+                entity.setCollectionType(MapToolType.CAR.getType());  // 用于跑车模式
                 entity.setCarWidth(carWidth);
                 break;
             }
             case NORMAL: {
-                entity.setCollectionType("2");  // 普通模式
+                entity.setCollectionType(MapToolType.WALK.getType());  // 普通模式
                 break;
             }
             case WALK_DRAW:
-                entity.setCollectionType("6"); //走绘
+                entity.setCollectionType(MapToolType.WALD_DRAW.getType()); //走绘
                 break;
         }
         entity.setClientId(UUID.randomUUID().toString());

@@ -36,6 +36,7 @@ import com.alviria.ctb.util.NavigationUtil
 import com.alviria.ctb.util.ViewUtils
 import com.alviria.helper.map.CoordinateSystem
 import com.alviria.map.BaseMapView
+import com.alviria.map.MapToolType
 import com.alviria.map.farmland.entity.FarmlandBorderEntity
 import com.alviria.map.farmland.util.GeoShapeUtil
 import com.alviria.view.widget.CustomNumberView
@@ -316,7 +317,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         // Only the first farmland of the group is shown.
         val entity = group.farmlands[0]
         farmland = entity
-        if (entity.collectionType == "5") {
+        if (entity.collectionType == MapToolType.RANGE_MEASURE_LENGTH.type) {
             mapView!!.getHelp()!!.useAreaFromPoints = false
             landLayout!!.setPerimeter("当前地长(米)", "当前地宽(米)")
         } else {
@@ -376,7 +377,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
         mapView!!.getHelp()!!.replacePoints(list, false)
         // For collectionType "5" the stored points are widened into a rectangle using that same
         // width. For other types they are used as the polygon itself.
-        val points = if (farmland!!.collectionType == "5") {
+        val points = if (farmland!!.collectionType == MapToolType.RANGE_MEASURE_LENGTH.type) {
             GeoShapeUtil.rectangleFromLine(landPoints, (entity.rangeNum * entity.rangeLength))
         } else {
             landPoints
@@ -420,7 +421,7 @@ class RidgeMeasureDetailActivity: AppBaseActivity(), EasyPermissions.PermissionC
     fun updateLandInfo() {
         // For collectionType "5" the length field shows the first side. For other types it shows
         // the perimeter, matching the labels set on load.
-        val length = if (farmland?.collectionType == "5") {
+        val length = if (farmland?.collectionType == MapToolType.RANGE_MEASURE_LENGTH.type) {
             mapView!!.getHelp()!!.firstSideLength
         } else {
             mapView!!.getHelp()!!.perimeter

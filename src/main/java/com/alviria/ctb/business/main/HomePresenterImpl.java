@@ -18,6 +18,7 @@ import com.alviria.helper.ApplicationUtil;
 import com.alviria.helper.log.LogUtil;
 import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.helper.preference.PreferenceStore;
+import com.alviria.map.MapToolType;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
 
 import api.endpoints.DataCallback;
@@ -88,7 +89,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                             farmlandBorderEntity.setCoordinateSystem(coordinateSystem);
                             // Only a null or empty type, or codes "2" to "7", is copied. Any other
                             // code leaves the border's type unset.
-                            if (TextValidator.isNullOrEmpty(entity.getCollectionType())|| "2".equals(entity.getCollectionType()) || "7".equals(entity.getCollectionType()) || "6".equals(entity.getCollectionType()) || "3".equals(entity.getCollectionType()) || "4".equals(entity.getCollectionType()) || "5".equals(entity.getCollectionType())) {
+                            if (TextValidator.isNullOrEmpty(entity.getCollectionType())|| MapToolType.WALK.getType().equals(entity.getCollectionType()) || MapToolType.NEW_RANGE_MEASURE_LENGTH.getType().equals(entity.getCollectionType()) || MapToolType.WALD_DRAW.getType().equals(entity.getCollectionType()) || MapToolType.CAR.getType().equals(entity.getCollectionType()) || MapToolType.RANGE_LENGTH.getType().equals(entity.getCollectionType()) || MapToolType.RANGE_MEASURE_LENGTH.getType().equals(entity.getCollectionType())) {
                                 farmlandBorderEntity.setType(entity.getCollectionType());
                             }
                             farmlandBorderEntity.setCarWidth(entity.getCarWidth());

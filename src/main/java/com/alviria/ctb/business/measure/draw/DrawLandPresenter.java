@@ -256,10 +256,10 @@ public class DrawLandPresenter implements FarmlandDrawContract.FarmlandDrawPrese
                         // Only an empty type or "2", "3", "4", "6" is copied onto the border. Any
                         // such farmland switches terrain mode off.
                         if (TextValidator.isNullOrEmpty(farmland.getCollectionType())
-                                || "2".equals(farmland.getCollectionType())
-                                || "6".equals(farmland.getCollectionType())
-                                || "3".equals(farmland.getCollectionType())
-                                || "4".equals(farmland.getCollectionType())) {
+                                || MapToolType.WALK.getType().equals(farmland.getCollectionType())
+                                || MapToolType.WALD_DRAW.getType().equals(farmland.getCollectionType())
+                                || MapToolType.CAR.getType().equals(farmland.getCollectionType())
+                                || MapToolType.RANGE_LENGTH.getType().equals(farmland.getCollectionType())) {
                             border.setType(farmland.getCollectionType());
                             terrainMode = false;
                         }

@@ -17,6 +17,7 @@ import com.alviria.ctb.business.measure.draw.entity.FarmlandPointEntity;
 import com.alviria.ctb.util.AreaUtil;
 import com.alviria.ctb.util.FarmlandPointCodec;
 import com.alviria.helper.preference.PreferenceStore;
+import com.alviria.map.MapToolType;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
 import com.alviria.map.farmland.util.GeoAreaUtils;
 
@@ -114,7 +115,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
         FarmlandEntity farmlandEntity = new FarmlandEntity();
         // An empty border type falls back to collection type "1".
         if (TextUtils.isEmpty(data.getType())) {
-            farmlandEntity.setCollectionType("1");
+            farmlandEntity.setCollectionType(MapToolType.DRAW.getType());
         } else {
             farmlandEntity.setCollectionType(data.getType());
         }
@@ -207,7 +208,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
                     public ObservableSource<FarmlandEntity> apply(@NonNull FarmlandGroupEntity insertGroupEntity) throws Exception {
                         FarmlandEntity farmlandEntity = new FarmlandEntity();
                         if (TextValidator.isNullOrEmpty(border.getType())) {
-                            farmlandEntity.setCollectionType("1");
+                            farmlandEntity.setCollectionType(MapToolType.DRAW.getType());
                         } else {
                             farmlandEntity.setCollectionType(border.getType());
                         }
@@ -319,7 +320,7 @@ public class LocalFarmlandDataSource implements FarmlandDataContract.FarmlandDat
     @Override
     public void createEmptyFarmland(long farmlandGroupId, DataCallback<FarmlandEntity> callback) {
         FarmlandEntity farmlandEntity = new FarmlandEntity();
-        farmlandEntity.setCollectionType("1");
+        farmlandEntity.setCollectionType(MapToolType.DRAW.getType());
         // Terrain mode comes from the stored preference and defaults to false. The empty farmland
         // is left without area, perimeter, name or coordinate system.
         farmlandEntity.setTerrain(PreferenceStore.getDefault().getBoolean("sp_is_terrain_map", false));
