@@ -324,11 +324,7 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
         // later returns through the activity-result route. The actual permission state is
         // rechecked rather than read from grantResults.
         if (requestCode == storagePermissionRequest) {
-            if (StoragePermissionUtil.hasStoragePermission(getContext())) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new PermissionGrantedEvent());
-            } else {
-                Toaster.show("没有本地读取权限，请去设置");
-            }
+            recheckStoragePermission();
         }
     }
 
@@ -336,11 +332,15 @@ public class MainActivity extends AppBaseActivity implements MainContract.MainVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == storagePermissionRequest) {
-            if (StoragePermissionUtil.hasStoragePermission(getContext())) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new PermissionGrantedEvent());
-            } else {
-                Toaster.show("没有本地读取权限，请去设置");
-            }
+            recheckStoragePermission();
+        }
+    }
+
+    private void recheckStoragePermission() {
+        if (StoragePermissionUtil.hasStoragePermission(getContext())) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PermissionGrantedEvent());
+        } else {
+            Toaster.show("没有本地读取权限，请去设置");
         }
     }
 
