@@ -48,8 +48,8 @@ public class SetActivityTest {
 
         screen.findViewById(R.id.log_off).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
+        // the screen closes once the server has answered
+        TestBackend.await(screen::isFinishing);
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
