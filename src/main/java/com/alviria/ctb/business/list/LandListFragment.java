@@ -279,9 +279,6 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registers before the null-container return, so the subscription exists even when no view
-        // is built. onDestroy unregisters.
-        EventBusHelper.register(this);
         if (container == null) {
             return null;
         }
@@ -289,6 +286,9 @@ public class LandListFragment extends AppBaseFragment implements CustomRefreshRe
         initPresenter();
         View view = inflater.inflate(R.layout.fragment_list_land, container, false);
         initViews(view);
+        // Registers once the presenter and views exist, because a sticky event is delivered at
+        // once. onDestroy unregisters.
+        EventBusHelper.register(this);
         return view;
     }
 

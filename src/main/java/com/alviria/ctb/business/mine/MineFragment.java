@@ -304,8 +304,6 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
             return null;
         }
 
-        EventBusHelper.register(this);
-
         View root = inflater.inflate(R.layout.fragment_mine, container, false);
 
         // Replaces any presenter passed earlier through setPresenter.
@@ -362,6 +360,8 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
 
         presenter.checkAuthorization();
 
+        // A sticky event is delivered at once, so this follows the findViewById calls above.
+        EventBusHelper.register(this);
         return root;
     }
 
