@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alviria.ctb.business.login.data.entity.UserEntity;
 import com.alviria.ctb.business.mine.MineFragment;
 import com.alviria.helper.log.LogUtil;
-import com.alviria.helper.GsonUtil;
 import com.alviria.helper.preference.PreferenceStore;
 
 import text.validate.TextValidator;
@@ -20,7 +19,7 @@ public class UserUtil {
     }
 
     public static String getUserId() {
-        return isLoggedIn() ? GsonUtil.toJson2(getUserEntity()) : "";
+        return isLoggedIn() ? getUserEntity().getUserId() : "";
     }
 
     /**
