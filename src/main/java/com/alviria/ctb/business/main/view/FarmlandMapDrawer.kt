@@ -89,7 +89,10 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
 
     fun addEntity(farmlandBorderEntity: FarmlandBorderEntity) {
         pendingEntities.add(farmlandBorderEntity)
+        // The sources already in the style keep their ids, so they are removed and drawn again.
+        removeLayers()
         redrawLandLayers()
+        drawClusterIcons()
     }
 
     /**
@@ -730,12 +733,12 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
                 override fun onMapClick(point: Point): Boolean {
                     try {
                         // A tap near a cluster icon (within the same pixel square used for
-                        // grouping) flies to that cluster, and land features are not queried. This
-                        // loop returns at the first cluster that is empty or has no points.
+                        // grouping) flies to that cluster, and land features are not queried. A
+                        // cluster that is empty or has no points has no icon, so it is passed over.
                         for (i in clusters.indices) {
                             val cluster = clusters[i]
                             if (cluster.isEmpty() || cluster[0].originalPoints.size == 0) {
-                                return true
+                                continue
                             }
                             if (isWithinClusterRange(
                                     point, cluster[0].originalPoints[0]
@@ -821,12 +824,16 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
     override fun onScale(detector: StandardScaleGestureDetector) {
     }
 
+    override fun onScaleBegin(detector: StandardScaleGestureDetector) {
+
+    }
+
     /**
-     * The redraw happens when a pinch begins, using the zoom at that moment. It is skipped when
+     * The redraw happens when a pinch ends, using the zoom it ended at. It is skipped when
      * both the current and the previous zoom are above 12, because nothing is clustered at either
      * level. `lastZoom` starts at -1, so the first pinch always redraws.
      */
-    override fun onScaleBegin(detector: StandardScaleGestureDetector) {
+    override fun onScaleEnd(detector: StandardScaleGestureDetector) {
         LogUtil.debug(logTag, "onScaleEnd")
         val currZoom = mapView.mapboxMap.cameraState.zoom
         // 如果两次缩放都大于大层级缩放,那就不需要进行缩放处理
@@ -834,10 +841,6 @@ class FarmlandMapDrawer private constructor() : OnScaleListener {
         lastZoom = currZoom
         LogUtil.debug("优化", "onScaleEnd")
         sharedInstance.redraw()
-    }
-
-    override fun onScaleEnd(detector: StandardScaleGestureDetector) {
-
     }
 
     /**

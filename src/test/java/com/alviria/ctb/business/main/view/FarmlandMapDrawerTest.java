@@ -1,6 +1,7 @@
 package com.alviria.ctb.business.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alviria.map.BaseMapView;
+import com.mapbox.android.gestures.AndroidGesturesManager;
+import com.mapbox.android.gestures.StandardScaleGestureDetector;
 import com.alviria.map.farmland.entity.FarmlandBorderEntity;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
@@ -68,6 +71,45 @@ public class FarmlandMapDrawerTest {
         assertEquals(2, badges.size());
         assertEquals(2, badges.get(0).getNumberProperty("number").intValue());
         assertEquals(1, badges.get(1).getNumberProperty("number").intValue());
+    }
+
+    private List<Feature> features(String sourceId) {
+        return ((GeoJsonSource) mapView.getMapboxMap().getStyle().findSource(sourceId)).getFeatures();
+    }
+
+    @Test
+    public void aPlotAddedAfterTheDrawingIsDrawnBesideTheOthers() throws Exception {
+        showMap(15);
+        FarmlandMapDrawer drawer = FarmlandMapDrawer.getInstance();
+        int drawnBefore = drawn(drawer, FarmlandMapDrawer.normalLandLineSourceId, Arrays.asList(plot(1, 116.300, 39.900))).size();
+
+        drawer.addEntity(plot(2, 116.302, 39.900));
+        assertEquals(drawnBefore * 2, features(FarmlandMapDrawer.normalLandLineSourceId).size());
+    }
+
+    @Test
+    public void tappingABadgeFliesToItsPlotsWhenTheFirstPlotHasNoOutline() throws Exception {
+        showMap(10);
+        drawn(FarmlandMapDrawer.getInstance(), FarmlandMapDrawer.iconNumberSourceId,
+                Arrays.asList(new FarmlandBorderEntity(), plot(2, 116.500, 39.900)));
+
+        mapView.getMapboxMap().getGesturesPlugin().handleClick(Point.fromLngLat(116.500, 39.900));
+        assertTrue(mapView.getMapboxMap().getCameraState().getZoom() > 12);
+    }
+
+    @Test
+    public void aPinchAcrossLevel12RegroupsAtTheZoomItEndsAt() throws Exception {
+        showMap(10);
+        FarmlandMapDrawer drawer = FarmlandMapDrawer.getInstance();
+        drawn(drawer, FarmlandMapDrawer.iconNumberSourceId, Arrays.asList(plot(1, 116.300, 39.900), plot(2, 116.302, 39.900)));
+        StandardScaleGestureDetector pinch = new AndroidGesturesManager(activity).getStandardScaleGestureDetector();
+
+        drawer.onScaleBegin(pinch);
+        mapView.moveToPoint(Point.fromLngLat(116.3005, 39.9005), 15);
+        drawer.onScale(pinch);
+        drawer.onScaleEnd(pinch);
+        assertEquals(0, features(FarmlandMapDrawer.iconNumberSourceId).size());
+        assertEquals(2, features(FarmlandMapDrawer.normalLandLineSourceId).size());
     }
 
     private static void idle() {
