@@ -166,7 +166,21 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
             return;
         }
         // The search runs on the current helper. A new helper with the same callback then replaces
-        // it, so the next query always starts on a fresh instance.
+        // it, so the next query always starts on a fresh instance. Results are shown only while
+        // their query is still in the field, so a late reply cannot replace newer text's list.
+        addressSearchHelper.setCallBack(new SearchAddressCallBack() {
+            @Override
+            public void onSuccess(List<SearchAddressBean> addresses) {
+                if(query.equals(searchEditText.getText().toString())){
+                    SearchActivity.this.onSuccess(addresses);
+                }
+            }
+
+            @Override
+            public void onError(int rCode, String error) {
+                SearchActivity.this.onError(rCode, error);
+            }
+        });
         addressSearchHelper.search(query,null,0.0,0.0);
         addressSearchHelper = new PoiSearchHelper(getContext());
         addressSearchHelper.setCallBack(this);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alviria.common.address.SearchAddressBean;
 import com.alviria.common.event.EventMessage;
+import com.alviria.common.source.network.retrofit.NetWork;
 import com.alviria.ctb.R;
 import com.alviria.ctb.business.navigation.NavigationActivity;
 import com.alviria.ctb.util.SearchHistory;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -89,5 +91,15 @@ public class SearchActivityTest {
         SearchAddressBean chosen = SearchHistory.getSearchHistory().get(0);
         assertEquals(chosen.getTitle(), rowTitle(0));
         assertEquals(chosen.getLatLng().latitude(), end.latitude, 1e-3);
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheFieldWasClearedLeavesTheHistoryShown() {
+        EditText field = activity.findViewById(R.id.search_edit_text);
+        field.setText("大");
+        field.setText("");
+        TestBackend.await(() -> NetWork.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("搜索历史", ((TextView) activity.findViewById(R.id.tv_info_message)).getText().toString());
     }
 }
