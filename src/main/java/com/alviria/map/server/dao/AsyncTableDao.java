@@ -208,6 +208,12 @@ public abstract class AsyncTableDao extends Handler {
                         request.result = operator.update(request.feature);
                     }
                     break;
+                case WHAT_DELETE:
+                case WHAT_REMOVE:
+                    if(request.feature != null){
+                        request.result = operator.delete(request.feature);
+                    }
+                    break;
                 case WHAT_SELECT:
                     String table = request.table;
                     String where = request.where;
