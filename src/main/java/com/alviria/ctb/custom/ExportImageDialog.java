@@ -168,7 +168,8 @@ public class ExportImageDialog extends Dialog {
      */
     public void convertCoordinates(CoordinateSystem currentTypeSystem, List<FarmlandEntity> landEntities) {
         for (FarmlandEntity entity : landEntities) {
-            // Only the points change. The entity's recorded coordinate system is left as it was.
+            // The points change and the entity then records the target system, so a second export
+            // does not convert them again.
             if (!currentTypeSystem.name().equals(entity.getCoordinateSystem())
                     && (currentTypeSystem.name().equals(CoordinateSystem.GCJ02.name())
                     || (!CoordinateSystem.WGS_84.name().equals(entity.getCoordinateSystem())
@@ -182,6 +183,7 @@ public class ExportImageDialog extends Dialog {
                     List<Point> pointList = CoordinateTransform.gcj02ToWgs84Points(entity.getLatLngs());
                     entity.setLatLngs(pointList);
                 }
+                entity.setCoordinateSystem(currentTypeSystem.name());
             }
         }
     }

@@ -64,4 +64,18 @@ public class ReportExporterTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
     }
+
+    @Test
+    public void plotsExportedAsAnImageTwiceAreMovedToTheMapsSystemOnce() {
+        FarmlandEntity plot = new FarmlandEntity();
+        plot.setCoordinateSystem(CoordinateSystem.WGS_84.name());
+        plot.setLatLngs(new java.util.ArrayList<>(Arrays.asList(Point.fromLngLat(112.19, 23.74), Point.fromLngLat(112.2, 23.74))));
+        ExportImageDialog dialog = new ExportImageDialog(Robolectric.buildActivity(Activity.class).setup().get(), Collections.singletonList(plot), 4);
+
+        dialog.convertCoordinates(CoordinateSystem.GCJ02, Collections.singletonList(plot));
+        Point once = plot.getLatLngs().get(0);
+        dialog.convertCoordinates(CoordinateSystem.GCJ02, Collections.singletonList(plot));
+        assertEquals(once.longitude(), plot.getLatLngs().get(0).longitude(), 1e-9);
+        assertEquals(once.latitude(), plot.getLatLngs().get(0).latitude(), 1e-9);
+    }
 }
