@@ -116,10 +116,10 @@ public class MapExportUtil {
             List<Point> farmArea = new ArrayList<>();
             List<Point> farmlandExport = farmlandEntity.getLatLngs();
             String farmDataSys = farmlandEntity.getCoordinateSystem();
-            // Stored WGS_84 data is kept unchanged only for a WGS_84 target. Every other target
-            // gets a GCJ02 conversion.
+            // Stored WGS_84 data is kept unchanged for WGS_84 and CGCS2000 targets. A GCJ02
+            // target gets a GCJ02 conversion.
             if (CoordinateSystem.WGS_84.name().equals(farmDataSys)) {
-                if (CoordinateSystem.WGS_84.name().equals(coordinateSystem.name())) {
+                if (CoordinateSystem.WGS_84.name().equals(coordinateSystem.name()) || CoordinateSystem.CGCS2000.name().equals(coordinateSystem.name())) {
                     farmArea.addAll(farmlandExport);
                 } else {
                     for (Point point : farmlandExport) {
@@ -224,11 +224,11 @@ public class MapExportUtil {
                 } else {
                     typeStr = "面积";
                 }
-                // The name carries the current millisecond, so exports made in different
-                // milliseconds get different names.
-                path = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + typeStr + System.currentTimeMillis() + ".gpx";
+                // The name carries the current millisecond and the outline's place in the list, so
+                // files written in the same millisecond get different names.
+                path = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + typeStr + System.currentTimeMillis() + "_" + list.size() + ".gpx";
             } else {
-                path = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + "航点" + System.currentTimeMillis() + ".gpx";
+                path = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)).getPath() + "/report/" + "航点" + System.currentTimeMillis() + "_" + list.size() + ".gpx";
             }
 
             File file = new File(path);
@@ -347,7 +347,8 @@ public class MapExportUtil {
                                 })
                                 .subscribeOn(Schedulers.io()) // 在IO线程池中执行
                                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程接收结果
-                                .subscribe();
+                                .subscribe(s -> {
+                                }, e -> com.hjq.toast.Toaster.show("导出错误，请联系客服"));
                     }
                 });
     }

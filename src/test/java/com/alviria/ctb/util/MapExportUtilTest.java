@@ -6,6 +6,8 @@ import com.alviria.helper.map.CoordinateSystem;
 import com.alviria.helper.map.CoordinateTransform;
 import com.mapbox.geojson.Point;
 
+import android.os.Environment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
@@ -83,6 +86,27 @@ public class MapExportUtilTest {
         String kml = new String(Files.readAllBytes(export(Arrays.asList(plot(112.19, 23.74, 1)), ExportFormat.KML, CoordinateSystem.WGS_84).toPath()), StandardCharsets.UTF_8);
         assertTrue(kml, kml.contains("<coordinates>112.19,23.74,"));
         assertTrue(kml, kml.contains(" 112.2,23.75,"));
+    }
+
+    @Test
+    public void gpxAllTellsTheUserWhenTheMapImageCannotBeSaved() throws Exception {
+        backend.TestBackend server = new backend.TestBackend();
+        try {
+            File imageFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "cmw/image");
+            imageFolder.getParentFile().mkdirs();
+            assertTrue(imageFolder.createNewFile());
+            MapExportUtil.exportInBackground(Arrays.asList(plot(112.19, 23.74, 1)), ExportFormat.GPX_ALL,
+                    RuntimeEnvironment.getApplication(), CoordinateSystem.WGS_84, path -> { });
+            backend.TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void kmlKeepsWgs84PointsForACgcs2000Export() throws Exception {
+        String kml = new String(Files.readAllBytes(export(Arrays.asList(plot(112.19, 23.74, 1)), ExportFormat.KML, CoordinateSystem.CGCS2000).toPath()), StandardCharsets.UTF_8);
+        assertTrue(kml, kml.contains("<coordinates>112.19,23.74,"));
     }
 
     @Test
