@@ -79,9 +79,16 @@ class ShowLandDialogFragment(
         computeTotals()
     }
 
+    /**
+     * Used by the framework to rebuild a shown dialog after the activity is recreated. The lands
+     * are not kept across that, so the rebuilt dialog closes itself in onCreate.
+     */
+    constructor() : this(null, null, emptyList())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.DialogFullScreen)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -316,8 +323,9 @@ class ShowLandDialogFragment(
 
                 mapBoxMap.style?.let {
                     FarmlandLayerHelper.addLandLayers(it, entities)
-                    // 15 dp of padding on every side keeps the outlines off the map edges.
-                    val padding = DisplayUtils.dpToPx(this@ShowLandDialogFragment.context, 15)
+                    // 15 dp of padding on every side keeps the outlines off the map edges. The map
+                    // view's context stays set after the dialog closes, unlike the fragment's.
+                    val padding = DisplayUtils.dpToPx(this.context, 15)
                     val cameraForCoordinates = mapBoxMap.cameraForCoordinates(
                         zoneLatLngs, EdgeInsets(
                             padding.toDouble(), padding.toDouble(),
@@ -463,8 +471,9 @@ class ShowLandDialogFragment(
     }
 
     override fun onDestroy() {
-        // The map is destroyed before the fragment finishes its own teardown.
-        mapView!!.onDestroy()
+        // The map is destroyed before the fragment finishes its own teardown. A rebuilt dialog that
+        // closed in onCreate has no map.
+        mapView?.onDestroy()
         super.onDestroy()
     }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -132,5 +133,16 @@ public class ShareHelperTest {
         String code = ShareHelper.shareText("42", 1).split("条信息，")[1].split("，打开")[0];
         assertFalse(code.contains("42@@"));
         assertEquals("42@@1", EncryptUtils.decrypt(code, EncryptUtils.key, EncryptUtils.IV_PARAM));
+    }
+
+    @Test
+    public void thePreviewOfSharedPlotsDoesNotStopItsScreenBeingRebuilt() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ShowLandDialogFragment(null, "42", new ArrayList<>()).show(screen.get().getSupportFragmentManager(), "preview");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("preview"));
     }
 }
